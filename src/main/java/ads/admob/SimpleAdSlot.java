@@ -1,0 +1,16 @@
+package ads.admob;
+
+import app.ads.manager.AdType;
+
+/**
+ * 单一广告（包装器）
+ */
+public abstract class SimpleAdSlot extends AdSlot {
+
+    /**
+     * Adds nothing to AdSlot. Subclasses implement every abstract method.
+     */
+    public SimpleAdSlot(AdType manager, String name, String scene, int priority) {
+        super(manager, name, scene, priority);
+    }
+}

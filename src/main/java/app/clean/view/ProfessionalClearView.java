@@ -1,0 +1,22 @@
+package app.clean.view;
+
+import com.qihoo.cleandroid.sdk.i.professionalclear.ProfessionalCategory;
+
+import app.ui.mvp.PresenterView;
+
+import java.util.List;
+
+/**
+ * showData carries the total size together with the list. refreshData redraws after a selection
+ * changes.
+ */
+public interface ProfessionalClearView extends PresenterView {
+
+    void showData(long totalSize, List<ProfessionalCategory> categories);
+
+    void refreshData();
+
+    void showCleanStart();
+
+    void showCleanFinish();
+}

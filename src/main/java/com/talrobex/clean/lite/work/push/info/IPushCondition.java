@@ -1,0 +1,34 @@
+package com.talrobex.clean.lite.work.push.info;
+
+import android.content.Intent;
+import android.os.Parcelable;
+
+/**
+ * PUSH规则
+ */
+public interface IPushCondition extends Parcelable {
+    /**
+     * 是否显示
+     */
+    boolean shouldShow();
+
+    String getContentText();
+
+    String getTitleText();
+
+    CharSequence getTitle();
+
+    int getPriority();
+
+    /**
+     * Several implementations pass this same value to PushSettings.getLastPushTimeWithId for their
+     * repeat checks.
+     */
+    int getType();
+
+    Intent getIntent();
+
+    int getIconRes();
+
+    String getTagPrefix();
+}
