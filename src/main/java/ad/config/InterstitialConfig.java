@@ -7,7 +7,7 @@ import app.ads.manager.AdType;
 
 import app.monitor.AppEnvironment;
 
-import base.util.log.Logger;
+import app.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

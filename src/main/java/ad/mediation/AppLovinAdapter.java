@@ -6,7 +6,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.tradplus.ads.google.GoogleInitManager;
 
-import base.util.log.Logger;
+import app.common.log.Logger;
 
 /**
  * AppLovin广告代理商适配器实现类，负责AppLovin广告SDK的初始化。

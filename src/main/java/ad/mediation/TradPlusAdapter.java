@@ -6,7 +6,7 @@ import com.tradplus.ads.open.TradPlusSdk;
 
 import app.ads.manager.HexKeys;
 
-import base.util.log.Logger;
+import app.common.log.Logger;
 
 /**
  * TradPlus广告代理商适配器实现类，负责TradPlus广告SDK的初始化。

@@ -10,7 +10,7 @@ import app.ads.manager.AdType;
 import app.ads.manager.AppIds;
 import ads.admob.AdSlot;
 import ads.admob.MaxAdSlot;
-import app.util.log.Logger;
+import app.common.log.Logger;
 
 /**
  * max上的全屏插屏

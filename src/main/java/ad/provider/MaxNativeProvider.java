@@ -9,7 +9,7 @@ import app.ads.manager.AdType;
 import app.ads.manager.SdkIds;
 import ads.admob.AdSlot;
 import ads.admob.MaxNativeAd;
-import app.util.log.Logger;
+import app.common.log.Logger;
 
 /**
  * max 纯原生

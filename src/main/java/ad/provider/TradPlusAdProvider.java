@@ -12,7 +12,7 @@ import app.ads.manager.AdType;
 import app.ads.manager.HexKeys;
 import ads.admob.AdSlot;
 import ads.admob.TradPlusAd;
-import app.util.log.Logger;
+import app.common.log.Logger;
 
 import java.util.HashMap;
 

@@ -37,7 +37,7 @@ import app.statistics.ReportDispatcher;
 import app.util.AdEventHelper;
 import app.util.AppContext;
 
-import core.common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import app.ads.manager.AdType;
 import app.util.SettingsStore;
 import app.util.ThreadUtil;
 
-import core.common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 

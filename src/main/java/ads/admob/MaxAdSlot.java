@@ -20,7 +20,7 @@ import app.ads.manager.AdManager;
 import app.ads.manager.AdType;
 import app.util.AdEventHelper;
 import app.util.AppContext;
-import common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 

@@ -285,7 +285,7 @@ public class MaxNativeAd extends SimpleAdSlot {
 
 
     @Override
-    public void onDestroy(@Nullable Context context) {
+    public void onDestroy2(@Nullable Context context) {
 
     }
 }

@@ -446,7 +446,7 @@ public class TradPlusAd extends SimpleAdSlot {
     }
 
     @Override
-    public void onDestroy(@Nullable Context context) {
+    public void onDestroy2(@Nullable Context context) {
 
     }
 }

@@ -12,7 +12,7 @@ import app.lock.config.LaunchParams;
 import app.lock.data.AppLockDataManager;
 import app.lock.module.LockModuleManager;
 import app.util.OverlayPermissionUtils;
-import base.log.Logger;
+import app.common.log.Logger;
 import com.talrobex.superlock.lib.core.ui.activity.BaseLockCreateActivity;
 import com.talrobex.superlock.lib.core.ui.activity.BaseLockVerifyActivity;
 

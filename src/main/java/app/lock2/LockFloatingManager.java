@@ -16,7 +16,7 @@ import com.talrobex.superlock.lib.core.ui.view.floating.BaseLockVerifyFloatingVi
 
 import app.lock.config.LaunchParams;
 import app.util.OverlayPermissionUtils;
-import base.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Holds at most one floating lock view and one menu view, and adds and removes both through the

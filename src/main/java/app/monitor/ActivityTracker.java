@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.talrobex.clean.lite.ui.activity.lock.AppLockVerifyActivity;
 import com.talrobex.superlock.lib.core.ui.activity.FingerprintActivity;
 
-import base.util.log.Logger;
+import app.common.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
 
-import base.util.log.Logger;
+import app.common.log.Logger;
 
 public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 	public String tag = "ActivityLifecycleListener";

@@ -11,7 +11,7 @@ import com.android.installreferrer.api.ReferrerDetails;
 import app.statistics.ReportDispatcher;
 import app.util.AppContext;
 
-import base.util.log.Logger;
+import app.common.log.Logger;
 
 public class InstallReferrerHelper {
 

@@ -30,7 +30,7 @@ import app.clean.scan2.WhitelistManager;
 import app.clean.scan.lock.LockedAppManager;
 import app.clean.scan.lock.OtherAppLockManager;
 import app.lock.data.AppLockDataManager;
-import lib.log.Logger;
+import app.common.log.Logger;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

@@ -9,7 +9,7 @@ import app.prefs.SharedPrefs;
 import app.util.DateUtils;
 import app.util.DeviceIdUtils;
 
-import base.log.Logger;
+import app.common.log.Logger;
 
 import h.b0;
 import h.z;

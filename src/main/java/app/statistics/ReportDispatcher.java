@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.util.ThreadUtil;
 
-import base.log.Logger;
+import app.common.log.Logger;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;

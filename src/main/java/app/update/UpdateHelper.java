@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.talrobex.clean.lite.app.CleanLiteApplication;
 
-import e.c.a.Logger;
+import app.common.log.Logger;
 import app.util.MarketUtils;
 import app.util.PackageHelper;
 import app.util.SettingsStore;

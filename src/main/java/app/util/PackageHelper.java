@@ -16,7 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Locale;
 
-import app.log.Logger;
+import app.common.log.Logger;
 
 public class PackageHelper {
     /**

@@ -13,7 +13,7 @@ import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import app.log.Logger;
+import app.common.log.Logger;
 import app.monitor.AppEnvironment;
 import app.prefs.SharedPrefs;
 import app.statistics.ReportDispatcher;

@@ -2,7 +2,7 @@ package app.util;
 
 import app.monitor.AppEnvironment;
 import app.prefs.SharedPrefs;
-import app.debug.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Typed getters and setters over SharedPrefs, one key per value. Key strings are stored on disk,

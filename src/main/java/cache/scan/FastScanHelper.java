@@ -8,7 +8,7 @@ import com.qihoo.cleandroid.sdk.i.trashclear.TrashCategory;
 import com.qihoo.cleandroid.sdk.utils.ClearSDKUtils;
 
 import app.util.SettingsStore;
-import common.util.log.Logger;
+import app.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import app.push.settings.PushSettings;
 import app.util.AppContext;
 import app.util.BatteryHelper;
 import app.util.SettingsStore;
-import common.util.log.Logger;
+import app.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import app.util.AppContext;
 import com.talrobex.clean.lite.work.notification.NotificationServiceConfigManager;
 import com.talrobex.clean.lite.work.notification.core.NotificationListener;
 
-import util.log.Logger;
+import app.common.log.Logger;
 
 import java.util.List;
 import java.util.Set;

@@ -3,7 +3,7 @@ package service.monitor;
 import android.content.ComponentName;
 import android.os.Bundle;
 
-import com.common.log.Logger;
+import app.common.log.Logger;
 
 /**
  * 分发外部广播

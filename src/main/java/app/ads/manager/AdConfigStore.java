@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import ad.config.InterstitialConfig;
 import app.util.JsonUtils;
 import app.prefs.SharedPrefs;
-import common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import ad.wait.AdWaitLoader;
 import ads.admob.AdSlot;
 import app.monitor.AppEnvironment;
 import app.util.AppContext;
-import app.log.core.Logger;
+import app.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package app.ads.manager;
 import ad.config.InterstitialConfig;
 import app.monitor.AppEnvironment;
 import app.util.SettingsStore;
-import app.log.core.Logger;
+import app.common.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 

@@ -11,7 +11,7 @@ import app.util.SettingsStore;
 import com.qihoo.cleandroid.sdk.i.trashclear.TrashCategory;
 import com.qihoo.cleandroid.sdk.i.trashclear.TrashInfo;
 
-import base.common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import app.lock.LockListItem;
 import app.ui.mvp.BasePresenter;
 import app.util.ThreadUtil;
 
-import common.util.log.Logger;
+import app.common.log.Logger;
 
 import java.util.Arrays;
 import java.util.HashSet;

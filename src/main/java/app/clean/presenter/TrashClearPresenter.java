@@ -12,7 +12,7 @@ import app.clean.view.ScanProgressListener;
 import app.lock.CleanTipInfo;
 import app.ui.mvp.BasePresenter;
 
-import common.util.log.Logger;
+import app.common.log.Logger;
 
 import java.lang.ref.WeakReference;
 

@@ -13,7 +13,7 @@ import app.clean.scan.TrashClearHelper;
 import app.feature.view.ClearFinishView;
 import app.ui.mvp.BasePresenter;
 
-import common.util.log.Logger;
+import app.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import app.clean.result.item.PhoneBoostShortcutItem;
 import app.clean.result.item.ProfessionalCleanItem;
 import app.clean.result.item.VideoCleanItem;
 import app.clean.result.model.CleanItem;
-import app.log.Logger;
+import app.common.log.Logger;
 import app.prefs.SharedPrefs;
 
 import java.util.ArrayList;

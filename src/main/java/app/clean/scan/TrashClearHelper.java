@@ -7,7 +7,7 @@ import com.qihoo.cleandroid.sdk.ClearSDKException;
 import com.qihoo.cleandroid.sdk.i.trashclear.TrashCategory;
 import com.qihoo.cleandroid.sdk.utils.ClearSDKUtils;
 
-import app.log.Logger;
+import app.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

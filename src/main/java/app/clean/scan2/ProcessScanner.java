@@ -13,7 +13,7 @@ import app.lock.AppLockAppInfo;
 import app.history.PsHistoryDao;
 import app.history.model.StopRecord;
 import app.util.AppContext;
-import common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;

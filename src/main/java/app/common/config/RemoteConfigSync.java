@@ -16,7 +16,7 @@ import app.util.RatingHelper;
 import app.util.SettingsStore;
 import app.util.ThreadUtil;
 
-import lib.common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

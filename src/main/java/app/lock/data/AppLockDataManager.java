@@ -1,6 +1,6 @@
 package app.lock.data;
 
-import base.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Singleton cache of AppLockSetting. Each setter updates the cached field, then writes the value

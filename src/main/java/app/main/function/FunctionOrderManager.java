@@ -15,7 +15,7 @@ import org.json.JSONException;
 
 import app.lock.config.LockPrefs;
 import app.prefs.SharedPrefs;
-import base.log.Logger;
+import app.common.log.Logger;
 
 /**
  * 统一管理首页功能项的卡片顺序，目前支持按服务端、本地进行排序的重置

@@ -17,7 +17,7 @@ import com.talrobex.clean.lite.work.notification.model.NotificationCancelModel;
 import com.talrobex.clean.lite.work.notification.model.NotificationWrapper;
 
 import app.util.AppContext;
-import logging.Logger;
+import app.common.log.Logger;
 
 import java.util.Calendar;
 import java.util.HashSet;

@@ -12,7 +12,7 @@ import app.recommend.RecommendConfig;
 import app.recommend.api.RecommendProvider;
 import app.util.AppContext;
 import app.util.PackageHelper;
-import common.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Offers the app lock feature, recommend type 1, as a card or exit recommendation until the user

@@ -2,7 +2,7 @@ package app.recommend.condition2;
 
 import app.recommend.RecommendConfig;
 import app.recommend.condition.BaseRecommendCondition;
-import common.log.Logger;
+import app.common.log.Logger;
 
 public class CardRecommendCondition extends BaseRecommendCondition {
 

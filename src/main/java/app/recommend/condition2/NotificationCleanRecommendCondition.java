@@ -10,7 +10,7 @@ import com.talrobex.clean.lite.work.recommend.model.ExitRecommendModel;
 import app.recommend.RecommendConfig;
 import app.recommend.api.RecommendProvider;
 import app.util.AppContext;
-import common.log.Logger;
+import app.common.log.Logger;
 import notification.icon.NotificationHelper;
 
 /**

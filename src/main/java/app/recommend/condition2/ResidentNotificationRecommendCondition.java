@@ -10,7 +10,7 @@ import com.talrobex.clean.lite.work.recommend.model.ExitRecommendModel;
 import app.recommend.RecommendConfig;
 import app.recommend.api.RecommendProvider;
 import app.util.AppContext;
-import common.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Offers the resident toolbar notification, recommend type 4, while it is not manually closed and

@@ -5,7 +5,7 @@ import com.talrobex.clean.lite.work.recommend.model.ExitRecommendModel;
 import app.recommend.api.RecommendCallback;
 import app.recommend.condition2.ExitRecommendCondition;
 import app.recommend.condition2.RecommendRegistry;
-import common.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Lazily created singleton; the volatile instance lets getInstance's double-checked locking

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.talrobex.clean.lite.ui.base.BaseActivity;
 
-import app.log.Logger;
+import app.common.log.Logger;
 import app.util.DensityUtils;
 
 import java.lang.ref.WeakReference;

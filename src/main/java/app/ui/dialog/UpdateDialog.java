@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import app.statistics.ReportDispatcher;
 import app.update.UpdateHelper;
 import app.update.UpdateInfo;
-import base.log.Logger;
+import app.common.log.Logger;
 import com.talrobex.clean.lite.R;
 
 public class UpdateDialog extends Dialog {

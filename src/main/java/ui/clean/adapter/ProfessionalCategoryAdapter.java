@@ -21,7 +21,7 @@ import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 
 import app.util.AppContext;
 
-import com.common.log.Logger;
+import app.common.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import app.clean.scan.lock.ScreenshotHistory;
 import com.cleaner.main.app.lock.config.BitmapUtils;
 import app.lock.config.LockPrefs;
 import app.util.ThreadUtil;
-import com.common.log.Logger;
+import app.common.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -9,7 +9,7 @@ import com.talrobex.clean.lite.ui.activity.TrashClearActivity;
 import app.util.AppContext;
 import app.util.SettingsStore;
 
-import common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 

@@ -13,7 +13,7 @@ import app.notification.NotificationCleanConfig;
 import app.util.AppContext;
 import app.util.SettingsStore;
 
-import common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 

@@ -10,7 +10,7 @@ import app.util.AppContext;
 import app.util.SettingsStore;
 import app.util.ShortcutHelper;
 
-import common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 

@@ -10,7 +10,7 @@ import app.util.AppContext;
 import app.util.PackageHelper;
 import app.util.SettingsStore;
 
-import common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 

@@ -30,7 +30,7 @@ import app.util.DeviceIdUtils;
 import app.util.JsonUtils;
 import app.prefs.SharedPrefs;
 import app.statistics.ReportDispatcher;
-import base.log.Logger;
+import app.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

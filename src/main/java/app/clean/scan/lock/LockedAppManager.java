@@ -20,7 +20,7 @@ import app.clean.scan2.AppIconLoader;
 import app.util.AppContext;
 import app.util.PackageHelper;
 import app.util.ThreadUtil;
-import common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

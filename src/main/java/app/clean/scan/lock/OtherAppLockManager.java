@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.talrobex.clean.lite.app.CleanLiteApplication;
 
-import base.log.Logger;
+import app.common.log.Logger;
 import app.lock.tip.TimedAppLockInfo;
 import app.lock.config.LockPrefs;
 import app.util.AppContext;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import app.util.AppContext;
 import app.util.BatteryHelper;
-import base.log.Logger;
+import app.common.log.Logger;
 import com.talrobex.clean.lite.R;
 import com.talrobex.clean.lite.ui.activity.PowerSavingActivity;
 

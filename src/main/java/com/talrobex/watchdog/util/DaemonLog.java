@@ -1,6 +1,6 @@
 package com.talrobex.watchdog.util;
 
-import lib.logging.core.Logger;
+import app.common.log.Logger;
 
 public class DaemonLog {
     public static void d(String s) {

@@ -12,7 +12,7 @@ import app.ui.mvp.BasePresenter;
 import app.util.PackageHelper;
 import app.util.ThreadUtil;
 import app.clean.view.CleanScanCallback;
-import base.log.util.Logger;
+import app.common.log.Logger;
 
 /**
  * Wraps one ProcessClearHelper whose scan and clear callbacks are bound in the constructor. After

@@ -20,7 +20,7 @@ import app.ui.mvp.BasePresenter;
 import app.util.MediaUtils;
 import app.clean.view.ClearScanListener;
 import app.clean.scan2.AppIconLoader;
-import base.log.util.Logger;
+import app.common.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.talrobex.clean.lite.service.CleanLiteService;
 
-import core.common.log.Logger;
+import app.common.log.Logger;
 
 /**
  * 使用jobschedule拉活service

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.talrobex.clean.lite.ui.activity.TrashClearActivity;
 
-import core.common.log.Logger;
+import app.common.log.Logger;
 import app.util.ActivityManagerUtil;
 
 import java.util.HashSet;

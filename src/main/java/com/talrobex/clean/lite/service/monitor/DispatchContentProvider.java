@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import core.common.log.Logger;
+import app.common.log.Logger;
 import service.monitor.IntentDispatcher;
 
 /**

@@ -10,7 +10,7 @@ import com.talrobex.clean.lite.R;
 import com.talrobex.clean.lite.mvp.presenter.ProcessClearPresenter;
 import com.talrobex.clean.lite.ui.dialog.RequestPermissionDialog;
 
-import core.common.log.Logger;
+import app.common.log.Logger;
 import app.clean.view.CleanScanCallback;
 import app.statistics.ReportDispatcher;
 import app.util.UsageAccessUtil;

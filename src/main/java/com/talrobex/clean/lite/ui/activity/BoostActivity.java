@@ -31,7 +31,7 @@ import app.util.SettingsStore;
 import app.statistics.ReportDispatcher;
 import app.statistics.ReportManager;
 import app.lock2.LockFloatingManager;
-import lib.common.log.Logger;
+import app.common.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.Random;

@@ -50,7 +50,7 @@ import app.util.ShortcutHelper;
 import app.util.ToastUtil;
 import app.statistics.ReportDispatcher;
 import app.lock2.LockFloatingManager;
-import lib.common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.List;
 

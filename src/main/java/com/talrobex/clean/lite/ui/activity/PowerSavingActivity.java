@@ -27,7 +27,7 @@ import com.talrobex.clean.lite.model.result.ClearResultHeaderModel;
 import com.talrobex.clean.lite.ui.activity.lock.permission.PermissionSettingGuideActivity;
 import com.talrobex.clean.lite.ui.adapter.PowerAppAdapter;
 
-import lib.logging.core.Logger;
+import app.common.log.Logger;
 import app.ads.manager.AdSceneKeys;
 import app.lock.AppLockAppInfo;
 import app.monitor.ActivityTracker;

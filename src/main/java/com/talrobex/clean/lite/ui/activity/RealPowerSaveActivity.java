@@ -36,7 +36,7 @@ import app.history.PsHistoryDao;
 import app.clean.scan2.AppIconLoader;
 import app.statistics.ReportDispatcher;
 import app.util.SettingsStore;
-import app.support.log.Logger;
+import app.common.log.Logger;
 import app.cleaner.base.common.window.OverlayPermissionUtils;
 
 import java.lang.ref.WeakReference;

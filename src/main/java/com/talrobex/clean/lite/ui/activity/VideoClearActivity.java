@@ -29,7 +29,7 @@ import com.talrobex.clean.lite.ui.widget.common.list.TreeView;
 import com.talrobex.clean.lite.ui.widget.common.list.TreeViewWrapper;
 import com.talrobex.clean.lite.ui.widget.notification.CleanerAnimView;
 
-import lib.common.log.Logger;
+import app.common.log.Logger;
 import app.ads.manager.AdSceneKeys;
 import app.video.model.VideoCategoryModel;
 import app.video.model.VideoItemModel;

@@ -18,7 +18,7 @@ import com.applovin.mediation.adapters.facebook.R;
 import com.talrobex.clean.lite.work.push.PushUtils;
 
 import app.common.config.RemoteConfigSync;
-import app.log.Logger;
+import app.common.log.Logger;
 import app.ui.mvp.BasePresenter;
 import app.ui.mvp.PresenterView;
 import app.ui.mvp.group.PresenterGroup;
@@ -242,7 +242,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      * 关联 Context
      */
     @Override
-    public void onAttachContext(Context context) {
+    public void onAttach(Context context) {
         LifecycleUtils.onAttachContext(this, context);
     }
 

@@ -20,7 +20,7 @@ import com.talrobex.clean.lite.R;
 import app.util.AnimatorHelper;
 import app.util.AppContext;
 import app.util.DensityUtils;
-import framework.log.core.Logger;
+import app.common.log.Logger;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 
-import app.log.core.Logger;
+import app.common.log.Logger;
 import app.lock.CleanTipInfo;
 import app.util.AnimatorHelper;
 import app.util.AppContext;

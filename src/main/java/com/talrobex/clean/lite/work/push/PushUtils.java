@@ -32,7 +32,7 @@ import com.talrobex.clean.lite.work.push.info.ProfessionalNotifyInfo;
 import com.talrobex.clean.lite.work.push.info.TrashCleanNotifyInfo;
 import com.lzf.easyfloat.EasyFloat;
 
-import base.common.log.Logger;
+import app.common.log.Logger;
 import app.lock.tip.TimedAppLockInfo;
 import app.util.PackageHelper;
 import base.app.clean.core.util.OverlayHelper;

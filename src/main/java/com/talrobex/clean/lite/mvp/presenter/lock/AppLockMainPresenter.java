@@ -12,7 +12,7 @@ import com.talrobex.clean.lite.ui.activity.lock.IntruderSelfieActivity;
 import com.talrobex.clean.lite.ui.dialog.CommonPromptDialog;
 import com.talrobex.superlock.lib.core.data.AppLockContentProvider;
 
-import app.logging.core.Logger;
+import app.common.log.Logger;
 import app.clean.scan.lock.LockedAppManager;
 import app.clean.scan.lock.ScreenshotHistory;
 import app.lock.config.LockPrefs;

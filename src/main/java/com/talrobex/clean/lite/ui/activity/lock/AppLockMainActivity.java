@@ -38,7 +38,7 @@ import com.talrobex.clean.lite.ui.widget.sticky.StickyRecyclerHeadersDecoration;
 import com.talrobex.superlock.lib.core.data.AppLockContentProvider;
 import com.talrobex.superlock.lib.core.service.AppMonitor;
 
-import app.debug.log.Logger;
+import app.common.log.Logger;
 import app.lock.config.LockPrefs;
 import app.lock.tip.TimedAppLockInfo;
 import app.feature.view.AppLockView;

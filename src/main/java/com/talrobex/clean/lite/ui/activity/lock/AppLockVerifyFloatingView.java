@@ -19,7 +19,7 @@ import com.talrobex.superlock.lib.core.fingerprint.FingerprintAuthCallback;
 import com.talrobex.superlock.lib.core.ui.activity.FingerprintActivity;
 import com.talrobex.superlock.lib.core.ui.view.floating.BaseLockVerifyFloatingView;
 
-import app.logging.core.Logger;
+import app.common.log.Logger;
 import app.lock2.AppLockManager;
 import app.lock2.LockFloatingManager;
 import app.lock.callback.LockViewCallback;

@@ -13,7 +13,7 @@ import com.talrobex.clean.lite.model.result.ClearResultHeaderModel;
 import app.clean.result.model.CleanItem;
 import app.ui.tree.listener.ResultClickListener;
 
-import app.log.core.Logger;
+import app.common.log.Logger;
 
 import java.util.List;
 

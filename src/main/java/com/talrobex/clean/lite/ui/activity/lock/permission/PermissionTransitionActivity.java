@@ -19,7 +19,7 @@ import app.storage.monitor.UsageSettingPermissionMonitor;
 import app.usage.monitor.MonitorListener;
 import app.suite.main.cleaner.util.PermissionUtils;
 
-import app.log.core.Logger;
+import app.common.log.Logger;
 import app.suite.common.framework.permission.OverlayPermissionChecker;
 import app.suite.common.framework.permission.OverlayPermissionUtils;
 

@@ -13,7 +13,7 @@ import app.util.MemoryUtil;
 import app.util.SettingsStore;
 import app.clean.scan.lock.LockNotificationConfig;
 import app.push.settings.PushSettings;
-import base.common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 

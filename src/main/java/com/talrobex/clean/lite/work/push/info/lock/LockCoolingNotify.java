@@ -11,7 +11,7 @@ import app.util.AppContext;
 import app.util.BatteryHelper;
 import app.util.SettingsStore;
 import app.push.settings.PushSettings;
-import base.common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 

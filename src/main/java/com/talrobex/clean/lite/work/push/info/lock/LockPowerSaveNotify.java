@@ -9,7 +9,7 @@ import com.talrobex.clean.lite.ui.activity.PowerSavingActivity;
 
 import app.util.AppContext;
 import app.clean.scan2.ProcessScanner;
-import base.common.log.Logger;
+import app.common.log.Logger;
 
 public class LockPowerSaveNotify extends LockNotifyInfo {
 

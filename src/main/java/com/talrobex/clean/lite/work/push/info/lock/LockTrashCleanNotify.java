@@ -12,7 +12,7 @@ import app.lock.tip.TipConfig;
 import app.util.AppContext;
 import app.util.SettingsStore;
 import app.clean.scan.lock.LockNotificationConfig;
-import base.common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 

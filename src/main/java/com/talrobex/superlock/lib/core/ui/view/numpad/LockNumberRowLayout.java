@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.talrobex.superlock.lib.R;
 
-import shared.log.core.Logger;
+import app.common.log.Logger;
 
 /**
  * @Description :  数字键盘每行的layout，把itemsize传入方便做间隔处理
