@@ -1,6 +1,7 @@
 package app.monitor;
 
 import android.app.Activity;
+import android.app.Application;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -144,5 +145,28 @@ public class ActivityTracker {
 			// are no longer tracked.
 			it.remove();
 		}
+	}
+
+	/**
+	 * Starts tracking: every activity created from now on is added, and removed when destroyed.
+	 */
+	public static void registerLifecycleCallbacks(Application application) {
+		application.registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
+	}
+
+	/**
+	 * The tracked activities of the given class that are still alive.
+	 */
+	public static List<Activity> getActivitiesByClass(Class<? extends Activity> cls) {
+		List<Activity> result = new ArrayList<>();
+		synchronized (activityRefs) {
+			for (WeakReference<Activity> ref : activityRefs) {
+				Activity activity = ref.get();
+				if (activity != null && activity.getClass() == cls && !result.contains(activity)) {
+					result.add(activity);
+				}
+			}
+		}
+		return result;
 	}
 }

@@ -110,8 +110,8 @@ public class OutsideDialogMonitor implements MonitorListener {
                     "outside show dialog function is close");
             return;
         }
-        if (PackageHelper.isInstalled("com.talrobex.superclean") || (PackageHelper.isInstalled("com.talrobex.security")
-                && PushSettings.shouldYieldToSecurity())){
+        if (PackageHelper.isAppInstalled("com.talrobex.superclean") || (PackageHelper.isAppInstalled("com.talrobex.security")
+                && PushSettings.isAvoidPush())){
             Logger.log("OutsideScanMgr",
                     "安全或者清理已经安装");
         } else {
@@ -132,27 +132,27 @@ public class OutsideDialogMonitor implements MonitorListener {
                     // This one package keeps its own last-show key and report event. Every other
                     // package shares the "clean" key.
                     if (TextUtils.equals("com.whatsapp", cachePkg)) {
-                        SettingsStore.setLastShowTime("whatsapp_clean",
+                        SettingsStore.setOutsideDialogShowTimeForSuffix("whatsapp_clean",
                                 System.currentTimeMillis());
-                        ReportDispatcher.getInstance().report("dialog_recommend",
+                        ReportDispatcher.getInstance().reportEventFlag("dialog_recommend",
                                 "whatsapp_clean_show", false);
                     } else {
-                        SettingsStore.setLastShowTime("clean",
+                        SettingsStore.setOutsideDialogShowTimeForSuffix("clean",
                                 System.currentTimeMillis());
                         ReportDispatcher
                                 .getInstance()
-                                .reportWithExtra("dialog_recommend",
+                                .reportEventWithExtraFlag("dialog_recommend",
                                         "junk_clean_show", cachePkg, false);
                     }
-                    SettingsStore.setLastOutsideDialogTime(System
+                    SettingsStore.setLastOutsideDialogShowTime(System
                             .currentTimeMillis());
                     Logger.log("OutsideScanMgr",
                             "满足清理外部弹窗条件");
                 } else if (OutsideScanManager.getInstance().shouldShowCoolDialog()) {
-                    SettingsStore.setLastShowTime("cool",
+                    SettingsStore.setOutsideDialogShowTimeForSuffix("cool",
                             System.currentTimeMillis());
                     //公用字段，标记上次显示弹框
-                    SettingsStore.setLastOutsideDialogTime(System
+                    SettingsStore.setLastOutsideDialogShowTime(System
                             .currentTimeMillis());
                     PushUtils.showNotify(new CoolingNotifyInfo());
                     Logger.log("OutsideScanMgr",
@@ -224,7 +224,7 @@ public class OutsideDialogMonitor implements MonitorListener {
 
             // AppLock 新安装应用推送
             if (AppLockDataManager.getInstance().isLockNewAppEnabled() &&
-                    SettingsStore.isInstallLockPushEnabled() &&
+                    SettingsStore.isNewInstallAppLockEnabled() &&
                     LockedAppManager.getInstance().isLockable(className) &&
                     !LockedAppManager.getInstance().isLocked(className) &&
                     (!TextUtils.isEmpty(AppLockDataManager.getInstance().getPatternPwd()) ||
@@ -236,11 +236,11 @@ public class OutsideDialogMonitor implements MonitorListener {
             }
         } else if (pkg.equals("android.intent.action.PACKAGE_FULLY_REMOVED")) {
             //云控制检测 卸载残留开关是否为关闭
-            if(!PushSettings.isUninstallResidueEnabled()){
+            if(!PushSettings.isUninstallDialogEnabled()){
                 Logger.log("Uninstall", "云控卸载残留开关为关");
             } else {
                 //判断时间间隔，<5分钟不弹出卸载残留
-                if(System.currentTimeMillis()-SettingsStore.getLastResidualDialogTime()
+                if(System.currentTimeMillis()-SettingsStore.getLastUninstallDialogShowTime()
                         < TimeUnit.MINUTES.toMillis(5)) {
                     Logger.log("Uninstall", "间隔时间内，不弹出卸载残留");
                 } else {
@@ -260,8 +260,8 @@ public class OutsideDialogMonitor implements MonitorListener {
                     }
                     // The time is stored after either launch path, so the next 5-minute gap counts
                     // from this show.
-                    SettingsStore.setLastResidualDialogTime(System.currentTimeMillis());
-                    ReportDispatcher.getInstance().report("dialog_recommend",
+                    SettingsStore.setLastUninstallDialogShowTime(System.currentTimeMillis());
+                    ReportDispatcher.getInstance().reportEventFlag("dialog_recommend",
                             "dialog_residual_show", false);
                 }
             }

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -75,5 +76,19 @@ public class PermissionHelper {
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", AppContext.getContext().getPackageName(), null));
         return intent;
+    }
+
+    /**
+     * Opens the all-files access page for this app (R and up), or the general one where the
+     * per-app page is missing.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.R)
+    static public void requestAllFilesAccess(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                Uri.parse("package:" + activity.getPackageName()));
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
+        }
+        activity.startActivity(intent);
     }
 }

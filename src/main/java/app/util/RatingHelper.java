@@ -64,7 +64,7 @@ public class RatingHelper {
 
     public static void openAppMarket(Context activity) {
         try {
-                MarketHelper.openMarket(activity);
+                MarketUtils.openMarket(activity);
         } catch (Exception ignore) {
 
         }
@@ -122,7 +122,7 @@ public class RatingHelper {
         long lastShowTime = SharedPrefs.getLong5("KEY_LAST_SHOW_RATING_TIME",
                 0);
         long intervalMillis = getIntervalMillis();
-        if (!MarketHelper.isRatingEnabled(context)) {
+        if (!MarketUtils.isRatingEnabled(context)) {
             Logger.log("RatingHelper", "云控不展示");
             return false;
         }

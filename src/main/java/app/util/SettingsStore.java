@@ -370,4 +370,11 @@ public class SettingsStore {
         // stored, the language no longer matters.
         return SharedPrefs.getInt5("KEY_SETTING_TEMPERATURE_UNIT", "en".equals(AppEnvironment.language) ? 1 : 0);
     }
+
+    /**
+     * Time of the last big-file clean, stored under its own key.
+     */
+    public static void setLastCleanTime(long time) {
+        SharedPrefs.putLong("key_last_clean_time", time);
+    }
 }

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import app.usage.monitor.MonitorListener;
 import app.util.AppContext;
-import common.permission.OverlayPermissionUtils;
+import app.util.OverlayPermissionUtils;
 
 /**
  * Polls the overlay permission once a second on its own HandlerThread. It stops at the first

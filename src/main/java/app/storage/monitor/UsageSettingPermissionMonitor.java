@@ -7,7 +7,7 @@ import android.os.Message;
 
 import app.usage.monitor.MonitorListener;
 import app.util.AppContext;
-import common.permission.OverlayPermissionChecker;
+import app.util.OverlayPermissionChecker;
 
 /**
  * Polls OverlayPermissionChecker once a second on a background HandlerThread. It ends at the first

@@ -21,7 +21,7 @@ import com.applovin.sdk.R;
 import app.lock.callback.LockViewCallback;
 import app.lock.data.AppLockDataManager;
 import com.cleaner.base.core.lock.feature.FeatureManager;
-import com.cleaner.base.core.permission.OverlayPermissionUtils;
+import app.util.OverlayPermissionUtils;
 import app.lock.config.LockPrefs;
 import app.util.AppContext;
 import app.util.CameraHelper;

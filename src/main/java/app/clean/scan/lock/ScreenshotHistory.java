@@ -49,7 +49,7 @@ public class ScreenshotHistory {
         // Saving runs only after the deletions finish.
         final ArrayList<TipCard> tmpScreens = new ArrayList<>(screenshots);
         screenshots.clear();
-        ThreadUtil.runInBackground(new Runnable() {
+        ThreadUtil.execute2(new Runnable() {
             @Override
             public void run() {
                 for (TipCard entry : tmpScreens) {
@@ -144,7 +144,7 @@ public class ScreenshotHistory {
      * from the live list.
      */
     synchronized public void saveScreenshots() {
-        ThreadUtil.runInBackground(new Runnable() {
+        ThreadUtil.execute2(new Runnable() {
             @Override
             public void run() {
                 try {

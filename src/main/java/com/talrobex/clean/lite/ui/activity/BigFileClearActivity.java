@@ -43,7 +43,7 @@ import app.util.SettingsStore;
 import app.common.log.Logger;
 import app.clean.lite.core.ui.component.CleanLifecycleComponent;
 import app.clean.lite.core.ui.component.CleanLifecycleComponent2;
-import app.clean.lite.core.tools.file.FileOpenUtils;
+import app.file.FileOpenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class BigFileClearActivity extends BaseCleanActivity<BigFilePresenter> im
         model.size = presenter.getTotalSelectedSize();
         CleanResultActivity.start(this, model, mFrom);
         // Finishing is delayed 300 ms so the result screen is started before this one goes away.
-        ThreadUtil.postDelayed(new Runnable() {
+        ThreadUtil.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
@@ -444,7 +444,7 @@ public class BigFileClearActivity extends BaseCleanActivity<BigFilePresenter> im
     }
 
     private void showClearResult() {
-        SettingsStore.setBigFileCleanTime(System.currentTimeMillis());
+        SettingsStore.setLastBigFileScanTime(System.currentTimeMillis());
         SettingsStore.setLastCleanTime(System.currentTimeMillis());
         showResult();
     }

@@ -23,7 +23,6 @@ import com.talrobex.clean.lite.model.result.ClearResultHeaderModel;
 import com.talrobex.clean.lite.ui.activity.professional.ProfessionalMainActivity;
 import com.talrobex.clean.lite.ui.adapter.result.CleanResultAdapter;
 import com.talrobex.clean.lite.ui.widget.CleanResultView;
-import com.talrobex.clean.lite.work.manager.ActivityLifeManager;
 
 import app.ads.manager.AdManager;
 import app.ads.manager.AdSceneKeys;
@@ -373,7 +372,7 @@ public class CleanResultActivity extends BaseReportOpenActivity<ResultHeaderPres
         intent.putExtra(KEY_RESULT_MODEL, model);
 
         // Close result pages of the same type that are already open
-        List<Activity> activityList = ActivityLifeManager.getActivitiesByClass(CleanResultActivity.class);
+        List<Activity> activityList = ActivityTracker.getActivitiesByClass(CleanResultActivity.class);
         for (Activity activity : activityList) {
             if (activity instanceof CleanResultActivity) {
                 int resultType = model.sceneType;

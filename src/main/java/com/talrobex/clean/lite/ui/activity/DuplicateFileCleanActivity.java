@@ -48,7 +48,7 @@ import app.zallatia.model.ZallaTiaItemModel;
 import ui.clean.adapter.DuplicateFileAdapter;
 import app.clean.lite.core.ui.component.CleanLifecycleComponent;
 import app.clean.lite.core.ui.component.CleanLifecycleComponent2;
-import app.clean.lite.core.files.helper.FileOpenUtils;
+import app.file.FileOpenUtils;
 import cleaner.anim.gl.AnimListener;
 
 import java.io.File;

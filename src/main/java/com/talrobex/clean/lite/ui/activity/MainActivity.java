@@ -41,7 +41,6 @@ import com.talrobex.clean.lite.ui.activity.professional.ProfessionalMainActivity
 import com.talrobex.clean.lite.ui.widget.TrashBottomCleanGroup;
 import com.talrobex.clean.lite.ui.widget.TrashCenterRippleView;
 import com.talrobex.clean.lite.ui.widget.TrashMobileParamsView;
-import com.talrobex.clean.lite.work.manager.ActivityLifeManager;
 import com.tradplus.ads.core.R;
 
 import app.ads.manager.AdManager;
@@ -328,7 +327,7 @@ public class MainActivity extends BaseReportOpenActivity<MemoryStoragePresenter>
 
     public void executeExitApp() {
         // Closes every activity tracked by the life manager, not just this one.
-        ActivityLifeManager.finishAll();
+        ActivityTracker.finishAll();
     }
 
     @Override
@@ -764,7 +763,7 @@ public class MainActivity extends BaseReportOpenActivity<MemoryStoragePresenter>
         if (!isAgreementPassReqPermission) {
             return;
         }
-        if (ActivityTracker.isOwnAppActivity()) {
+        if (ActivityTracker.isInOwnApp()) {
             AdManager.getInstance().showInsert(this, AdSceneKeys.mainResumeInsert);
         } else {
             Logger.d("AdMgr", "非本应用Activity onResume 里面不显示开屏广告");

@@ -41,7 +41,7 @@ import app.util.DeviceIdUtils;
 import app.statistics.ReportDispatcher;
 import app.statistics.ReportManager;
 import app.lock2.LockFloatingManager;
-import lib.suite.base.common.permission.OverlayPermissionUtils;
+import app.util.OverlayPermissionUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -37,7 +37,7 @@ import app.clean.scan2.AppIconLoader;
 import app.statistics.ReportDispatcher;
 import app.util.SettingsStore;
 import app.common.log.Logger;
-import app.cleaner.base.common.window.OverlayPermissionUtils;
+import app.util.OverlayPermissionUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -357,7 +357,7 @@ public class RealPowerSaveActivity extends AppCompatActivity {
                         ReportDispatcher.getInstance().reportEventFlag("battery_saver",
                                 "simulated_click_fail",false);
                     }
-                    SettingsStore.setPowerSaveTime(System.currentTimeMillis());
+                    SettingsStore.setLastShowPowerSaveTime(System.currentTimeMillis());
                     ClearResultHeaderModel model = new ClearResultHeaderModel();
                     model.titleResId =  2131755340;
                     model.sceneType = 1009;

@@ -16,7 +16,7 @@ import com.talrobex.clean.lite.ui.widget.ItemSettingSwitcher;
 import app.feature.view.EmptyView;
 import app.clean.presenter.PermanentNotificationPresenter;
 import app.statistics.ReportDispatcher;
-import app.util.AppStoreOpener;
+import app.util.MarketUtils;
 import app.update.UpdateHelper;
 import app.update.UpdateInfo;
 
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity<PermanentNotificationPresenter
         // "from_self_update_v11".
         if (info == null || TextUtils.isEmpty(info.packageName) || !info.enable || type == 1001) {
             // 跳商店
-            AppStoreOpener.openStore(this, "com.talrobex.clean.lite", String.format(Locale.getDefault(), "from_self_update_v%d", 11));
+            MarketUtils.openMarket(this, "com.talrobex.clean.lite", String.format(Locale.getDefault(), "from_self_update_v%d", 11));
             ReportDispatcher.getInstance().reportEventWithExtraFlag("home_set", "check_update","com.talrobex.clean.lite",false);
             return;
         }

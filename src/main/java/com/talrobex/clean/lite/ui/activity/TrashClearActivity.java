@@ -44,7 +44,7 @@ public class TrashClearActivity extends BaseReportOpenActivity<TrashClearPresent
         // Cooldown check. For example, with an interval of 5 minutes (300000 ms) and a last clean
         // 2 minutes ago, this goes straight to the result page with size 0. onScreenInit repeats
         // the same check for launches that skip this method.
-        if (System.currentTimeMillis() - SettingsStore.getLastTrashCleanTime() < TimeUnit.MINUTES.toMillis(SettingsStore.getTrashCleanIntervalMinutes())) {
+        if (System.currentTimeMillis() - SettingsStore.getLastCleanTrashTime() < TimeUnit.MINUTES.toMillis(SettingsStore.getTrashCleanIntervalMinutes())) {
             // 距上次清理时间过短，直接显示结果页
             ClearResultHeaderModel headerModel = new ClearResultHeaderModel();
             headerModel.sceneType = 1005;
@@ -87,9 +87,9 @@ public class TrashClearActivity extends BaseReportOpenActivity<TrashClearPresent
             return;
         }
         // Starts the cooldown window that createIntent and onScreenInit check.
-        SettingsStore.setLastTrashCleanTime(System.currentTimeMillis());
+        SettingsStore.setLastCleanTrashTime(System.currentTimeMillis());
         long itemTotalSize = presenter.getTotalTrashSize();
-        SettingsStore.setLastTrashCleanSize(itemTotalSize);
+        SettingsStore.setLastCleanSize(itemTotalSize);
         ClearResultHeaderModel headerModel = new ClearResultHeaderModel();
         headerModel.summary = getString(R.string.str_automatic_clean, FormatUtils.formatTrashSize(itemTotalSize));
         headerModel.sceneType = 1005;
@@ -118,7 +118,7 @@ public class TrashClearActivity extends BaseReportOpenActivity<TrashClearPresent
             startActivity(MainActivity.createIntent(this, "trash_clean"));
         }
         if (isFromLockScreen()){
-            ActivityTracker.onLockScreenBack();
+            ActivityTracker.finishAll();
         }
         // MainActivity is started before closing, so it is not lost when this activity goes away.
         super.onBackPressed();
@@ -188,7 +188,7 @@ public class TrashClearActivity extends BaseReportOpenActivity<TrashClearPresent
 
         // Same cooldown rule as createIntent. The return after finish is required so the toolbar,
         // view and permission check are not set up for a closing activity.
-        if (System.currentTimeMillis() - SettingsStore.getLastTrashCleanTime() < TimeUnit.MINUTES.toMillis(SettingsStore.getTrashCleanIntervalMinutes())) {
+        if (System.currentTimeMillis() - SettingsStore.getLastCleanTrashTime() < TimeUnit.MINUTES.toMillis(SettingsStore.getTrashCleanIntervalMinutes())) {
             // 距上次清理时间过短，直接显示结果页
             ClearResultHeaderModel headerModel = new ClearResultHeaderModel();
             headerModel.sceneType = 1005;

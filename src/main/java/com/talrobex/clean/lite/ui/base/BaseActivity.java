@@ -128,7 +128,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
         // 提供一个分发对象
         lifecycleDispatcher = new ScreenLifecycleDispatcher(allDelegates);
-        lifecycleDispatcher.attachScreen(this);
+        lifecycleDispatcher.dispatchAttach(this);
         lifecycleDispatcher.dispatchInit(rootView, getIntent().getExtras(), saveInstanceState);
     }
 
@@ -156,7 +156,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         // Assigns the field and registers it in one step. attachIntent follows, so the new
         // presenter is already in the group when the launching intent is attached.
         addPresenter(presenter = createPresenter());
-        presenterDispatcher.attachIntent(getIntent());
+        presenterDispatcher.dispatchNewIntent(getIntent());
     }
 
     /**
@@ -185,7 +185,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     @Override
     public void onScreenDeinit() {
-        LifecycleUtils.onScreenDeinit(this);
+        LifecycleUtils.dispatchDestroy(this);
     }
 
 
@@ -203,7 +203,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     @Override
     public void onRestore(@Nullable Bundle bundle) {
-        LifecycleUtils.onRestore(this, bundle);
+        LifecycleUtils.dispatchRestore(this, bundle);
     }
 
     /**
@@ -211,7 +211,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     @Override
     public void onResume2() {
-        LifecycleUtils.onResume2(this);
+        LifecycleUtils.dispatchPause(this);
     }
 
     /**
@@ -219,7 +219,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     @Override
     public void onPause2() {
-        LifecycleUtils.onPause2(this);
+        LifecycleUtils.dispatchStart(this);
     }
 
     /**
@@ -227,7 +227,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     @Override
     public void onStart3() {
-        LifecycleUtils.onStart3(this);
+        LifecycleUtils.dispatchStop(this);
     }
 
     /**
@@ -235,7 +235,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     @Override
     public void onCreate2() {
-        LifecycleUtils.onCreate2(this);
+        LifecycleUtils.dispatchCreate(this);
     }
 
     /**
@@ -243,7 +243,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     @Override
     public void onAttach(Context context) {
-        LifecycleUtils.onAttachContext(this, context);
+        LifecycleUtils.dispatchAttach(this, context);
     }
 
 
@@ -328,7 +328,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         // lifecycleDispatcher is null until initLifecycle has run in onCreate, so every dispatch
         // is guarded.
         if (null != lifecycleDispatcher) {
-            lifecycleDispatcher.dispatchNewExtras(intent.getExtras());
+            lifecycleDispatcher.dispatchRestore(intent.getExtras());
         }
     }
 
@@ -340,10 +340,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         onPause2();
         if (null != lifecycleDispatcher) {
             // 0: start
-            lifecycleDispatcher.dispatchEvent(0);
+            lifecycleDispatcher.dispatchState(0);
         }
 
-        presenterDispatcher.dispatchStart();
+        presenterDispatcher.start();
     }
 
     @CallSuper
@@ -356,10 +356,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
         if (null != lifecycleDispatcher) {
             // 1: resume
-            lifecycleDispatcher.dispatchEvent(1);
+            lifecycleDispatcher.dispatchState(1);
         }
 
-        presenterDispatcher.dispatchResume();
+        presenterDispatcher.resume();
     }
 
     /**
@@ -367,7 +367,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     @Override
     public void onScreenVisible() {
-        LifecycleUtils.onScreenVisible(this);
+        LifecycleUtils.dispatchResume(this);
     }
 
     @CallSuper
@@ -380,11 +380,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
         if (null != lifecycleDispatcher) {
             // 2: pause
-            lifecycleDispatcher.dispatchEvent(2);
+            lifecycleDispatcher.dispatchState(2);
         }
 
         super.onPause();
-        presenterDispatcher.dispatchPause();
+        presenterDispatcher.pause();
     }
 
     @CallSuper
@@ -396,10 +396,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
         if (null != lifecycleDispatcher) {
             // 3: stop
-            lifecycleDispatcher.dispatchEvent(3);
+            lifecycleDispatcher.dispatchState(3);
         }
 
-        presenterDispatcher.dispatchStop();
+        presenterDispatcher.stop();
     }
 
     @Override
@@ -412,7 +412,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         if (null != lifecycleDispatcher) {
             lifecycleDispatcher.dispatchDeinit();
         }
-        presenterDispatcher.dispatchDestroy();
+        presenterDispatcher.destroy();
         mFlagDestroyed = true;
         super.onDestroy();
     }
@@ -425,7 +425,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         onCreate2();
         if (null != lifecycleDispatcher) {
             // 5: finish
-            lifecycleDispatcher.dispatchEvent(5);
+            lifecycleDispatcher.dispatchState(5);
         }
     }
 

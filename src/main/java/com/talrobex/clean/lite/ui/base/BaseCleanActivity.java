@@ -95,7 +95,7 @@ public abstract class BaseCleanActivity<P extends BasePresenter> extends BaseAct
         if (entranceFrom == null) {
             entranceFrom = FROM_LAUNCHER;
         }
-        ReportDispatcher.getInstance().reportCleanEvent("open_clean", getReportCleanType(), entranceFrom, false);
+        ReportDispatcher.getInstance().reportEventWithExtraFlag("open_clean", getReportCleanType(), entranceFrom, false);
     }
 
 
@@ -123,7 +123,7 @@ public abstract class BaseCleanActivity<P extends BasePresenter> extends BaseAct
      * 显示清理页面统计
      */
     public void showCleanResultView() {
-        ReportDispatcher.getInstance().reportEvent(ResultActionNames.resultShowNames.get(getResultType()), CLEAN_RESULT_STATISTICS_SHOW_ACTION, false);
+        ReportDispatcher.getInstance().reportEventFlag(ResultActionNames.resultShowNames.get(getResultType()), CLEAN_RESULT_STATISTICS_SHOW_ACTION, false);
     }
 
     /**

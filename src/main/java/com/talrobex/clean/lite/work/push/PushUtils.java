@@ -35,7 +35,7 @@ import com.lzf.easyfloat.EasyFloat;
 import app.common.log.Logger;
 import app.lock.tip.TimedAppLockInfo;
 import app.util.PackageHelper;
-import base.app.clean.core.util.OverlayHelper;
+import app.util.OverlayPermissionUtils;
 import app.util.PermissionHelper;
 import base.app.clean.core.util.VersionHelper;
 import app.util.AppContext;
@@ -96,7 +96,7 @@ public class PushUtils {
         // global interval nor the per-type 24-hour limit.
         if (condition != null) {
             if (PushSettings.isFloatWindowEnabled()) {
-                if (OverlayHelper.canDrawOverlays(AppContext.get())) {
+                if (OverlayPermissionUtils.canDrawOverlays(AppContext.get())) {
                     Logger.d("PushNotify", "push(floatwindow)：" + condition.getPushType());
                     showFloatWindow(condition);
                 } else if (Build.VERSION.SDK_INT < 29) {
@@ -129,9 +129,9 @@ public class PushUtils {
         // Professional pushes also report their package name.
         if (condition instanceof ProfessionalNotifyInfo) {
             ProfessionalNotifyInfo professionalNotifyInfo = (ProfessionalNotifyInfo) condition;
-            ReportDispatcher.getInstance().reportEventWithParam("push_floatwindow", condition.getStatPrefix() + "float_show", professionalNotifyInfo.packageName, false);
+            ReportDispatcher.getInstance().reportEventWithExtraFlag("push_floatwindow", condition.getStatPrefix() + "float_show", professionalNotifyInfo.packageName, false);
         } else {
-            ReportDispatcher.getInstance().reportEvent("push_floatwindow", condition.getStatPrefix() + "float_show", false);
+            ReportDispatcher.getInstance().reportEventFlag("push_floatwindow", condition.getStatPrefix() + "float_show", false);
         }
     }
 
@@ -171,7 +171,7 @@ public class PushUtils {
         // The gates run in order: storage access, then the global interval, then the server
         // switch. The first one that fails ends the attempt without touching saved state.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (!PermissionHelper.hasAllFilesAccess()) {
+            if (!PermissionHelper.isAllFilesAccessGranted()) {
                 Logger.d("PushNotify", "Android R 未获取到外部存储权限，不弹 push");
                 return;
             }
@@ -188,7 +188,7 @@ public class PushUtils {
             return;
         }
 
-        if (!PushSettings.isServerConfigEnabled()) {
+        if (!PushSettings.isPushEnabled()) {
             Logger.d("PushNotify", "服务端配置不可用");
             return;
         }
@@ -198,7 +198,7 @@ public class PushUtils {
         if (realIndex != -1) {
             IPushCondition condition = conditions.get(realIndex);
             if (PushSettings.isFloatWindowEnabled()) {
-                if (OverlayHelper.canDrawOverlays(AppContext.get())) {
+                if (OverlayPermissionUtils.canDrawOverlays(AppContext.get())) {
                     Logger.d("PushNotify", "push(floatwindow)：" + condition.getPushType());
                     showFloatWindow(condition);
                 } else if (Build.VERSION.SDK_INT < 29) {
@@ -217,7 +217,7 @@ public class PushUtils {
             // + 1.
             PushSettings.setLastPushIndex(realIndex);
             PushSettings.setLastPushTime(System.currentTimeMillis());
-            PushSettings.setTypePushTime(condition.getPushType(), System.currentTimeMillis());
+            PushSettings.setLastPushTimeWithId(condition.getPushType(), System.currentTimeMillis());
         }
     }
 
@@ -246,7 +246,7 @@ public class PushUtils {
     public static boolean isIntervalElapsed(IPushCondition condition) {
         // The comparison is strict: a push exactly 24 hours after the last one of the same type is
         // still refused.
-        boolean result = System.currentTimeMillis() - PushSettings.getTypePushTime(condition.getPushType()) >
+        boolean result = System.currentTimeMillis() - PushSettings.getLastPushTimeWithId(condition.getPushType()) >
                 TimeUnit.HOURS.toMillis(24);
         if (!result) {
             Logger.d("PushNotify", "当次推送类型为：" + condition.getPushType() + ",距离上次推送时间在24小时以内,");
@@ -267,18 +267,18 @@ public class PushUtils {
         view.findViewById(R.id.iv_close).setOnClickListener(v -> {
             if (condition instanceof ProfessionalNotifyInfo) {
                 ProfessionalNotifyInfo professionalNotifyInfo = (ProfessionalNotifyInfo) condition;
-                ReportDispatcher.getInstance().reportEventWithParam("push_floatwindow", condition.getStatPrefix() + "float_close", professionalNotifyInfo.packageName, false);
+                ReportDispatcher.getInstance().reportEventWithExtraFlag("push_floatwindow", condition.getStatPrefix() + "float_close", professionalNotifyInfo.packageName, false);
             } else {
-                ReportDispatcher.getInstance().reportEvent("push_floatwindow", condition.getStatPrefix() + "float_close", false);
+                ReportDispatcher.getInstance().reportEventFlag("push_floatwindow", condition.getStatPrefix() + "float_close", false);
             }
             EasyFloat.a("PushNotify");
         });
         view.setOnClickListener(v -> {
             if (condition instanceof ProfessionalNotifyInfo) {
                 ProfessionalNotifyInfo professionalNotifyInfo = (ProfessionalNotifyInfo) condition;
-                ReportDispatcher.getInstance().reportEventWithParam("push_floatwindow", condition.getStatPrefix() + "float_click", professionalNotifyInfo.packageName, false);
+                ReportDispatcher.getInstance().reportEventWithExtraFlag("push_floatwindow", condition.getStatPrefix() + "float_click", professionalNotifyInfo.packageName, false);
             } else {
-                ReportDispatcher.getInstance().reportEvent("push_floatwindow", condition.getStatPrefix() + "float_click", false);
+                ReportDispatcher.getInstance().reportEventFlag("push_floatwindow", condition.getStatPrefix() + "float_click", false);
             }
             EasyFloat.a("PushNotify");
             // Statistics are off because float_click was just reported; otherwise the receiver
@@ -326,7 +326,7 @@ public class PushUtils {
         builder.setContentIntent(contentIntent);
         // 设置全屏activity
         PendingIntent fullScreenIntent = PendingIntent.getActivity(AppContext.get(), condition.getPushType(), new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
-        if (PushSettings.isFullScreenEnabled() && "clean.lite.push".equals(pushType)) {
+        if (PushSettings.isNoDismissEnabled() && "clean.lite.push".equals(pushType)) {
             Intent intent = ImitateNotificationActivity.createIntentFromNotification(AppContext.get(), condition);
             intent.putExtra("key_push_action_intent", i);
             fullScreenIntent = PendingIntent.getActivity(AppContext.get(), condition.getPushType(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -346,7 +346,7 @@ public class PushUtils {
         // Both channels share the id pushType + 15, so a default notification replaces the
         // high-priority one of the same type.
         notificationManagerCompat.notify(condition.getPushType() + 15, notification);
-        if (PushSettings.isFullScreenEnabled() && "clean.lite.push".equals(pushType) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (PushSettings.isNoDismissEnabled() && "clean.lite.push".equals(pushType) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = notificationManagerCompat.getNotificationChannel(pushType);
             // A full-screen intent needs a high-importance channel. When the user has lowered it,
             // the activity is started directly instead.
@@ -390,7 +390,7 @@ public class PushUtils {
             pack = ((ProfessionalNotifyInfo) condition).packageName;
         }
         String activity = fromPushActivity ? "activity" : "normal";
-        ReportDispatcher.getInstance().reportEventWithParams("push", condition.getStatPrefix() + event, new String[]{pack, activity}, false);
+        ReportDispatcher.getInstance().reportEventWithExtras("push", condition.getStatPrefix() + event, new String[]{pack, activity}, false);
     }
 
     /**
@@ -477,16 +477,16 @@ public class PushUtils {
             // Only install-lock pushes are acted on; all others are ignored.
             if (pushCondition == null) return;
             if (pushCondition instanceof InstallLockPush) {
-                ReportDispatcher.getInstance().reportEvent("push", pushCondition.getStatPrefix() + "click", false);
+                ReportDispatcher.getInstance().reportEventFlag("push", pushCondition.getStatPrefix() + "click", false);
                 String packName = ((InstallLockPush) pushCondition).packageName;
-                String appName = PackageHelper.getAppName(packName);
+                String appName = PackageHelper.getAppLabel(packName);
                 TimedAppLockInfo info = new TimedAppLockInfo();
                 info.appName = appName;
                 info.packageName = packName;
                 info.lockMode = 1;
                 // The app is locked at once, then a toast names it.
                 LockedAppManager.getInstance().addLockedApp(info, true);
-                ToastUtil.show(String.format(AppContext.get().getString(R.string.toast_applock_already_locked), appName));
+                ToastUtil.showToast(String.format(AppContext.get().getString(R.string.toast_applock_already_locked), appName));
             }
         }
     }

@@ -12,7 +12,7 @@ import com.talrobex.superlock.lib.core.ui.activity.BaseLockCreateActivity;
 import app.util.ToastUtil;
 import app.statistics.ReportDispatcher;
 import app.lock.data.AppLockDataManager;
-import app.main.lock.core.permission.OverlayPermissionUtils;
+import app.util.OverlayPermissionUtils;
 
 /**
  * Lock-creation screen that reports back to its caller. On success it returns the lock type and

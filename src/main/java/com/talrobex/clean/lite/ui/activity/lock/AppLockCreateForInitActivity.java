@@ -22,7 +22,7 @@ import app.util.ThreadUtil;
 import app.util.ToastUtil;
 import app.statistics.ReportDispatcher;
 import app.lock.data.AppLockDataManager;
-import app.main.lock.core.permission.OverlayPermissionUtils;
+import app.util.OverlayPermissionUtils;
 
 /**
  * First-run variant. After the password is created, the draw-overlays permission is required

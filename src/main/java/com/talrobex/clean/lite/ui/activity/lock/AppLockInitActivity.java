@@ -33,7 +33,7 @@ import app.main.clean.lite.feature.monitor.UsageSettingMonitor;
 import app.clean.scan.lock.LockedAppManager;
 import app.ui.mvp.BasePresenter;
 import app.statistics.ReportDispatcher;
-import app.main.lock.core.permission.OverlayPermissionChecker;
+import app.util.OverlayPermissionChecker;
 
 import java.util.List;
 import java.util.Locale;

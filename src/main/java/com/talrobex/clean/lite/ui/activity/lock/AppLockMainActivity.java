@@ -46,9 +46,9 @@ import app.lite.clean.main.module.adapter.ChildClickListener;
 import app.clean.scan.lock.LockedAppManager;
 import app.util.KeyboardWatcher;
 import app.statistics.ReportDispatcher;
-import app.lite.common.android.util.DensityUtil;
-import app.lite.common.android.util.OverlayPermissionChecker;
-import app.lite.common.android.util.OverlayPermissionUtils;
+import app.util.DensityUtils;
+import app.util.OverlayPermissionChecker;
+import app.util.OverlayPermissionUtils;
 
 /**
  * Home screen of the app lock: a grouped list of apps with per-app lock toggles, a search mode,
@@ -412,7 +412,7 @@ public class AppLockMainActivity extends BaseActivity<AppLockMainPresenter> impl
             ViewGroup.LayoutParams layoutParams = mNavBar.getLayoutParams();
             if (layoutParams != null && layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) layoutParams;
-                lp.topMargin = DensityUtil.dp2px(this, 20);
+                lp.topMargin = DensityUtils.dp2px(this, 20);
                 mNavBar.setLayoutParams(lp);
             }
         }

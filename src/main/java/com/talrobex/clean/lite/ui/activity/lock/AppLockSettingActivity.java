@@ -166,7 +166,7 @@ public class AppLockSettingActivity extends BaseActivity<AppLockSettingPresenter
                  * 修改密码
                  */
                 AppLockManager.getInstance().startLockModify(AppLockSettingActivity.this, REQUEST_CODE_CHANGE_PWD);
-                ReportDispatcher.getInstance().reportEventWithExtra("app_lock_setting_page", "change_password",
+                ReportDispatcher.getInstance().reportEventWithExtraFlag("app_lock_setting_page", "change_password",
                         LockTypeHelper.getLockType(), false);
                 break;
             case 3:
@@ -248,7 +248,7 @@ public class AppLockSettingActivity extends BaseActivity<AppLockSettingPresenter
             // Reported only when a number password is stored.
             String pwd = AppLockDataManager.getInstance().getNumberPwd();
             if (!TextUtils.isEmpty(pwd)) {
-                ReportDispatcher.getInstance().reportEventWithExtra("app_lock_setting_page",
+                ReportDispatcher.getInstance().reportEventWithExtraFlag("app_lock_setting_page",
                         "change_password_type_done", LockTypeHelper.getLockType(), false);
             }
         } else if (REQUEST_CODE_CHANGE_PWD == requestCode && Activity.RESULT_OK == resultCode) {
@@ -345,7 +345,7 @@ public class AppLockSettingActivity extends BaseActivity<AppLockSettingPresenter
                     showCreatePwdDialogBeforeSwitch(pwdType);
                 } else {
                     presenter.changePwdType(position, tipInfo, shortcutState);
-                    ReportDispatcher.getInstance().reportEventWithExtra("app_lock_setting_page", "change_password_type_done", LockTypeHelper.getLockType(), false);
+                    ReportDispatcher.getInstance().reportEventWithExtraFlag("app_lock_setting_page", "change_password_type_done", LockTypeHelper.getLockType(), false);
                 }
             }
         };

@@ -25,7 +25,7 @@ import app.lock2.LockFloatingManager;
 import app.lock.callback.LockViewCallback;
 import app.lock.data.AppLockDataManager;
 import app.main.applock.lib.core.fingerprint.FingerprintHelper;
-import app.main.applock.lib.util.OverlayPermissionUtils;
+import app.util.OverlayPermissionUtils;
 import app.clean.scan.lock.LockNotificationView;
 import app.clean.scan.lock.OtherAppLockManager;
 import app.lock.config.LockPrefs;

@@ -27,7 +27,7 @@ import com.talrobex.clean.lite.ui.base.BaseActivity;
 import com.talrobex.clean.lite.ui.widget.lock.DetailSwitchItem;
 import com.talrobex.clean.lite.ui.widget.sticky.BaseStickyRecyclerHeadersAdapter;
 
-import app.main.applock.lib.util.DensityUtil;
+import app.util.DensityUtils;
 import app.main.clean.core.component.adapter.ChildClickListener;
 import app.lock.config.LockPrefs;
 import app.lock.tip.TipCard;
@@ -89,7 +89,7 @@ public class IntruderSelfieActivity extends BaseActivity<IntruderSelfiePresenter
         topItemDecoration.setmTopDivider(ResourcesCompat.getDrawable(getResources(), 2131165672, null));
         mRecyclerView.addItemDecoration(topItemDecoration);
         GridItemDecoration gridDecoration = new GridItemDecoration();
-        gridDecoration.setMargin(DensityUtil.dpToPx(this, 20));
+        gridDecoration.setMargin(DensityUtils.dpToPx(this, 20));
         mRecyclerView.addItemDecoration(gridDecoration);
         mRecyclerAdapter.setOnChildClickListener(new ChildClickListener() {
             @Override

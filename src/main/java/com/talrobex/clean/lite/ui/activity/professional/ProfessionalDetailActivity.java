@@ -34,10 +34,10 @@ import e.a.a.m.q.f.c_2;
 import e.a.a.q.e_2;
 import app.clean.view.ProfessionalDataView;
 import app.clean.lite.core.ui.widget.common.tree.ProfessionalTreeAdapter;
-import app.clean.lite.core.ui.widget.common.format.SizeFormatter;
+import app.util.SizeFormatter;
 import app.util.ToastUtil;
 import app.util.DensityUtils;
-import app.clean.lite.core.file.open.FileOpenUtils;
+import app.file.FileOpenUtils;
 import app.clean.presenter2.ProfessionalCategoryPresenter;
 
 import java.io.File;

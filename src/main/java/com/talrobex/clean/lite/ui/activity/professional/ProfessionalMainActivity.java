@@ -49,8 +49,8 @@ import ui.clean.adapter.ProfessionalCategoryAdapter;
 import app.cleaner.module.core.ui.widget.anim.CleanerAnimListener;
 import app.cleaner.module.core.util.AppPrefs;
 import app.cleaner.module.core.util.AppUtils;
-import app.cleaner.module.core.util.DisplayUtils;
-import app.cleaner.module.core.util.PermissionUtils;
+import app.util.DensityUtils;
+import app.util.PermissionHelper;
 import app.cleaner.module.core.util.ThreadUtils;
 import app.cleaner.module.core.util.stat.OpenSource;
 import app.cleaner.module.core.util.stat.StatReporter;
@@ -101,7 +101,7 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
     public static Intent createIntent(Context context, String from, String pkgName) {
         // Without storage permission, the caller gets an intent for MainActivity instead of this
         // screen.
-        if (!PermissionUtils.hasStoragePermission()) {
+        if (!PermissionHelper.hasStoragePermission()) {
             return MainActivity.createIntent(context, "from_main");
         }
         Intent it = new Intent(context, ProfessionalMainActivity.class);
@@ -343,7 +343,7 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
     private void setCheckNotifyLocation(int Height) {
         LinearLayout.LayoutParams layoutParams
                 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, DisplayUtils.dp2px(this, Height), 0, 0);
+        layoutParams.setMargins(0, DensityUtils.dp2px(this, Height), 0, 0);
         mCheckNotify.setLayoutParams(layoutParams);
     }
 

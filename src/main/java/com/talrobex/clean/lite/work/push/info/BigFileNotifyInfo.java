@@ -37,12 +37,12 @@ public class BigFileNotifyInfo extends BaseNotifyInfo implements Parcelable {
      */
     @Override
     public boolean shouldShow() {
-        long timeDiff = System.currentTimeMillis() - SettingsStore.getLastBigFileCleanTime();
+        long timeDiff = System.currentTimeMillis() - SettingsStore.getLastBigFileScanTime();
         if (timeDiff < TimeUnit.MINUTES.toMillis(5)) {
             Logger.log("PushNotify", "5分钟内使用过大文件清理");
             return false;
         }
-        long size = SettingsStore.getBigFileSize();
+        long size = SettingsStore.getLastBigFileScanSize();
         if (size <= 0) {
             Logger.log("PushNotify", "没有扫描到大文件");
             return false;

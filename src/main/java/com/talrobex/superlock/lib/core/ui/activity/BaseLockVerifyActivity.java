@@ -26,7 +26,7 @@ import app.lock.data.AppLockDataManager;
 import applock.lib.lock.core.manager.fingerprint.FingerprintAuthManager;
 import applock.lib.lock.core.manager.params.LaunchParams;
 import applock.lib.lock.core.verify.VerifyCallback;
-import applock.lib.lock.core.util.OverlayPermissionUtils;
+import app.util.OverlayPermissionUtils;
 
 /**
  * 校验相关的基类

@@ -17,11 +17,11 @@ import app.storage.monitor.ExtStorageManagerMonitor;
 import app.storage.monitor.UsageSettingMonitor;
 import app.storage.monitor.UsageSettingPermissionMonitor;
 import app.usage.monitor.MonitorListener;
-import app.suite.main.cleaner.util.PermissionUtils;
+import app.util.PermissionHelper;
 
 import app.common.log.Logger;
-import app.suite.common.framework.permission.OverlayPermissionChecker;
-import app.suite.common.framework.permission.OverlayPermissionUtils;
+import app.util.OverlayPermissionChecker;
+import app.util.OverlayPermissionUtils;
 
 /**
  * Opens the settings screen for one permission, waits for the user to grant it, then finishes. The
@@ -220,7 +220,7 @@ public class PermissionTransitionActivity extends Activity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return;
         }
-        PermissionUtils.requestAllFilesAccess(this);
+        PermissionHelper.requestAllFilesAccess(this);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

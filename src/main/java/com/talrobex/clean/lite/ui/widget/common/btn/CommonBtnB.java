@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import app.core.base.lib.ui.widget.common.utils.ViewUtils;
+import app.util.DensityUtils;
 
 /**
  * B类按钮
@@ -29,6 +29,6 @@ public class CommonBtnB extends CommonBtnA {
     public int getRestrictHeight() {
         // Caps the height at 30 dp instead of the 44 dp in CommonBtnColorBg.
         // CommonBtnBase.onMeasure applies it for AT_MOST and UNSPECIFIED specs.
-        return ViewUtils.dpToPx(getContext(), 30.0F);
+        return DensityUtils.dpToPx(getContext(), 30.0F);
     }
 }

@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.base.lib.ui.widget.common.utils.ViewUtils;
+import app.util.DensityUtils;
 
 /**
  * 左侧为提示性文字，右侧为B类按钮
@@ -36,7 +36,7 @@ public class CommonBtnB3 extends LinearLayout {
         smallTextView = new TextView(getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.rightMargin = ViewUtils.dpToPx(getContext(), 9.0F);
+        layoutParams.rightMargin = DensityUtils.dpToPx(getContext(), 9.0F);
         smallTextView.setLayoutParams(layoutParams);
         smallTextView.setTextColor(getResources().getColor(2131034284));
         smallTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(

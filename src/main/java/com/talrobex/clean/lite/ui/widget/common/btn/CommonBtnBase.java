@@ -9,8 +9,7 @@ import android.view.Gravity;
 
 import com.talrobex.clean.lite.ui.widget.common.ripplelayout.CommonRippleButton;
 
-import app.core.base.lib.ui.widget.common.utils.DensityUtils;
-import app.core.base.lib.ui.widget.common.utils.ViewUtils;
+import app.util.DensityUtils;
 
 /**
  * 普通按钮基类
@@ -50,7 +49,7 @@ public abstract class CommonBtnBase extends CommonRippleButton {
         }, normal);
 
         setBackgroundDrawable(sld);
-        int dp12 = ViewUtils.dpToPx(getContext(), 12.0F);
+        int dp12 = DensityUtils.dpToPx(getContext(), 12.0F);
         setPadding(dp12, 0, dp12, 0);
     }
 

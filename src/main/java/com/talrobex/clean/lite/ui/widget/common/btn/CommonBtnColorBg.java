@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import app.core.base.lib.ui.widget.common.utils.ViewUtils;
+import app.util.DensityUtils;
 
 /**
  * 纯色背景的全局按钮
@@ -56,23 +56,23 @@ public abstract class CommonBtnColorBg extends CommonBtnBase {
     public Drawable getDisabledDrawable() {
         // Called from CommonBtnBase's constructor, so the color getters run before the subclass
         // has finished constructing.
-        return ViewUtils.solidColorDrawable(getContext(), getDisabledColor());
+        return DensityUtils.solidColorDrawable(getContext(), getDisabledColor());
     }
 
     @Override
     public Drawable getNormalDrawable() {
-        return ViewUtils.solidColorDrawable(getContext(), getNormalColor());
+        return DensityUtils.solidColorDrawable(getContext(), getNormalColor());
     }
 
     @Override
     public Drawable getPressedDrawable() {
-        return ViewUtils.solidColorDrawable(getContext(), getPressedColor());
+        return DensityUtils.solidColorDrawable(getContext(), getPressedColor());
     }
 
     @Override
     public int getRestrictHeight() {
         // Default height cap of 44 dp, applied by CommonBtnBase.onMeasure.
-        return ViewUtils.dpToPx(getContext(), 44.0F);
+        return DensityUtils.dpToPx(getContext(), 44.0F);
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.talrobex.clean.lite.ui.widget.common.checkbox.CommonCheckBox5;
 
 import app.monitor.AppEnvironment;
-import core.framework.common.base.ui.widget.helper.util.DensityUtil;
+import app.util.DensityUtils;
 
 /**
  * icon图标 + 标题 + 右侧带点击事件的勾选框
@@ -36,9 +36,9 @@ public class CommonListRowB5 extends CommonListRowBBase<CommonCheckBox5> {
         // AppEnvironment.isConsentGiven() is true, otherwise on the right; it is read once, at
         // creation.
         if(AppEnvironment.isConsentGiven()){
-            view.setPadding(DensityUtil.dpToPx(getContext(), 18.0F), 0, 0, 0);
+            view.setPadding(DensityUtils.dpToPx(getContext(), 18.0F), 0, 0, 0);
         } else {
-            view.setPadding(0, 0, DensityUtil.dpToPx(getContext(), 18.0F), 0);
+            view.setPadding(0, 0, DensityUtils.dpToPx(getContext(), 18.0F), 0);
         }
         //点击事件根布局，checkbox不响应点击
         view.setOnClickListener(null);

@@ -9,7 +9,7 @@ import com.talrobex.clean.lite.ui.widget.common.other.CommonLoadingCheckBox;
 import com.talrobex.clean.lite.ui.widget.common.textview.CommonRowUpDownArrowText;
 
 import app.monitor.AppEnvironment;
-import core.framework.common.base.ui.widget.helper.util.DensityUtil;
+import app.util.DensityUtils;
 
 /**
  * icon图标 + 标题 (+ 双行小标题或者上下箭头) + 右下角勾选框控件
@@ -30,7 +30,7 @@ public class CommonListRowC3 extends CommonListRowCBase<CommonLoadingCheckBox> {
      */
     @Override
     public int getRestrictHeight() {
-        return DensityUtil.dpToPx(getContext(), 56.0F);
+        return DensityUtils.dpToPx(getContext(), 56.0F);
     }
 
     @Override
@@ -47,9 +47,9 @@ public class CommonListRowC3 extends CommonListRowCBase<CommonLoadingCheckBox> {
         // An 18dp gap goes on the left when AppEnvironment.isConsentGiven() is true, otherwise on
         // the right; it is read only when the view is built.
         if (AppEnvironment.isConsentGiven()) {
-            view.setPadding(DensityUtil.dpToPx(getContext(), 18.0F), 0, 0, 0);
+            view.setPadding(DensityUtils.dpToPx(getContext(), 18.0F), 0, 0, 0);
         } else {
-            view.setPadding(0, 0, DensityUtil.dpToPx(getContext(), 18.0F), 0);
+            view.setPadding(0, 0, DensityUtils.dpToPx(getContext(), 18.0F), 0);
         }
         //点击事件根布局，checkbox不响应点击
         view.setOnClickListener(null);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.talrobex.clean.lite.ui.widget.common.checkbox.CommonCheckBox5;
 
-import core.framework.common.base.ui.widget.helper.util.DensityUtil;
+import app.util.DensityUtils;
 
 /**
  * icon图标 + 标题 + 右侧带点击事件的勾选框
@@ -32,7 +32,7 @@ public class CommonListRowE3 extends CommonListRowEBase<CommonCheckBox5> {
         ));
         // The 18dp gap is always on the right here; unlike CommonListRowB5, there is no
         // AppEnvironment check.
-        view.setPadding(0, 0, DensityUtil.dpToPx(getContext(), 18.0F), 0);
+        view.setPadding(0, 0, DensityUtils.dpToPx(getContext(), 18.0F), 0);
         //点击事件根布局，checkbox不响应点击
         view.setOnClickListener(null);
         // Must come after setOnClickListener, which sets clickable even for a null listener;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.talrobex.clean.lite.ui.widget.common.textview.CommonRowCenterDoubleLineE;
 
-import core.framework.common.base.ui.widget.helper.util.DensityUtil;
+import app.util.DensityUtils;
 
 public abstract class CommonListRowEBase<RIGHT extends View> extends CommonListRowSmallIconBase<CommonRowCenterDoubleLineE, RIGHT> {
 
@@ -48,14 +48,14 @@ public abstract class CommonListRowEBase<RIGHT extends View> extends CommonListR
         // this cast throw ClassCastException.
         RelativeLayout.LayoutParams leftlp = (RelativeLayout.LayoutParams) ((ImageView) leftView).getLayoutParams();
         // margin is given in dp, e.g. 16 becomes 48px at density 3.
-        leftlp.leftMargin = DensityUtil.dpToPx(getContext(), (float) margin);
+        leftlp.leftMargin = DensityUtils.dpToPx(getContext(), (float) margin);
         ((ImageView) leftView).setLayoutParams(leftlp);
     }
 
     @Override
     public int getRestrictHeight() {
         // Fixed row height of 54dp.
-        return DensityUtil.dpToPx(getContext(), 54.0F);
+        return DensityUtils.dpToPx(getContext(), 54.0F);
     }
     /**
      * 设置图标

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.talrobex.clean.lite.R;
 import com.talrobex.clean.lite.ui.widget.common.textview.CommonMainTextView;
 
-import core.framework.common.base.ui.widget.helper.util.DensityUtil;
+import app.util.DensityUtils;
 
 /**
  * icon图标 + 标题
@@ -52,14 +52,14 @@ public abstract class CommonListRowFBase<RIGHT extends View> extends CommonRowBa
      * createLeftView builds the icon.
      */
     public int getIconRightMargin() {
-        return DensityUtil.dpToPx(getContext(), 12.0F);
+        return DensityUtils.dpToPx(getContext(), 12.0F);
     }
 
     @Override
     public ImageView createLeftView() {
         // The icon is forced to a 25dp square; the WRAP_CONTENT sizes passed below are overwritten
         // right after.
-        int width = DensityUtil.dpToPx(getContext(), 25.0F);
+        int width = DensityUtils.dpToPx(getContext(), 25.0F);
         ImageView view = new ImageView(getContext());
         RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

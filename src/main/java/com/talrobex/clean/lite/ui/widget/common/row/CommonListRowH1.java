@@ -11,7 +11,7 @@ import com.talrobex.clean.lite.ui.widget.common.checkbox.CommonCheckBox5;
 import com.talrobex.clean.lite.ui.widget.common.other.CommonVideoView;
 import com.talrobex.clean.lite.ui.widget.common.textview.CommonVideoInfoTextView;
 
-import core.framework.common.base.ui.widget.helper.util.ScreenUtil;
+import app.util.DensityUtils;
 
 /**
  * icon图标 + 标题 + callback
@@ -44,8 +44,8 @@ public class CommonListRowH1 extends CommonRowBase<CommonVideoView, CommonVideoI
         view.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT
         ));
-        // Always a right padding of 18dp, computed with ScreenUtil instead of DensityUtil.
-        view.setPadding(0, 0, ScreenUtil.dpToPx(getContext(), 18.0F), 0);
+        // Always a right padding of 18dp, computed with ScreenUtil instead of DensityUtils.
+        view.setPadding(0, 0, DensityUtils.dpToPx(getContext(), 18.0F), 0);
         //点击事件根布局，checkbox不响应点击
         view.setOnClickListener(null);
         // Must follow setOnClickListener, which turns clickable on even for null; otherwise the
@@ -59,18 +59,18 @@ public class CommonListRowH1 extends CommonRowBase<CommonVideoView, CommonVideoI
      */
     @Override
     public int getLeftPadding() {
-        return ScreenUtil.dpToPx(getContext(), 9.0F);
+        return DensityUtils.dpToPx(getContext(), 9.0F);
     }
 
     @Override
     public int getLeftMargin() {
-        return ScreenUtil.dpToPx(getContext(), 9.0F);
+        return DensityUtils.dpToPx(getContext(), 9.0F);
     }
 
     @Override
     public int getRestrictHeight() {
         // Fixed row height of 96dp, e.g. 288px at density 3.
-        return ScreenUtil.dpToPx(getContext(), 96.0F);
+        return DensityUtils.dpToPx(getContext(), 96.0F);
     }
 
     /**

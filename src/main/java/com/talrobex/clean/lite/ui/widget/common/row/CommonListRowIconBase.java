@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.talrobex.clean.lite.R;
 
 import app.monitor.AppEnvironment;
-import core.framework.common.base.ui.widget.helper.util.DensityUtil;
+import app.util.DensityUtils;
 
 /**
  * icon图标 + 标题
@@ -47,9 +47,9 @@ public abstract class CommonListRowIconBase<CENTER extends View, RIGHT extends V
         // A 16dp margin goes on the left when isConsentGiven() is true, otherwise on the right,
         // never on both sides.
         if(AppEnvironment.isConsentGiven()){
-            iconLayoutParams.leftMargin = DensityUtil.dpToPx(getContext(), 16.0F);
+            iconLayoutParams.leftMargin = DensityUtils.dpToPx(getContext(), 16.0F);
         }else {
-            iconLayoutParams.rightMargin = DensityUtil.dpToPx(getContext(), 16.0F);
+            iconLayoutParams.rightMargin = DensityUtils.dpToPx(getContext(), 16.0F);
         }
         view.setLayoutParams(iconLayoutParams);
         return view;
@@ -71,11 +71,11 @@ public abstract class CommonListRowIconBase<CENTER extends View, RIGHT extends V
     }
 
     public int getIconHeight() {
-        return DensityUtil.dpToPx(getContext(), 36.0F);
+        return DensityUtils.dpToPx(getContext(), 36.0F);
     }
 
     public int getIconWidth() {
-        return DensityUtil.dpToPx(getContext(), 36.0F);
+        return DensityUtils.dpToPx(getContext(), 36.0F);
     }
 
 }

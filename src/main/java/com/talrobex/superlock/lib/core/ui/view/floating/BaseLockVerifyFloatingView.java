@@ -29,7 +29,7 @@ import app.lock.data.AppLockDataManager;
 import app.lock.lib.core.main.ui.floating.presenter.FloatingPresenter;
 import app.lock.lib.core.skin.SkinManager;
 import app.lock.lib.core.skin.SkinResource;
-import app.lock.lib.core.util.OverlayPermissionUtils;
+import app.util.OverlayPermissionUtils;
 import app.lock.lib.core.util.PasswordChecker;
 
 /**

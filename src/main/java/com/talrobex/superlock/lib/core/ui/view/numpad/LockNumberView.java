@@ -22,7 +22,7 @@ import com.talrobex.superlock.lib.R;
 import app.lock2.AppLockManager;
 import shared.lock.base.lib.skin.SkinManager;
 import shared.lock.base.lib.skin.SkinResources;
-import shared.lock.base.lib.util.DisplayUtils;
+import app.util.DensityUtils;
 import shared.lock.base.lib.util.SkinUtils;
 
 /**
@@ -220,13 +220,13 @@ public class LockNumberView extends LinearLayout implements View.OnClickListener
             } else {
                 dot.setBackgroundDrawable(getDotDrawable(1));
             }
-            LinearLayout.LayoutParams imageViewLp = new LinearLayout.LayoutParams(DisplayUtils.dp2px(this.getContext(), 16.0F), DisplayUtils.dp2px(this.getContext(), 16.0F));
-            imageViewLp.leftMargin = DisplayUtils.dp2px(this.getContext(), 7.0F);
-            imageViewLp.rightMargin = DisplayUtils.dp2px(this.getContext(), 7.0F);
+            LinearLayout.LayoutParams imageViewLp = new LinearLayout.LayoutParams(DensityUtils.dp2px(this.getContext(), 16.0F), DensityUtils.dp2px(this.getContext(), 16.0F));
+            imageViewLp.leftMargin = DensityUtils.dp2px(this.getContext(), 7.0F);
+            imageViewLp.rightMargin = DensityUtils.dp2px(this.getContext(), 7.0F);
             dotsLayout.addView(dot, imageViewLp);
         }
         LinearLayout.LayoutParams linearLayoutLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        linearLayoutLp.bottomMargin = DisplayUtils.dp2px(this.getContext(), 20.0F);
+        linearLayoutLp.bottomMargin = DensityUtils.dp2px(this.getContext(), 20.0F);
         this.addView(dotsLayout, linearLayoutLp);
     }
 

@@ -3,7 +3,7 @@ package app.util;
 import android.annotation.SuppressLint;
 
 @SuppressLint("DefaultLocale")
-public class SizeFormatUtils {
+public class SizeFormatter {
 
     /**
      * Uses binary units: 1536 gives 1.5KB, and 2048 gives 2.0KB, or 2KB with skipZeroDecimal.
@@ -67,4 +67,27 @@ public class SizeFormatUtils {
         return bytes / (1024 * 1024f);
     }
 
+    public static String formatSize(long bytes) {
+        return formatSize(bytes, false);
+    }
+
+    public static String format(long bytes) {
+        return formatSize(bytes, false);
+    }
+
+    /**
+     * The size as {number, unit}, e.g. {"1.5", "MB"}, for screens that show them apart.
+     */
+    public static String[] formatParts(long bytes) {
+        String text = formatSize(Math.max(bytes, 0), false);
+        int unit = text.length();
+        while (unit > 0 && Character.isLetter(text.charAt(unit - 1))) {
+            unit--;
+        }
+        return new String[]{text.substring(0, unit), text.substring(unit)};
+    }
+
+    public static String[] splitSize(long bytes) {
+        return formatParts(bytes);
+    }
 }

@@ -1,0 +1,32 @@
+package app.util;
+
+import android.icu.text.Transliterator;
+
+/**
+ * Latin spelling of app names (Chinese names become pinyin) for sorting them by letter.
+ */
+public class PinyinHelper {
+    private static PinyinHelper sInstance;
+    private Transliterator transliterator;
+
+    public static synchronized PinyinHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new PinyinHelper();
+        }
+        return sInstance;
+    }
+
+    public String toPinyin(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            if (transliterator == null) {
+                transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
+            }
+            return transliterator.transliterate(text);
+        } catch (RuntimeException e) {
+            return text;
+        }
+    }
+}
