@@ -42,7 +42,7 @@ import app.util.ThreadUtil;
 import app.util.SettingsStore;
 import app.common.log.Logger;
 import app.clean.lite.core.ui.component.CleanLifecycleComponent;
-import app.clean.lite.core.ui.component.CleanLifecycleComponent2;
+import app.clean.lite.core.ui.component.NativeAdLifecycleComponent;
 import app.file.FileOpenUtils;
 
 import java.util.ArrayList;
@@ -263,7 +263,7 @@ public class BigFileClearActivity extends BaseCleanActivity<BigFilePresenter> im
     public void onPreInit() {
         super.onPreInit();
         addLifecycleComponent(new CleanLifecycleComponent(this, AdSceneKeys.insertBigFile));
-        addLifecycleComponent(new CleanLifecycleComponent2(this, AdSceneKeys.nativeBigFile));
+        addLifecycleComponent(new NativeAdLifecycleComponent(this, AdSceneKeys.nativeBigFile));
     }
 
     @Override

@@ -41,7 +41,7 @@ import app.clean.presenter.ResultHeaderPresenter;
 import app.clean.view.BaseScanView;
 import app.ui.tree.listener.ResultClickListener;
 import lib.clean.app.core.ui.lifecycle.ResultNativeAdComponent;
-import lib.clean.app.core.ui.lifecycle.ResultSceneComponent;
+import app.clean.lite.core.ui.component.NativeAdLifecycleComponent;
 import app.util.CameraHelper;
 import app.util.RatingHelper;
 import app.util.SettingsStore;
@@ -124,7 +124,7 @@ public class CleanResultActivity extends BaseReportOpenActivity<ResultHeaderPres
             return;
         }
         addLifecycleComponent(new ResultNativeAdComponent(this, adNativeScene));
-        addLifecycleComponent(new ResultSceneComponent(this, adNativeScene));
+        addLifecycleComponent(new NativeAdLifecycleComponent(this, adNativeScene));
     }
 
     @Override

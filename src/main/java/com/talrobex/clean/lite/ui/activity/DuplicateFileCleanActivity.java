@@ -47,7 +47,7 @@ import app.zallatia.model.ZallaTiaGroupModel;
 import app.zallatia.model.ZallaTiaItemModel;
 import ui.clean.adapter.DuplicateFileAdapter;
 import app.clean.lite.core.ui.component.CleanLifecycleComponent;
-import app.clean.lite.core.ui.component.CleanLifecycleComponent2;
+import app.clean.lite.core.ui.component.NativeAdLifecycleComponent;
 import app.file.FileOpenUtils;
 import cleaner.anim.gl.AnimListener;
 
@@ -106,7 +106,7 @@ public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresen
     public void onPreInit() {
         super.onPreInit();
         addLifecycleComponent(new CleanLifecycleComponent(this, AdSceneKeys.insertDuplicateFile));
-        addLifecycleComponent(new CleanLifecycleComponent2(this, AdSceneKeys.nativeDuplicateFile));
+        addLifecycleComponent(new NativeAdLifecycleComponent(this, AdSceneKeys.nativeDuplicateFile));
     }
 
     @Override

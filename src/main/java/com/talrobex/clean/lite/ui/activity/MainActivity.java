@@ -58,8 +58,8 @@ import app.update.UpdateInfo;
 import app.clean.presenter.MemoryStoragePresenter;
 import app.clean.view.MemoryResultView;
 import app.ui.dialog.UpdateDialog;
-import app.cleaner.core.feature.ui.lifecycle.NativeAdLifecycle;
-import app.cleaner.core.feature.ui.lifecycle.PrivacyLifecycle;
+import app.clean.lite.core.ui.component.NativeAdLifecycleComponent;
+import app.clean.lite.core.ui.component.CleanLifecycleComponent;
 import app.util.AppContext;
 import app.util.SettingsStore;
 import app.util.ToastUtil;
@@ -339,9 +339,9 @@ public class MainActivity extends BaseReportOpenActivity<MemoryStoragePresenter>
     @Override
     public void onPreInit() {
         super.onPreInit();
-        addLifecycleComponent(new PrivacyLifecycle(this,
+        addLifecycleComponent(new CleanLifecycleComponent(this,
                 AdSceneKeys.insertTrashClear));
-        addLifecycleComponent(new NativeAdLifecycle(this,
+        addLifecycleComponent(new NativeAdLifecycleComponent(this,
                 AdSceneKeys.nativeTrashClear));
     }
 

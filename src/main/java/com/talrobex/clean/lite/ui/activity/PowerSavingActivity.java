@@ -33,8 +33,8 @@ import app.lock.AppLockAppInfo;
 import app.monitor.ActivityTracker;
 import app.clean.presenter.AppListPresenter;
 import app.feature.view.ScanView;
-import lib.suite.app.core.ui.lifecycle.CleanLifecycleComponent;
-import lib.suite.app.core.ui.lifecycle.CleanLifecycleComponent2;
+import app.clean.lite.core.ui.component.CleanLifecycleComponent;
+import app.clean.lite.core.ui.component.NativeAdLifecycleComponent;
 import app.util.BatteryHelper;
 import app.util.CameraHelper;
 import app.util.DeviceIdUtils;
@@ -125,7 +125,7 @@ public class PowerSavingActivity extends BaseReportOpenActivity<AppListPresenter
     public void onPreInit() {
         super.onPreInit();
         addLifecycleComponent(new CleanLifecycleComponent(this, AdSceneKeys.insertPowerSave));
-        addLifecycleComponent(new CleanLifecycleComponent2(this, AdSceneKeys.nativePowerSave));
+        addLifecycleComponent(new NativeAdLifecycleComponent(this, AdSceneKeys.nativePowerSave));
     }
 
     @Override

@@ -41,8 +41,8 @@ import app.util.ThreadUtil;
 import app.util.SettingsStore;
 import app.util.MediaUtils;
 import app.monitor.ActivityTracker;
-import lib.clean.app.main.ui.component.CleanLifecycleComponent;
-import lib.clean.app.main.ui.component.CleanLifecycleComponent2;
+import app.clean.lite.core.ui.component.CleanLifecycleComponent;
+import app.clean.lite.core.ui.component.NativeAdLifecycleComponent;
 import cleaner.anim.gl.AnimListener;
 
 import java.util.ArrayList;
@@ -397,7 +397,7 @@ public class VideoClearActivity extends BaseCleanActivity<VideoClearPresenter>
     public void onPreInit() {
         super.onPreInit();
         this.addLifecycleComponent(new CleanLifecycleComponent(this, AdSceneKeys.insertVideo));
-        this.addLifecycleComponent(new CleanLifecycleComponent2(this, AdSceneKeys.nativeVideo));
+        this.addLifecycleComponent(new NativeAdLifecycleComponent(this, AdSceneKeys.nativeVideo));
     }
 
     @Override

@@ -43,8 +43,8 @@ import app.professional.clear.MessengerAppManager;
 import app.cleaner.module.core.config.AdConfig;
 import app.cleaner.module.core.mvp.presenter.professional.ProfessionalPresenter;
 import app.cleaner.module.core.mvp.view.ProfessionalView;
-import app.cleaner.module.core.ui.ad.InterstitialAdComponent;
-import app.cleaner.module.core.ui.ad.NativeAdComponent;
+import app.clean.lite.core.ui.component.CleanLifecycleComponent;
+import app.clean.lite.core.ui.component.NativeAdLifecycleComponent;
 import ui.clean.adapter.ProfessionalCategoryAdapter;
 import app.cleaner.module.core.ui.widget.anim.CleanerAnimListener;
 import app.cleaner.module.core.util.AppPrefs;
@@ -156,8 +156,8 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
     @Override
     public void onPreInit() {
         super.onPreInit();
-        addLifecycleComponent(new InterstitialAdComponent(ProfessionalMainActivity.this, AdConfig.insertProfessional));
-        addLifecycleComponent(new NativeAdComponent(ProfessionalMainActivity.this, AdConfig.nativeProfessional));
+        addLifecycleComponent(new CleanLifecycleComponent(ProfessionalMainActivity.this, AdConfig.insertProfessional));
+        addLifecycleComponent(new NativeAdLifecycleComponent(ProfessionalMainActivity.this, AdConfig.nativeProfessional));
     }
 
     @Override

@@ -35,8 +35,8 @@ import app.ads.manager.AdSceneKeys;
 import app.clean.presenter.NotificationListPresenter;
 import app.clean.view.NotificationView;
 import notification.icon.NotificationHelper;
-import app.clean.core.base.ui.component.CleanLifecycleComponent;
-import app.clean.core.base.ui.component.CleanLifecycleComponent2;
+import app.clean.lite.core.ui.component.CleanLifecycleComponent;
+import app.clean.lite.core.ui.component.NativeAdLifecycleComponent;
 import cleaner.anim.gl.AnimListener;
 import app.util.AppContext;
 import app.util.PackageHelper;
@@ -322,7 +322,7 @@ public class NotificationCleanerActivity extends BaseReportOpenActivity<Notifica
         // The ad lifecycle components are added only on API 18 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             addLifecycleComponent(new CleanLifecycleComponent(this, AdSceneKeys.insertNotificationClean));
-            addLifecycleComponent(new CleanLifecycleComponent2(this, AdSceneKeys.nativeNotificationClean));
+            addLifecycleComponent(new NativeAdLifecycleComponent(this, AdSceneKeys.nativeNotificationClean));
         }
     }
 

@@ -1,0 +1,60 @@
+package app.clean.lite.core.ui.component;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import app.ui.mvp.lifecycle.ScreenLifecycle;
+
+/**
+ * A screen's ad helper for one ad scene: it receives the screen's lifecycle through
+ * BaseActivity.addLifecycleComponent; subclasses act on the events they need.
+ */
+public abstract class AdSceneComponent implements ScreenLifecycle {
+    protected final Activity activity;
+    protected final String scene;
+
+    protected AdSceneComponent(Activity activity, String scene) {
+        this.activity = activity;
+        this.scene = scene;
+    }
+
+    @Override
+    public void onCreate2() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+    }
+
+    @Override
+    public void onRestore(@Nullable Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onScreenInit(View rootView, @Nullable Bundle savedInstanceState, @Nullable Bundle bundle) {
+    }
+
+    @Override
+    public void onStart3() {
+    }
+
+    @Override
+    public void onResume2() {
+    }
+
+    @Override
+    public void onPause2() {
+    }
+
+    @Override
+    public void onScreenVisible() {
+    }
+
+    @Override
+    public void onScreenDeinit() {
+    }
+}
