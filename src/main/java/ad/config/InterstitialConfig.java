@@ -1,6 +1,6 @@
 package ad.config;
 
-import e.e.e.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.ads.manager.AdConfigStore;
 import app.ads.manager.AdType;
@@ -17,20 +17,20 @@ import java.util.concurrent.TimeUnit;
  * 插屏配置
  */
 public class InterstitialConfig {
-    @c_2("is_show")
+    @SerializedName("is_show")
     public boolean showEnabled;
     /**
      * Both durations are minutes, converted with TimeUnit.MINUTES in isNewUserAvoiding and
      * isIntervalPassed.
      */
-    @c_2("new_user_avoid_time")
+    @SerializedName("new_user_avoid_time")
     public int newUserAvoidTime;
-    @c_2("show_interval")
+    @SerializedName("show_interval")
     public int showInterval;
-    @c_2("priority_v2")
+    @SerializedName("priority_v2")
     public List<AdSource> priorityList;
 
-    @c_2("new_user_ad_time")
+    @SerializedName("new_user_ad_time")
     public int newUserAdTime;
 
     /**
@@ -76,13 +76,13 @@ public class InterstitialConfig {
 
 
     public static class AdSource {
-        @c_2("source")
+        @SerializedName("source")
         public String source;
 
-        @c_2("ad_id")
+        @SerializedName("ad_id")
         public String adId;
 
-        @c_2("new_ad_id_2")
+        @SerializedName("new_ad_id_2")
         public String newAdId;
 
         public AdSource(String source, String adId, String newAdId) {

@@ -9,7 +9,7 @@ import app.ads.manager.AdManager;
 import app.ads.manager.AdType;
 import app.util.SettingsStore;
 import app.statistics.ReportDispatcher;
-import common.log.Logger;
+import app.common.log.Logger;
 
 /**
  * 广告位基类：保存广告单元、场景、类型和优先级，并提供日志与上报的公共方法

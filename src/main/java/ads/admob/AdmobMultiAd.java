@@ -29,6 +29,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.talrobex.clean.lite.R;
 
 import app.ads.manager.AdManager;
 import app.ads.manager.AdShowRules;

@@ -117,7 +117,7 @@ public class TradPlusAd extends SimpleAdSlot {
     public void loadInsert(@Nullable Context context, @Nullable AdManager.AdCallback callback) {
         // Unlike the native and banner paths, a busy or invalid call reports onFailed to the
         // callback.
-        if (type != AdType.INSERT || loading || context == null) {
+        if (manager != AdType.INSERT || loading || context == null) {
             Logger.log("AdMgr", "tradplus_insert 正在加载中，返回" + scene, slotName);
             if (callback != null) {
                 callback.onFailed();
@@ -217,7 +217,7 @@ public class TradPlusAd extends SimpleAdSlot {
     @Override
     public void loadNative(@Nullable Context context, @Nullable AdManager.AdCallback callback) {
         // A busy load, a wrong type or a null context returns without notifying the callback.
-        if (type != AdType.NATIVE || loading || context == null) {
+        if (manager != AdType.NATIVE || loading || context == null) {
             Logger.log("AdMgr", "tradplus_native 正在加载中，返回 " + scene, slotName);
             return;
         }
@@ -309,7 +309,7 @@ public class TradPlusAd extends SimpleAdSlot {
 
     @Override
     public void loadBanner(@Nullable Context context, @Nullable AdManager.AdCallback callback) {
-        if (type != AdType.BANNER || loading || context == null) {
+        if (manager != AdType.BANNER || loading || context == null) {
             Logger.warn("AdMgr", "tradplus banner 正在加载，返回...");
             return;
         }
@@ -382,12 +382,12 @@ public class TradPlusAd extends SimpleAdSlot {
             }
         });
         // The network id is looked up for the scene.
-        adView.loadAd(slotName, TradPlusAdProvider.lookupNetworkId(scene));
+        adView.loadAd(slotName, TradPlusAdProvider.getNetworkId(scene));
     }
 
     @Override
     public boolean showInsert(Context context, String scene) {
-        if (type != AdType.INSERT) {
+        if (manager != AdType.INSERT) {
             return false;
         }
         boolean result = false;
@@ -406,7 +406,7 @@ public class TradPlusAd extends SimpleAdSlot {
     public boolean showInterstitialAd(Activity activity, String scene) {
         if (isInsertReady()) {
             TPInterstitial interstitialAd = interstitialHolder.getValue();
-            interstitialAd.showAd(activity, TradPlusAdProvider.lookupNetworkId(scene));
+            interstitialAd.showAd(activity, TradPlusAdProvider.getNetworkId(scene));
             // The holder is dropped after showing, so the same interstitial is not shown twice and
             // isInsertReady turns false.
             interstitialHolder = null;
@@ -420,10 +420,10 @@ public class TradPlusAd extends SimpleAdSlot {
     public boolean showNative(@Nullable Context context, @Nullable View bannerGroup, String scene, @Nullable AdManager.AdViewCallback callback) {
         // Only checks that a holder exists, not freshness. used is set so that loadNative will not
         // reuse it.
-        if (type == AdType.NATIVE && nativeHolder != null) {
+        if (manager == AdType.NATIVE && nativeHolder != null) {
             nativeHolder.used = true;
             // bannerGroup is cast to ViewGroup, so it must be one.
-            nativeHolder.getValue().showAd((ViewGroup) bannerGroup, R.layout.tp_native_ad_list_item, TradPlusAdProvider.lookupNetworkId(scene));
+            nativeHolder.getValue().showAd((ViewGroup) bannerGroup, R.layout.tp_native_ad_list_item, TradPlusAdProvider.getNetworkId(scene));
             if (callback != null) {
                 callback.onSuccess();
             }

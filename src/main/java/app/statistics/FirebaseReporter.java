@@ -45,7 +45,7 @@ public class FirebaseReporter {
 
     public final void initAnalytics() {
         if (DebugUtils.isDebug()) {
-            FirebaseApp.b(CleanLiteApplication.instance());
+            FirebaseApp.initializeApp(CleanLiteApplication.instance());
         }
         analytics = FirebaseAnalytics.getInstance(CleanLiteApplication.instance());
     }

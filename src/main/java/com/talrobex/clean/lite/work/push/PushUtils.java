@@ -115,17 +115,17 @@ public class PushUtils {
 
     public static void showFloatWindow(IPushCondition condition) {
         // Floating push window shown at the top of the screen
-        EasyFloat.Builder builder = EasyFloat.a(AppContext.get());
-        builder.a(Gravity.TOP);
-        builder.b(false);
-        builder.a(SidePosition.TOP);
-        builder.a(DisplayPattern.ALL_TIME);
-        builder.a(true, false);
-        builder.a(R.layout.layout_notification_window, view -> bindFloatView(condition, view));
+        EasyFloat.Builder builder = EasyFloat.with(AppContext.get());
+        builder.setGravity(Gravity.TOP);
+        builder.setDragEnable(false);
+        builder.setSidePattern(SidePosition.TOP);
+        builder.setShowPattern(DisplayPattern.ALL_TIME);
+        builder.setMatchParent(true, false);
+        builder.setLayout(R.layout.layout_notification_window, view -> bindFloatView(condition, view));
         // Both handlers in bindFloatView pass this same "PushNotify" tag to EasyFloat, so change
         // all three together.
-        builder.b("PushNotify");
-        builder.c();
+        builder.setTag("PushNotify");
+        builder.show();
         // Professional pushes also report their package name.
         if (condition instanceof ProfessionalNotifyInfo) {
             ProfessionalNotifyInfo professionalNotifyInfo = (ProfessionalNotifyInfo) condition;
@@ -271,7 +271,7 @@ public class PushUtils {
             } else {
                 ReportDispatcher.getInstance().reportEvent("push_floatwindow", condition.getStatPrefix() + "float_close", false);
             }
-            EasyFloat.a("PushNotify");
+            EasyFloat.dismiss("PushNotify");
         });
         view.setOnClickListener(v -> {
             if (condition instanceof ProfessionalNotifyInfo) {
@@ -280,7 +280,7 @@ public class PushUtils {
             } else {
                 ReportDispatcher.getInstance().reportEvent("push_floatwindow", condition.getStatPrefix() + "float_click", false);
             }
-            EasyFloat.a("PushNotify");
+            EasyFloat.dismiss("PushNotify");
             // Statistics are off because float_click was just reported; otherwise the receiver
             // would report a second click.
             Intent i = createClickIntent((IPushCondition) v.getTag(), false);

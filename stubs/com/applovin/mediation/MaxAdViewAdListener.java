@@ -1,0 +1,9 @@
+// Stand-in for AppLovin MAX's MaxAdViewAdListener: MaxAdListener plus the expand/collapse events of
+// a banner or MREC view.
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+    void onAdExpanded(MaxAd ad);
+
+    void onAdCollapsed(MaxAd ad);
+}

@@ -1,0 +1,5 @@
+// Stand-in for AppLovin's AppLovinSdkConfiguration: handed to the init listener, carries nothing.
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}
