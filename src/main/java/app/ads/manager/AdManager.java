@@ -119,8 +119,8 @@ public class AdManager implements AdEventListener {
 
 
     public void preloadAll(Context c) {
-        preloadNative(c, AdSceneKeys.SCENE_NATIVE_JUNK_RESIDUAL);
-        loadInsert(c, AdSceneKeys.SCENE_INSERT_JUNK_RESIDUAL);
+        preloadNative(c, AdSceneKeys.nativeResidualJunk);
+        loadInsert(c, AdSceneKeys.insertResidualJunk);
     }
 
     //#  业务测入口
@@ -718,7 +718,7 @@ public class AdManager implements AdEventListener {
         Logger.info(TAG, "所有的广告sdk初始化完成, 开始waitedLoad逻辑");
         // The trash-clear native preload runs each time this point is reached, before the queued
         // requests.
-        getInstance().preloadNative(AppContext.getContext(), AdSceneKeys.SCENE_NATIVE_TRASH_CLEAR);
+        getInstance().preloadNative(AppContext.getContext(), AdSceneKeys.nativeTrashClear);
         // Replays cannot re-queue because isAllReady is now true, so the list is unchanged during
         // iteration. It is cleared only after the loop.
         for (AdWaitLoader adWaitLoader : waitingLoaders) {
