@@ -8,6 +8,8 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
+import com.talrobex.clean.lite.R;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -36,7 +38,7 @@ public class FileOpenUtils {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.showToastFromRes(2131755075);
+            ToastUtil.showToastFromRes(R.string.toast_no_player);
         }
     }
 }

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * File type codes by extension: 0 image, 1 audio, 2 video, 3 document, 6 apk, -1 other.
+ * File type codes by extension: 0 image, 1 audio, 2 video, 3 apk, 6 document, -1 other.
  */
 public class FileTypeUtils {
 
@@ -18,9 +18,9 @@ public class FileTypeUtils {
                 return 1;
             case "mp4": case "3gp": case "mkv": case "avi": case "mov": case "webm": case "flv":
                 return 2;
-            case "txt": case "pdf": case "doc": case "docx": case "xls": case "xlsx": case "ppt": case "pptx":
-                return 3;
             case "apk":
+                return 3;
+            case "txt": case "pdf": case "doc": case "docx": case "xls": case "xlsx": case "ppt": case "pptx":
                 return 6;
             default:
                 return -1;

@@ -9,6 +9,8 @@ import android.provider.Settings;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.talrobex.clean.lite.R;
+
 /**
  * The "draw over other apps" permission: checking it, opening its settings page, and the window
  * type overlays use.
@@ -59,7 +61,7 @@ public class OverlayPermissionUtils {
     /** Tells the user that locking works better over other apps with the permission granted. */
     public static void showOverlayTip(Activity activity) {
         if (!canDrawOverlays(activity)) {
-            Toast.makeText(activity, 2131755195, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.guide_overlay_tip, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -1,5 +1,6 @@
 package app.result.animation;
 
+import com.talrobex.clean.lite.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -174,7 +175,7 @@ public class ResultAnimator {
 
     private void fadeInIcon(View iconView) {
         Logger.debug(TAG, "animateIvResult");
-        Animation animIvResult = AnimationUtils.loadAnimation(iconView.getContext(), 2130771993);
+        Animation animIvResult = AnimationUtils.loadAnimation(iconView.getContext(), R.anim.result_icon_fade_in);
         animIvResult.setInterpolator(new LinearInterpolator());
         // Leaves the icon in its end state.
         animIvResult.setFillAfter(true);

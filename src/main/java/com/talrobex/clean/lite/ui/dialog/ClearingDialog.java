@@ -1,5 +1,6 @@
 package com.talrobex.clean.lite.ui.dialog;
 
+import com.talrobex.clean.lite.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.animation.Animation;
@@ -31,7 +32,7 @@ public class ClearingDialog extends Dialog {
         loadingIcon = findViewById(2131231067);
 
         // Loaded once and reused on every show().
-        rotateAnimation = AnimationUtils.loadAnimation(context, 2130771994);
+        rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_loading);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.talrobex.clean.lite.ui.dialog;
 
+import com.talrobex.clean.lite.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.animation.AnimationUtils;
@@ -35,7 +36,7 @@ public class CustomLoadingDialog extends Dialog {
     public void show() {
         // A fresh animation is loaded on each show(), so the spin always restarts from the
         // beginning.
-        spinnerIcon.startAnimation(AnimationUtils.loadAnimation(getContext(), 2130771994));
+        spinnerIcon.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.rotate_loading));
         super.show();
     }
 }

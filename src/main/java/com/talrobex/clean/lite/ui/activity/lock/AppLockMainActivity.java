@@ -343,7 +343,7 @@ public class AppLockMainActivity extends BaseActivity<AppLockMainPresenter> impl
     }
 
     private void animShake(View view) {
-        Animation anim = AnimationUtils.loadAnimation(this, 2130771980);
+        Animation anim = AnimationUtils.loadAnimation(this, R.anim.shake);
         // Fill-after keeps the checkbox at the animation's last frame.
         anim.setFillAfter(true);
         view.startAnimation(anim);

@@ -114,7 +114,7 @@ public class AppLockInitAdapter extends RecyclerView.Adapter<AppLockInitAdapter.
     }
 
     private void animShake(View view){
-        Animation anim = AnimationUtils.loadAnimation(AppContext.getContext(), 2130771980);
+        Animation anim = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.shake);
         // Keeps the view in the animation's final state after it ends.
         anim.setFillAfter(true);
         view.startAnimation(anim);
