@@ -121,14 +121,14 @@ public class OutsideDialogMonitor implements MonitorListener {
             String currentPkg=current.getPackageName();
             // The current package is recorded before the own-package return below. This means
             // every switch past the install check is recorded, including those that show nothing.
-            OutsideScanManager.getInstance().recordCurrentPackage(currentPkg);
+            OutsideScanManager.getInstance().scanApp(currentPkg);
             if (TextUtils.equals(topPackage,"com.talrobex.clean.lite")) {
                 return;
             } else if (currentPkg.toLowerCase().contains("launcher") || isLauncherTop(current)) {
                 // The app the user just left is the one the clean notice is about.
                 String cachePkg = topPackage;
-                if (OutsideScanManager.getInstance().shouldShowCleanDialog(cachePkg)) {
-                    PushUtils.showNotify(new ProfessionalNotifyInfo(cachePkg));
+                if (OutsideScanManager.getInstance().shouldShowAppDialog(cachePkg)) {
+                    PushUtils.pushCondition(new ProfessionalNotifyInfo(cachePkg));
                     // This one package keeps its own last-show key and report event. Every other
                     // package shares the "clean" key.
                     if (TextUtils.equals("com.whatsapp", cachePkg)) {
@@ -148,13 +148,13 @@ public class OutsideDialogMonitor implements MonitorListener {
                             .currentTimeMillis());
                     Logger.log("OutsideScanMgr",
                             "满足清理外部弹窗条件");
-                } else if (OutsideScanManager.getInstance().shouldShowCoolDialog()) {
+                } else if (OutsideScanManager.getInstance().shouldShowDialog()) {
                     SettingsStore.setOutsideDialogShowTimeForSuffix("cool",
                             System.currentTimeMillis());
                     //公用字段，标记上次显示弹框
                     SettingsStore.setLastOutsideDialogShowTime(System
                             .currentTimeMillis());
-                    PushUtils.showNotify(new CoolingNotifyInfo());
+                    PushUtils.pushCondition(new CoolingNotifyInfo());
                     Logger.log("OutsideScanMgr",
                             "满足降温外部弹窗条件");
                 } else {
@@ -163,7 +163,7 @@ public class OutsideDialogMonitor implements MonitorListener {
 
                     Logger.logMessage("PushNotify", "返回到Launcher，弹出push");
                     // Returning home with neither dialog qualifying still shows the launcher push.
-                    PushUtils.showLauncherPush(AppContext.get());
+                    PushUtils.tryPush(AppContext.get());
 
                 }
             }
@@ -214,7 +214,7 @@ public class OutsideDialogMonitor implements MonitorListener {
             AppIconLoader.getInstance().clearAppCache(className);
 
             LockedAppManager.getInstance().removeLockedApp(className);
-            WhitelistManager.getInstance().remove(className);
+            WhitelistManager.getInstance().notifyWhitelist(className);
 
             AppIconLoader.getInstance().removeAppInfo(className);
         } else if (pkg.equals("android.intent.action.PACKAGE_ADDED")) {
@@ -232,7 +232,7 @@ public class OutsideDialogMonitor implements MonitorListener {
                 //控制锁开关
                     AppLockContentProvider.getSwitchStatus() == 1
                     ) {
-                PushUtils.showNotify(new InstallLockPush(className));
+                PushUtils.pushCondition(new InstallLockPush(className));
             }
         } else if (pkg.equals("android.intent.action.PACKAGE_FULLY_REMOVED")) {
             //云控制检测 卸载残留开关是否为关闭
@@ -251,7 +251,7 @@ public class OutsideDialogMonitor implements MonitorListener {
                             .getActivity(AppContext
                                             .get(), 0,
                                     i,
-                                    PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     try {
                         pendingIntent.send();
                     } catch (PendingIntent.CanceledException e) {

@@ -217,8 +217,8 @@ public class OutsideScanManager {
     }
 
     public boolean isScanning() {
-        // Status value 4 is what counts as scanning here.
-        return fastScanHelper.getStatus() == 4;
+        // Status 1 is a running scan; 4, a finished one, lets the next scan start.
+        return fastScanHelper.getStatus() == 1;
     }
 
     /**
@@ -266,6 +266,16 @@ public class OutsideScanManager {
         }
 
         return true;
+    }
+
+    /**
+     * Keeps the app just removed (by its label; its icon is gone with it) for the leftover dialog
+     * that follows its full removal.
+     */
+    public void onAppRemoved(String label) {
+        AppLockAppInfo info = new AppLockAppInfo();
+        info.appName = label;
+        setMediaScanner(info);
     }
 
     public AppLockAppInfo getMediaScanner() {

@@ -121,6 +121,7 @@ public class ImitateNotificationActivity extends AppCompatActivity {
                 // Only the stored intent's action is reused. Its extras and component are not
                 // carried over.
                 Intent i = new Intent(mActionIntent.getAction());
+                i.setPackage(getPackageName());
                 i.putExtra("condition", mCondition);
                 i.putExtra("key_from_activity",true);
                 sendBroadcast(i);

@@ -46,6 +46,7 @@ public class PushActivity extends Activity {
                 ReportDispatcher.getInstance().reportEventFlag("push_floatwindow", PushActivity.this.condition.getTagPrefix() + "activity_click", false);
                 dialog.dismiss();
                 Intent intent = new Intent("com.talrobex.clean.lite.notification.NotificationClick");
+                intent.setPackage(getPackageName());
                 intent.putExtra("condition", condition);
                 AppContext.getContext().sendBroadcast(intent);
             }

@@ -97,17 +97,17 @@ public class PushUtils {
         if (condition != null) {
             if (PushSettings.isFloatWindowEnabled()) {
                 if (OverlayPermissionUtils.canDrawOverlays(AppContext.get())) {
-                    Logger.d("PushNotify", "push(floatwindow)：" + condition.getPushType());
+                    Logger.d("PushNotify", "push(floatwindow)：" + condition.getType());
                     showFloatWindow(condition);
                 } else if (Build.VERSION.SDK_INT < 29) {
-                    Logger.d("PushNotify", "push(activity)：" + condition.getPushType());
+                    Logger.d("PushNotify", "push(activity)：" + condition.getType());
                     pushViaActivity(condition);
                 } else {
-                    Logger.d("PushNotify", "push(notification)：" + condition.getPushType());
+                    Logger.d("PushNotify", "push(notification)：" + condition.getType());
                     showNotification(condition);
                 }
             } else {
-                Logger.d("PushNotify", "云控 float Window 关闭，push(notification)：" + condition.getPushType());
+                Logger.d("PushNotify", "云控 float Window 关闭，push(notification)：" + condition.getType());
                 showNotification(condition);
             }
         }
@@ -129,9 +129,9 @@ public class PushUtils {
         // Professional pushes also report their package name.
         if (condition instanceof ProfessionalNotifyInfo) {
             ProfessionalNotifyInfo professionalNotifyInfo = (ProfessionalNotifyInfo) condition;
-            ReportDispatcher.getInstance().reportEventWithExtraFlag("push_floatwindow", condition.getStatPrefix() + "float_show", professionalNotifyInfo.packageName, false);
+            ReportDispatcher.getInstance().reportEventWithExtraFlag("push_floatwindow", condition.getTagPrefix() + "float_show", professionalNotifyInfo.packageName, false);
         } else {
-            ReportDispatcher.getInstance().reportEventFlag("push_floatwindow", condition.getStatPrefix() + "float_show", false);
+            ReportDispatcher.getInstance().reportEventFlag("push_floatwindow", condition.getTagPrefix() + "float_show", false);
         }
     }
 
@@ -152,7 +152,7 @@ public class PushUtils {
             intent.putExtra("key_push_action_intent", clickIntent);
             // The push type is the request code, so FLAG_UPDATE_CURRENT replaces the extras of an
             // earlier pending intent of the same type instead of adding one.
-            PendingIntent activity = PendingIntent.getActivity(AppContext.get(), condition.getPushType(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent activity = PendingIntent.getActivity(AppContext.get(), condition.getType(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             activity.send();
         } catch (PendingIntent.CanceledException e) {
             // A cancelled intent is only logged; tryPush still records the push as sent.
@@ -199,17 +199,17 @@ public class PushUtils {
             IPushCondition condition = conditions.get(realIndex);
             if (PushSettings.isFloatWindowEnabled()) {
                 if (OverlayPermissionUtils.canDrawOverlays(AppContext.get())) {
-                    Logger.d("PushNotify", "push(floatwindow)：" + condition.getPushType());
+                    Logger.d("PushNotify", "push(floatwindow)：" + condition.getType());
                     showFloatWindow(condition);
                 } else if (Build.VERSION.SDK_INT < 29) {
-                    Logger.d("PushNotify", "push(activity)：" + condition.getPushType());
+                    Logger.d("PushNotify", "push(activity)：" + condition.getType());
                     pushViaActivity(condition);
                 } else {
-                    Logger.d("PushNotify", "push(notification)：" + condition.getPushType());
+                    Logger.d("PushNotify", "push(notification)：" + condition.getType());
                     showNotification(condition);
                 }
             } else {
-                Logger.d("PushNotify", "云控 float Window 关闭，push(notification)：" + condition.getPushType());
+                Logger.d("PushNotify", "云控 float Window 关闭，push(notification)：" + condition.getType());
                 showNotification(condition);
             }
             Logger.d("PushNotify", "push推送成功");
@@ -217,7 +217,7 @@ public class PushUtils {
             // + 1.
             PushSettings.setLastPushIndex(realIndex);
             PushSettings.setLastPushTime(System.currentTimeMillis());
-            PushSettings.setLastPushTimeWithId(condition.getPushType(), System.currentTimeMillis());
+            PushSettings.setLastPushTimeWithId(condition.getType(), System.currentTimeMillis());
         }
     }
 
@@ -231,7 +231,7 @@ public class PushUtils {
         for (int i = 0; i < conditions.size(); i++) {
             int realIndex = (currentIndex + i) % conditions.size();
             IPushCondition condition = conditions.get(realIndex);
-            if (condition.isConditionMet() && isIntervalElapsed(condition)) {
+            if (condition.shouldShow() && isIntervalElapsed(condition)) {
                 targetIndex = realIndex;
                 break;
             }
@@ -246,10 +246,10 @@ public class PushUtils {
     public static boolean isIntervalElapsed(IPushCondition condition) {
         // The comparison is strict: a push exactly 24 hours after the last one of the same type is
         // still refused.
-        boolean result = System.currentTimeMillis() - PushSettings.getLastPushTimeWithId(condition.getPushType()) >
+        boolean result = System.currentTimeMillis() - PushSettings.getLastPushTimeWithId(condition.getType()) >
                 TimeUnit.HOURS.toMillis(24);
         if (!result) {
-            Logger.d("PushNotify", "当次推送类型为：" + condition.getPushType() + ",距离上次推送时间在24小时以内,");
+            Logger.d("PushNotify", "当次推送类型为：" + condition.getType() + ",距离上次推送时间在24小时以内,");
         }
         return result;
     }
@@ -260,25 +260,25 @@ public class PushUtils {
         TextView description = view.findViewById(R.id.text_desc);
         icon.setImageResource(condition.getIconRes());
         title.setText(condition.getTitle());
-        description.setText(condition.getDescription());
+        description.setText(condition.getContentText());
         // The click listener below reads this back to build the click intent.
         view.setTag(condition);
         view.findViewById(R.id.iv_close).setVisibility(View.VISIBLE);
         view.findViewById(R.id.iv_close).setOnClickListener(v -> {
             if (condition instanceof ProfessionalNotifyInfo) {
                 ProfessionalNotifyInfo professionalNotifyInfo = (ProfessionalNotifyInfo) condition;
-                ReportDispatcher.getInstance().reportEventWithExtraFlag("push_floatwindow", condition.getStatPrefix() + "float_close", professionalNotifyInfo.packageName, false);
+                ReportDispatcher.getInstance().reportEventWithExtraFlag("push_floatwindow", condition.getTagPrefix() + "float_close", professionalNotifyInfo.packageName, false);
             } else {
-                ReportDispatcher.getInstance().reportEventFlag("push_floatwindow", condition.getStatPrefix() + "float_close", false);
+                ReportDispatcher.getInstance().reportEventFlag("push_floatwindow", condition.getTagPrefix() + "float_close", false);
             }
             EasyFloat.dismiss("PushNotify");
         });
         view.setOnClickListener(v -> {
             if (condition instanceof ProfessionalNotifyInfo) {
                 ProfessionalNotifyInfo professionalNotifyInfo = (ProfessionalNotifyInfo) condition;
-                ReportDispatcher.getInstance().reportEventWithExtraFlag("push_floatwindow", condition.getStatPrefix() + "float_click", professionalNotifyInfo.packageName, false);
+                ReportDispatcher.getInstance().reportEventWithExtraFlag("push_floatwindow", condition.getTagPrefix() + "float_click", professionalNotifyInfo.packageName, false);
             } else {
-                ReportDispatcher.getInstance().reportEventFlag("push_floatwindow", condition.getStatPrefix() + "float_click", false);
+                ReportDispatcher.getInstance().reportEventFlag("push_floatwindow", condition.getTagPrefix() + "float_click", false);
             }
             EasyFloat.dismiss("PushNotify");
             // Statistics are off because float_click was just reported; otherwise the receiver
@@ -296,8 +296,8 @@ public class PushUtils {
         Intent i = createClickIntent(condition, true);
         // The push type is the request code, so FLAG_UPDATE_CURRENT keeps one pending intent per
         // type, holding the latest condition.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(AppContext.get(), condition.getPushType(), i,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(AppContext.get(), condition.getType(), i,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // From API 26 on, the channel must exist before notify, or the notification is not shown.
         createNotificationChannel(AppContext.get(), pushType, channelId);
         NotificationCompat.Builder builder = NotificationChannelHelper.createBuilder(AppContext.get(), pushType);
@@ -325,11 +325,11 @@ public class PushUtils {
         // 通知栏的点击事件
         builder.setContentIntent(contentIntent);
         // 设置全屏activity
-        PendingIntent fullScreenIntent = PendingIntent.getActivity(AppContext.get(), condition.getPushType(), new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent fullScreenIntent = PendingIntent.getActivity(AppContext.get(), condition.getType(), new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (PushSettings.isNoDismissEnabled() && "clean.lite.push".equals(pushType)) {
             Intent intent = ImitateNotificationActivity.createIntentFromNotification(AppContext.get(), condition);
             intent.putExtra("key_push_action_intent", i);
-            fullScreenIntent = PendingIntent.getActivity(AppContext.get(), condition.getPushType(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            fullScreenIntent = PendingIntent.getActivity(AppContext.get(), condition.getType(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setFullScreenIntent(fullScreenIntent, true);
         }
         // 点击后自动消失
@@ -345,7 +345,7 @@ public class PushUtils {
         Notification notification = builder.build();
         // Both channels share the id pushType + 15, so a default notification replaces the
         // high-priority one of the same type.
-        notificationManagerCompat.notify(condition.getPushType() + 15, notification);
+        notificationManagerCompat.notify(condition.getType() + 15, notification);
         if (PushSettings.isNoDismissEnabled() && "clean.lite.push".equals(pushType) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = notificationManagerCompat.getNotificationChannel(pushType);
             // A full-screen intent needs a high-importance channel. When the user has lowered it,
@@ -379,7 +379,7 @@ public class PushUtils {
                 layoutId);
         collapsedView.setImageViewResource(R.id.iv_icon, condition.getIconRes());
         collapsedView.setTextViewText(R.id.text_title, condition.getTitle());
-        collapsedView.setTextViewText(R.id.text_desc, condition.getDescription());
+        collapsedView.setTextViewText(R.id.text_desc, condition.getContentText());
         return collapsedView;
     }
 
@@ -390,7 +390,7 @@ public class PushUtils {
             pack = ((ProfessionalNotifyInfo) condition).packageName;
         }
         String activity = fromPushActivity ? "activity" : "normal";
-        ReportDispatcher.getInstance().reportEventWithExtras("push", condition.getStatPrefix() + event, new String[]{pack, activity}, false);
+        ReportDispatcher.getInstance().reportEventWithExtras("push", condition.getTagPrefix() + event, new String[]{pack, activity}, false);
     }
 
     /**
@@ -430,6 +430,8 @@ public class PushUtils {
 
     public static Intent createClickIntent(IPushCondition condition, boolean isNeedStatistics) {
         Intent i = new Intent(PushReceiver.ACTION_PUSH_CLICK);
+        // Aimed at this app, so the manifest receiver gets it from Android 8 on.
+        i.setPackage(AppContext.get().getPackageName());
         // The condition travels as a Parcelable and is read back with getParcelableExtra in the
         // receivers.
         i.putExtra("condition", condition);
@@ -453,7 +455,7 @@ public class PushUtils {
                 if (isNeedStatistics) {
                     reportPushEvent("click", pushCondition, intent.getBooleanExtra("key_from_activity", false));
                 }
-                Intent startIntent = pushCondition.getTargetIntent();
+                Intent startIntent = pushCondition.getIntent();
                 // NEW_TASK is needed to start an activity from a receiver context; CLEAR_TASK also
                 // clears any existing task.
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -477,7 +479,7 @@ public class PushUtils {
             // Only install-lock pushes are acted on; all others are ignored.
             if (pushCondition == null) return;
             if (pushCondition instanceof InstallLockPush) {
-                ReportDispatcher.getInstance().reportEventFlag("push", pushCondition.getStatPrefix() + "click", false);
+                ReportDispatcher.getInstance().reportEventFlag("push", pushCondition.getTagPrefix() + "click", false);
                 String packName = ((InstallLockPush) pushCondition).packageName;
                 String appName = PackageHelper.getAppLabel(packName);
                 TimedAppLockInfo info = new TimedAppLockInfo();

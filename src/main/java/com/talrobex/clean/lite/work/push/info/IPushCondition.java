@@ -31,4 +31,9 @@ public interface IPushCondition extends Parcelable {
     int getIconRes();
 
     String getTagPrefix();
+
+    /**
+     * Notification layout: 1 window, 2 right, anything else down.
+     */
+    int getLayoutStyle();
 }

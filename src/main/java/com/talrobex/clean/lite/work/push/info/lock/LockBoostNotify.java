@@ -11,7 +11,7 @@ import app.lock.tip.TipConfig;
 import app.util.AppContext;
 import app.util.MemoryUtil;
 import app.util.SettingsStore;
-import app.clean.scan.lock.LockNotificationConfig;
+import app.clean.scan.lock.LockNotificationView.LockNotificationConfig;
 import app.push.settings.PushSettings;
 import app.common.log.Logger;
 
@@ -31,14 +31,14 @@ public class LockBoostNotify extends LockNotifyInfo implements Parcelable {
     }
 
     @Override
-    public String getSummary() {
+    public String getContentText() {
         // Shows the free share, not the used one: 73% in use gives "27%".
         String usage = (100 - MemoryUtil.getMemoryUsagePercent()) + "%";
         return AppContext.getContext().getString(R.string.notification_bar_memory_clean, usage);
     }
 
     @Override
-    public String getActionText() {
+    public String getTitleText() {
         return AppContext.getContext().getString(2131755595);
     }
 
@@ -54,12 +54,12 @@ public class LockBoostNotify extends LockNotifyInfo implements Parcelable {
     }
 
     @Override
-    public boolean shouldNotify() {
+    public boolean shouldShow() {
         long lastCleanProcessTime = SettingsStore.getLastCleanProcessTime();
         long interval = System.currentTimeMillis() - lastCleanProcessTime;
         int boostIntervalMinutes = SettingsStore.getBoostIntervalMinutes();
         int memoryUsagePercent = MemoryUtil.getMemoryUsagePercent();
-        TipConfig config = LockNotificationConfig.INSTANCE.getConfig();
+        TipConfig config = LockNotificationConfig.getConfig();
         if(config == null) {
             Logger.log("LockNotification", "config is null");
             return false;
@@ -83,7 +83,7 @@ public class LockBoostNotify extends LockNotifyInfo implements Parcelable {
     }
 
     @Override
-    public Intent getLaunchIntent() {
+    public Intent getIntent() {
         return BoostActivity.createIntent(AppContext.getContext(), "from_lock_notification");
     }
 
@@ -93,7 +93,7 @@ public class LockBoostNotify extends LockNotifyInfo implements Parcelable {
     }
 
     @Override
-    public String getIdPrefix() {
+    public String getTagPrefix() {
         return "lock_msg_boost_";
     }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public class LockCoolingNotify extends LockNotifyInfo {
 
     /**
-     * Type 4 is also the id passed to getLastPushTimeWithId in shouldNotify. Keep the two equal.
+     * Type 4 is also the id passed to getLastPushTimeWithId in shouldShow. Keep the two equal.
      */
     @Override
     public int getType() {
@@ -37,14 +37,14 @@ public class LockCoolingNotify extends LockNotifyInfo {
      * The temperature is cut to whole degrees, so 38.9 shows as 38 plus the unit string.
      */
     @Override
-    public String getSummary() {
+    public String getContentText() {
         // 目前温度
         String currentTemperature = (int) BatteryHelper.getTemperatureCelsius() + AppContext.getContext().getString(R.string.centigrade);
         return AppContext.getContext().getString(R.string.lock_bottom_clean_tip, currentTemperature);
     }
 
     @Override
-    public String getActionText() {
+    public String getTitleText() {
         return AppContext.getContext().getString(R.string.lock_screen_cooling_title);
     }
 
@@ -59,7 +59,7 @@ public class LockCoolingNotify extends LockNotifyInfo {
     }
 
     @Override
-    public String getIdPrefix() {
+    public String getTagPrefix() {
         return "lock_msg_cool_";
     }
 
@@ -68,7 +68,7 @@ public class LockCoolingNotify extends LockNotifyInfo {
      * cooling interval since the last cooling, then the temperature.
      */
     @Override
-    public boolean shouldNotify() {
+    public boolean shouldShow() {
         final long lastPushTime = PushSettings.getLastPushTimeWithId(4);
         long ltPushInterval = System.currentTimeMillis() - lastPushTime;
         long TOW_DAY_MILLS = TimeUnit.HOURS.toMillis(24);
@@ -96,7 +96,7 @@ public class LockCoolingNotify extends LockNotifyInfo {
     }
 
     @Override
-    public Intent getLaunchIntent() {
+    public Intent getIntent() {
         return CoolingActivity.createIntent(AppContext.getContext(), "from_lock_notification");
     }
 

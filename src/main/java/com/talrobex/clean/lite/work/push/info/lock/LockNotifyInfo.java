@@ -7,4 +7,6 @@ import com.talrobex.clean.lite.work.push.info.BaseNotifyInfo;
  */
 public abstract class LockNotifyInfo extends BaseNotifyInfo {
     public abstract int getIconRes();
+
+    public abstract int getLargeIconRes();
 }

@@ -14,7 +14,7 @@ import app.common.log.Logger;
 public class LockPowerSaveNotify extends LockNotifyInfo {
 
     /**
-     * Filled only by shouldNotify, so getSummary shows 0 unless shouldNotify ran first on this
+     * Filled only by shouldShow, so getContentText shows 0 unless shouldShow ran first on this
      * instance.
      */
     public int appCount = 0;
@@ -35,12 +35,12 @@ public class LockPowerSaveNotify extends LockNotifyInfo {
     }
 
     @Override
-    public String getSummary() {
+    public String getContentText() {
         return AppContext.getContext().getString(R.string.lock_power_save_content, String.valueOf(appCount));
     }
 
     @Override
-    public String getActionText() {
+    public String getTitleText() {
         return AppContext.getContext().getString(R.string.auto_now);
     }
 
@@ -50,13 +50,13 @@ public class LockPowerSaveNotify extends LockNotifyInfo {
     }
 
     @Override
-    public String getIdPrefix() {
+    public String getTagPrefix() {
         return "lock_msg_power_save_";
     }
 
     @Override
-    public boolean shouldNotify() {
-        // Side effect: stores the count that getSummary later puts in the text.
+    public boolean shouldShow() {
+        // Side effect: stores the count that getContentText later puts in the text.
         appCount = ProcessScanner.getKillableApps().size();
 
         Logger.log("PushNotify", "正在运行应用个数：" + appCount);
@@ -81,7 +81,7 @@ public class LockPowerSaveNotify extends LockNotifyInfo {
     }
 
     @Override
-    public Intent getLaunchIntent() {
+    public Intent getIntent() {
         Intent intent = PowerSavingActivity.createIntent(AppContext.getContext(), "from_lock_notification");
         // Brings an existing power saving screen in the task to the top, closing the activities
         // above it.

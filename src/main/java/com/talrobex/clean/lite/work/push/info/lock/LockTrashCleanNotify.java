@@ -11,7 +11,7 @@ import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 import app.lock.tip.TipConfig;
 import app.util.AppContext;
 import app.util.SettingsStore;
-import app.clean.scan.lock.LockNotificationConfig;
+import app.clean.scan.lock.LockNotificationView.LockNotificationConfig;
 import app.common.log.Logger;
 
 import java.util.concurrent.TimeUnit;
@@ -31,8 +31,8 @@ public class LockTrashCleanNotify extends LockNotifyInfo {
     }
 
     @Override
-    public String getSummary() {
-        TipConfig config = LockNotificationConfig.INSTANCE.getConfig();
+    public String getContentText() {
+        TipConfig config = LockNotificationConfig.getConfig();
         // The config size is in MB. The 1024L factors keep the math in long: 200 gives 209,715,200
         // bytes. A missing config shows 0 bytes.
         long trashSize = config == null ? 0L : config.cleanTipSize * 1024L * 1024L;
@@ -41,7 +41,7 @@ public class LockTrashCleanNotify extends LockNotifyInfo {
     }
 
     @Override
-    public String getActionText() {
+    public String getTitleText() {
         return AppContext.getContext().getString(2131755596);
     }
 
@@ -57,7 +57,7 @@ public class LockTrashCleanNotify extends LockNotifyInfo {
     }
 
     @Override
-    public boolean shouldNotify() {
+    public boolean shouldShow() {
         long lastCleanTIme = SettingsStore.getLastCleanTrashTime();
         long interval = System.currentTimeMillis() - lastCleanTIme;
         int cleanTrashInterval = SettingsStore.getTrashCleanIntervalMinutes();
@@ -67,7 +67,7 @@ public class LockTrashCleanNotify extends LockNotifyInfo {
             return false;
         }
 
-        TipConfig config = LockNotificationConfig.INSTANCE.getConfig();
+        TipConfig config = LockNotificationConfig.getConfig();
         if (config != null && config.cleanTipStatus) {
             return true;
         }
@@ -76,7 +76,7 @@ public class LockTrashCleanNotify extends LockNotifyInfo {
     }
 
     @Override
-    public Intent getLaunchIntent() {
+    public Intent getIntent() {
         return TrashClearActivity.createIntent(AppContext.getContext(), "from_lock_notification");
     }
 
@@ -86,7 +86,7 @@ public class LockTrashCleanNotify extends LockNotifyInfo {
     }
 
     @Override
-    public String getIdPrefix() {
+    public String getTagPrefix() {
         return "lock_msg_clean_";
     }
 
