@@ -351,7 +351,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     public void onResume() {
         super.onResume();
         Logger.log(getClass().getSimpleName(), "onResume");
-        PushUtils.onScreenResume();
+        PushUtils.sendShrinkAction();
         onScreenVisible();
 
         if (null != lifecycleDispatcher) {
