@@ -11,12 +11,12 @@ import app.util.DeviceIdUtils;
 
 import app.common.log.Logger;
 
-import h.b0;
-import h.z;
-
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * A report sent as an HTTP GET, with every field in the query string. When enabled, the outcome is
@@ -103,7 +103,7 @@ public class NetworkReportTask extends ReportTask {
 
     // 每个消息发送采用哪个url
     public String buildUrl() {
-        String url = "http://stats.example/cleanguoji" + "?" + buildQuery();
+        String url = ModuleUploader.getBaseUrl() + "cleanguoji" + "?" + buildQuery();
         Logger.debug("NormalType", "NormalType url :" + url);
         return url;
     }
@@ -135,16 +135,19 @@ public class NetworkReportTask extends ReportTask {
         // An IOException leaves response null, so the send counts as failed and that failure is
         // saved.
         String url = buildUrl();
-        z.a_2 aBuilder = new z.a_2();
-        aBuilder.b(url);
-        z request = aBuilder.a();
-        b0 response = null;
+        Request.Builder aBuilder = new Request.Builder();
+        aBuilder.url(url);
+        Request request = aBuilder.build();
+        Response response = null;
         try {
-            response = ModuleUploader.getHttpClient().a(request).execute();
+            response = ModuleUploader.getHttpClient().newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        boolean success = response != null && response.r();
+        boolean success = response != null && response.isSuccessful();
+        if (response != null) {
+            response.close();
+        }
         saveResult(success);
         return success;
     }

@@ -8,11 +8,12 @@ import com.talrobex.clean.lite.R;
 import app.clean.scan2.ShareChannelManager;
 import app.clean.view.FeedbackView;
 import app.common.config.FeedbackApi;
-import app.common.config.ResultCallback;
 import app.lock.AppShortcutInfo;
 import app.ui.mvp.BasePresenter;
 import app.util.NetworkUtils;
 import app.util.SettingsStore;
+
+import notification.listener.ResultCallback;
 
 import java.util.List;
 

@@ -11,15 +11,15 @@ import android.widget.AdapterView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import app.clean.lite.base.cleaner.scan.ScanManager;
+import app.clean.scan2.ShareChannelManager;
 import app.lock.AppShortcutInfo;
 import app.clean.lite.base.ui.anim.SelectAnim;
 import com.talrobex.clean.lite.ui.adapter.FeedbackPagerAdapter;
 import com.talrobex.clean.lite.ui.widget.PageIndicator;
 
 /**
- * Bottom-anchored, full-width dialog that pages through the shortcuts held by ScanManager and
- * passes the tapped one to the listener.
+ * Bottom-anchored, full-width dialog that pages through the share channels of
+ * ShareChannelManager and passes the tapped one to the listener.
  */
 public class FeedbackDialog extends Dialog {
 
@@ -54,7 +54,7 @@ public class FeedbackDialog extends Dialog {
                 .setSelectAnimClass(SelectAnim.class)
                 .setViewPager(viewPager);
 
-        adapter.changeData(ScanManager.getInstance().getShortcuts());
+        adapter.changeData(ShareChannelManager.getInstance().getChannels());
 
         // Runs after changeData so the indicator counts the list just loaded.
         pageIndicator.refreshCount();
