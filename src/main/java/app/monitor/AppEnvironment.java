@@ -10,8 +10,7 @@ import com.talrobex.clean.lite.app.CleanLiteApplication;
 import app.prefs.SharedPrefs;
 import app.util.ConsentUtil;
 
-import e.i.a.a.b_2;
-import e.i.a.a.g_2;
+import apk.channel.ChannelReader;
 
 import java.util.Locale;
 
@@ -36,9 +35,9 @@ public class AppEnvironment {
 	public static void loadChannel() {
 		try {
 			// channel keeps "cleanlite" when this returns null, yields null, or throws.
-			b_2 channelInfo = g_2.b(CleanLiteApplication.context());
+			ChannelReader.ChannelInfo channelInfo = ChannelReader.getChannelInfo(CleanLiteApplication.context());
 			if (channelInfo != null) {
-				String tmp = channelInfo.a();
+				String tmp = channelInfo.getChannel();
 				if (tmp != null) {
 					channel = tmp;
 				}

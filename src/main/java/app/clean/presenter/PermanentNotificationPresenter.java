@@ -11,11 +11,11 @@ import app.util.SettingsStore;
 
 public class PermanentNotificationPresenter extends BasePresenter<EmptyView> {
 
-    public void setEnabled(boolean enabled) {
+    public void setFastCleanEnabled(boolean enabled) {
         SettingsStore.setQuickClean(enabled);
     }
 
-    public void setMenuEnabled(boolean enabled) {
+    public void setNotificationEnabled(boolean enabled) {
         // Disabling the menu also turns off the resident notification. Enabling it leaves that
         // setting unchanged.
         if (!enabled) {
@@ -27,11 +27,11 @@ public class PermanentNotificationPresenter extends BasePresenter<EmptyView> {
         CleanLiteService.restartService(AppContext.getContext());
     }
 
-    public boolean isEnabled() {
+    public boolean isFastCleanEnabled() {
         return SettingsStore.isQuickClean();
     }
 
-    public boolean isMenuEnabled() {
+    public boolean isNotificationEnabled() {
         return PermanentNotificationMenuManager.isToolbarNotificationEnabled();
     }
 

@@ -41,7 +41,7 @@ public class FunctionOrderManager {
      * Picks the branch in reloadOrder: true means a valid server order replaces the local order
      * outright.
      */
-    public static void saveOrderIsServer(boolean isServer) {
+    public static void setServerOrderFlag(boolean isServer) {
         SharedPrefs.putBoolean("key_order_is_server", isServer);
     }
 

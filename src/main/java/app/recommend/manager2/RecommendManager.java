@@ -1,8 +1,10 @@
 package app.recommend.manager2;
 
+import com.talrobex.clean.lite.work.recommend.model.CardRecommendModel;
 import com.talrobex.clean.lite.work.recommend.model.ExitRecommendModel;
 
 import app.recommend.api.RecommendCallback;
+import app.recommend.condition2.CardRecommendCondition;
 import app.recommend.condition2.ExitRecommendCondition;
 import app.recommend.condition2.RecommendRegistry;
 import app.common.log.Logger;
@@ -15,9 +17,11 @@ public class RecommendManager {
     public static volatile RecommendManager instance;
 
     public ExitRecommendCondition exitCondition;
+    public CardRecommendCondition cardCondition;
 
     public RecommendManager() {
         exitCondition = new ExitRecommendCondition();
+        cardCondition = new CardRecommendCondition();
     }
 
     public static RecommendManager getInstance() {
@@ -57,5 +61,27 @@ public class RecommendManager {
         }
 
         return callback.acceptExitModel(model);
+    }
+
+    /**
+     * The home screen's card: false when the card condition fails or the next type has no
+     * provider; otherwise the callback's own answer.
+     */
+    public boolean showCardRecommend(RecommendCallback callback) {
+        if (!cardCondition.shouldRecommend()) {
+            return false;
+        }
+        CardRecommendModel model;
+        try {
+            model = RecommendRegistry.buildCardModel(cardCondition.findNextIndex(), cardCondition.getNextRecommendType());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        if (model == null) {
+            Logger.log("RecommendCondition", "cardModel is null");
+            return false;
+        }
+        return callback.acceptCardModel(model);
     }
 }

@@ -51,8 +51,7 @@ import app.main.function.FunctionClickListener;
 import app.main.function.FunctionItem;
 import app.clean.scan.lock.AppLockLauncher;
 import app.recommend.RecommendDisplay;
-import app.cleaner.core.feature.module.recommend.card.CardRecommendManager;
-import app.cleaner.core.feature.module.recommend.exit.ExitRecommendManager;
+import app.recommend.manager2.RecommendManager;
 import app.update.UpdateHelper;
 import app.update.UpdateInfo;
 import app.clean.presenter.MemoryStoragePresenter;
@@ -206,7 +205,7 @@ public class MainActivity extends BaseReportOpenActivity<MemoryStoragePresenter>
         isAgreementPassReqPermission = true;
 
         // A shown recommendation card takes the place of auto-scan for this pass.
-        if (CardRecommendManager.getInstance().showCardRecommend(mMainActivityRecommendShower)) {
+        if (RecommendManager.getInstance().showCardRecommend(mMainActivityRecommendShower)) {
             return;
         }
 
@@ -313,7 +312,7 @@ public class MainActivity extends BaseReportOpenActivity<MemoryStoragePresenter>
                 executeExitApp();
                 return;
             }
-            if (ExitRecommendManager.getInstance().tryShowExitRecommend(mMainActivityRecommendShower)) {
+            if (RecommendManager.getInstance().tryShowExitRecommend(mMainActivityRecommendShower)) {
                 mDialogExitRecommendHaveShow = true;
             } else {
                 executeExitApp();

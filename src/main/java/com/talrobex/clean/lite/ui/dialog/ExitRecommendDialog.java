@@ -64,14 +64,14 @@ public class ExitRecommendDialog extends Dialog {
         // Does nothing until setActionListener is called, so clicks before that are ignored.
         negativeButton.setOnClickListener(view -> {
             if (actionListener != null) {
-                actionListener.onPositiveClick();
+                actionListener.onNegativeClick();
             }
         });
 
         // Does nothing until setActionListener is called, so clicks before that are ignored.
         positiveButton.setOnClickListener(view -> {
             if (actionListener != null) {
-                actionListener.onNegativeClick();
+                actionListener.onPositiveClick();
             }
         });
     }
