@@ -1,14 +1,19 @@
 package app.clean.lite.base.ui.anim;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.view.View;
 
 /**
- * Played on a page-indicator dot when it becomes the selected one: a short scale pulse.
+ * Marks a newly selected view with a short pulse: it grows by a third and settles back.
  */
 public class SelectAnim {
-    public void play(View view) {
-        view.setScaleX(1.4f);
-        view.setScaleY(1.4f);
-        view.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
+
+    public void start(View view) {
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.33f, 1f),
+                ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.33f, 1f));
+        set.setDuration(300);
+        set.start();
     }
 }

@@ -1,30 +1,34 @@
 package com.talrobex.clean.lite.ui.widget;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.talrobex.clean.lite.R;
+
 import app.clean.lite.base.ui.anim.SelectAnim;
-import app.util.DensityUtils;
 
 /**
- * One dot per page of a ViewPager, the current page's dot in the accent colour. With snap on the
- * selection moves when a page is selected; otherwise it follows the scroll past half a page.
+ * A row of dots, one per page of the attached ViewPager, with the current page's dot selected.
+ * Snapping moves the selection when a page settles; otherwise it follows a swipe past halfway.
  */
 public class PageIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
-
     public ViewPager viewPager;
     public boolean isSnap;
-    public SelectAnim selectAnim;
+    public Class<? extends SelectAnim> selectAnimClass;
     public int selected = -1;
+
+    public PageIndicator(Context context) {
+        this(context, null);
+    }
 
     public PageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
     }
 
@@ -33,12 +37,11 @@ public class PageIndicator extends LinearLayout implements ViewPager.OnPageChang
         return this;
     }
 
+    /**
+     * A new instance of this class animates each newly selected dot.
+     */
     public PageIndicator setSelectAnimClass(Class<? extends SelectAnim> animClass) {
-        try {
-            selectAnim = animClass.newInstance();
-        } catch (Exception e) {
-            selectAnim = null;
-        }
+        selectAnimClass = animClass;
         return this;
     }
 
@@ -52,45 +55,47 @@ public class PageIndicator extends LinearLayout implements ViewPager.OnPageChang
     }
 
     /**
-     * Rebuilds the dots from the adapter's page count.
+     * Rebuilds the dots after the pager's adapter changed its page count.
      */
     public void refreshCount() {
         removeAllViews();
         int count = viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
-        int size = DensityUtils.dp2px(getContext(), 6);
         for (int i = 0; i < count; i++) {
-            View dot = new View(getContext());
-            LayoutParams params = new LayoutParams(size, size);
-            params.setMargins(size / 2, 0, size / 2, 0);
-            addView(dot, params);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.setMargins(5, 0, 5, 0);
+            addView(new ImageView(getContext()), params);
         }
         selected = -1;
-        select(count > 0 ? viewPager.getCurrentItem() : -1);
+        select(count == 0 ? -1 : viewPager.getCurrentItem());
     }
 
     public void select(int position) {
         for (int i = 0; i < getChildCount(); i++) {
-            GradientDrawable shape = new GradientDrawable();
-            shape.setShape(GradientDrawable.OVAL);
-            shape.setColor(i == position ? 0xFF2F80ED : 0xFFC4C8CF);
-            getChildAt(i).setBackground(shape);
+            getChildAt(i).setBackgroundResource(i == position ? R.drawable.indicator_dot_selected : R.drawable.indicator_dot_normal);
         }
-        if (position != selected && position >= 0 && selectAnim != null) {
-            selectAnim.play(getChildAt(position));
+        if (position != selected && position >= 0 && position < getChildCount() && selectAnimClass != null) {
+            try {
+                selectAnimClass.newInstance().start(getChildAt(position));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         selected = position;
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (!isSnap) {
-            select(positionOffset > 0.5f ? position + 1 : position);
+        int nearest = positionOffset > 0.5f ? position + 1 : position;
+        if (!isSnap && nearest != selected) {
+            select(nearest);
         }
     }
 
     @Override
     public void onPageSelected(int position) {
-        select(position);
+        if (isSnap) {
+            select(position);
+        }
     }
 
     @Override
