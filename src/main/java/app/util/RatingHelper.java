@@ -150,7 +150,7 @@ public class RatingHelper {
         }
         final RatingDialog dialog = new RatingDialog(activity);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setMessageText(title);
+        dialog.setMessage(title);
         // A five-star score marks the app as rated, which blocks all later prompts. Any other
         // score opens feedback and leaves the app unrated.
         dialog.setRatingListener(score -> {

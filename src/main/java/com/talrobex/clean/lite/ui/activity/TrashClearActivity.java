@@ -88,7 +88,7 @@ public class TrashClearActivity extends BaseReportOpenActivity<TrashClearPresent
         }
         // Starts the cooldown window that createIntent and onScreenInit check.
         SettingsStore.setLastCleanTrashTime(System.currentTimeMillis());
-        long itemTotalSize = presenter.getTotalTrashSize();
+        long itemTotalSize = presenter.getJunkSize();
         SettingsStore.setLastCleanSize(itemTotalSize);
         ClearResultHeaderModel headerModel = new ClearResultHeaderModel();
         headerModel.summary = getString(R.string.str_automatic_clean, FormatUtils.formatTrashSize(itemTotalSize));
@@ -104,7 +104,7 @@ public class TrashClearActivity extends BaseReportOpenActivity<TrashClearPresent
         // Clearing starts only after scanning; nothing runs once the activity is finishing.
         if (isFinishing())
             return;
-        presenter.startClear();
+        presenter.clearJunk();
     }
 
     @Override

@@ -168,46 +168,46 @@ public class CleanResultView extends RecyclerView {
         String[] scene = new String[2];
         switch (type) {
             case 1002:
-                scene[0] = AdSceneKeys.nativeScene1002;
-                scene[1] = AdSceneKeys.insertScene1002;
+                scene[0] = AdSceneKeys.nativeNotificationClean;
+                scene[1] = AdSceneKeys.insertNotificationClean;
                 return scene;
             case 1003:
-                scene[0] = AdSceneKeys.nativeScene1003;
-                scene[1] = AdSceneKeys.insertScene1003;
+                scene[0] = AdSceneKeys.nativeProfessional;
+                scene[1] = AdSceneKeys.insertProfessional;
                 return scene;
             case 1005:
-                scene[0] = AdSceneKeys.nativeScene1005;
-                scene[1] = AdSceneKeys.insertScene1005;
+                scene[0] = AdSceneKeys.nativeTrashClear;
+                scene[1] = AdSceneKeys.insertTrashClear;
                 return scene;
             // 1007 and 1020 share the same scenes.
             case 1007:
             case 1020:
-                scene[0] = AdSceneKeys.nativeScene1007;
-                scene[1] = AdSceneKeys.insertScene1007;
+                scene[0] = AdSceneKeys.nativeBoost;
+                scene[1] = AdSceneKeys.insertBoost;
                 return scene;
             case 1008:
-                scene[0] = AdSceneKeys.nativeScene1008;
-                scene[1] = AdSceneKeys.insertScene1008;
+                scene[0] = AdSceneKeys.nativeCoolDown;
+                scene[1] = AdSceneKeys.insertCoolDown;
                 return scene;
             case 1009:
-                scene[0] = AdSceneKeys.nativeScene1009;
-                scene[1] = AdSceneKeys.insertScene1009;
+                scene[0] = AdSceneKeys.nativePowerSave;
+                scene[1] = AdSceneKeys.insertPowerSave;
                 return scene;
             case 1010:
-                scene[0] = AdSceneKeys.nativeScene1010;
-                scene[1] = AdSceneKeys.insertScene1010;
+                scene[0] = AdSceneKeys.nativeBigFile;
+                scene[1] = AdSceneKeys.insertBigFile;
                 return scene;
             case 1011:
-                scene[0] = AdSceneKeys.nativeScene1011;
-                scene[1] = AdSceneKeys.insertScene1011;
+                scene[0] = AdSceneKeys.nativeVideo;
+                scene[1] = AdSceneKeys.insertVideo;
                 return scene;
             case 1013:
-                scene[0] = AdSceneKeys.nativeScene1013;
-                scene[1] = AdSceneKeys.insertScene1013;
+                scene[0] = AdSceneKeys.nativeDuplicateFile;
+                scene[1] = AdSceneKeys.insertDuplicateFile;
                 return scene;
             case 1014:
-                scene[0] = AdSceneKeys.nativeScene1014;
-                scene[1] = AdSceneKeys.insertScene1014;
+                scene[0] = AdSceneKeys.nativeResidualJunk;
+                scene[1] = AdSceneKeys.insertResidualJunk;
                 return scene;
         }
         // Any type not listed, including every RESULT_TYPE_ constant, returns null, so both
