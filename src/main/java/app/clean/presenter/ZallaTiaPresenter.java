@@ -20,6 +20,7 @@ import app.recommend.RecommendConfig;
 import app.zallatia.model.ZallaTiaGroupModel;
 import app.zallatia.model.ZallaTiaItemModel;
 import app.ui.mvp.BasePresenter;
+import app.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,6 +133,13 @@ public class ZallaTiaPresenter extends BasePresenter<ScanResultView> {
         return resultItemHolder;
     }
 
+    /**
+     * Called when the engine starts the scan.
+     */
+    public void onTaskStart() {
+        Logger.log("ZallaTia", "onScanStart");
+    }
+
     public List<ZallaTiaItemModel> getItems() {
         return items;
     }
@@ -236,14 +244,15 @@ public class ZallaTiaPresenter extends BasePresenter<ScanResultView> {
     }
 
     /**
-     * sort_type 1 sorts groups by total size and any other value by latest modification time.
+     * sort_type 1 sorts groups by latest modification time and any other value by total size, as
+     * the sort popup and its label read them.
      * direction_type 1 gives descending order and any other value ascending. Only groups is
      * reordered; items keeps its order.
      */
     public void sortResults(final int sort_type, final int direction_type, final boolean isPictureOrVideo) {
 
         Comparator<ZallaTiaGroupModel> com = null;
-        if (sort_type != 1) {
+        if (sort_type == 1) {
             com = (o1, o2) -> {
                 Long left = o1.latestModifyTime;
                 Long right = o2.latestModifyTime;

@@ -21,8 +21,7 @@ import com.talrobex.clean.lite.ui.widget.common.list.TreeViewWrapper;
 import com.qihoo.cleandroid.sdk.i.trashclear.TrashInfo;
 import com.qihoo.cleandroid.sdk.utils.SystemUtils;
 
-import e.a.a.b_2;
-import e.a.a.h_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -224,7 +223,7 @@ public class TrashListAdapter extends TreeViewWrapper.TreeViewAdapter {
         final int fileType = FileTypeUtils.getFileType(file);
         // Folders get the folder drawable whatever type code getFileType returned.
         if (FileTypeUtils.isFolder(file)) {
-            b_2.d(context).a(Integer.valueOf(R.drawable.folder)).a(imageView);
+            Glide.with(context).load(Integer.valueOf(R.drawable.folder)).into(imageView);
             return;
         }
         // type codes as returned by FileTypeUtils.getFileType
@@ -234,20 +233,19 @@ public class TrashListAdapter extends TreeViewWrapper.TreeViewAdapter {
             case 0:
             case 2:
 
-                h_2 request = b_2.d(context).a(file);
-                ((h_2) ((h_2) ((h_2) request.a(iconWidth, iconHeight)).a(R.drawable.pic_not_found)).c(R.drawable.pic_not_found)).a(imageView);
+                Glide.with(context).load(file).override(iconWidth, iconHeight).placeholder(R.drawable.pic_not_found).error(R.drawable.pic_not_found).into(imageView);
                 break;
             case 1:
-                b_2.d(context).a(Integer.valueOf(2131165525)).a(imageView);
+                Glide.with(context).load(Integer.valueOf(2131165525)).into(imageView);
                 break;
             case 6:
-                b_2.d(context).a(Integer.valueOf(2131165526)).a(imageView);
+                Glide.with(context).load(Integer.valueOf(2131165526)).into(imageView);
                 break;
             case 3:
-                b_2.d(context).a(Integer.valueOf(2131165521)).a(imageView);
+                Glide.with(context).load(Integer.valueOf(2131165521)).into(imageView);
                 break;
             default:
-                b_2.d(context).a(Integer.valueOf(R.drawable.file_default)).a(imageView);
+                Glide.with(context).load(Integer.valueOf(R.drawable.file_default)).into(imageView);
                 break;
         }
     }

@@ -142,10 +142,10 @@ public class BigFileClearActivity extends BaseCleanActivity<BigFilePresenter> im
 
     private void showResult() {
         ClearResultHeaderModel model = new ClearResultHeaderModel();
-        model.type = 1010;
-        model.titleRes = R.string.big_file_clean;
-        model.desc = getString(2131755054);
-        model.size = presenter.getTotalSelectedSize();
+        model.sceneType = 1010;
+        model.titleResId = R.string.big_file_clean;
+        model.summary = getString(2131755054);
+        model.sizeBytes = presenter.getTotalSelectedSize();
         CleanResultActivity.start(this, model, mFrom);
         // Finishing is delayed 300 ms so the result screen is started before this one goes away.
         ThreadUtil.runOnMainThreadDelayed(new Runnable() {

@@ -204,18 +204,18 @@ public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresen
         }
         // Both button handlers and the size text are set again on every show, so the reused dialog
         // always reflects the current selection.
-        mClearingConfirmDialog.setCancelButton(getString(R.string.cancel), v -> {
+        mClearingConfirmDialog.setPositiveButton(getString(R.string.cancel), v -> {
             ReportDispatcher.getInstance().reportEventFlag("duplicate_file", "clean_click_guide_close", false);
             mClearingConfirmDialog.dismiss();
         });
-        mClearingConfirmDialog.setConfirmButton(getString(R.string.start_clean), v -> {
+        mClearingConfirmDialog.setNegativeButton(getString(R.string.start_clean), v -> {
             ReportDispatcher.getInstance().reportEventFlag("duplicate_file", "clean_click_guide_clean", false);
             mClearingConfirmDialog.dismiss();
             startClearingInternal();
         });
         String size = SizeFormatter.format(presenter.getSelectedSize());
-        mClearingConfirmDialog.setSizeText(size);
-        mClearingConfirmDialog.setDescription(getString(R.string.clear_duplicate_list));
+        mClearingConfirmDialog.setTitleText(size);
+        mClearingConfirmDialog.setMessageText(getString(R.string.clear_duplicate_list));
         mClearingConfirmDialog.show();
         ReportDispatcher.getInstance().reportEventFlag("duplicate_file", "clean_click_guide_show", false);
     }

@@ -18,8 +18,8 @@ import app.util.SizeFormatter;
 import com.talrobex.clean.lite.R;
 import com.talrobex.clean.lite.ui.widget.common.list.TreeViewWrapper;
 
-import e.a.a.h_2;
-import e.a.a.m.o.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class VideoClearAdapter extends TreeViewWrapper.TreeViewAdapter {
     /**
      * Stores the listener for category and video check clicks.
      */
-    public void getHeaderViewType(OnItemCheckListener checkListener) {
+    public void setCheckListener(OnItemCheckListener checkListener) {
         this.mCheckListener = checkListener;
     }
 
@@ -160,7 +160,7 @@ public class VideoClearAdapter extends TreeViewWrapper.TreeViewAdapter {
             });
             itemHolder.sizeText.setText(SizeFormatter.formatSize(itemModel.getSize()));
 
-            ((h_2) ((h_2) e.a.a.b_2.d(mContext).a(itemModel.getPlayPath()).a(j_2.a)).d()).a(itemHolder.thumbnail);
+            Glide.with(mContext).load(itemModel.getPlayPath()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(itemHolder.thumbnail);
 
             // The one category whose name matches this string resource shows an age in months with
             // its own colour. Other categories show a formatted date.

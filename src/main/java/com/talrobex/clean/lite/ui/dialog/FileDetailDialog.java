@@ -72,7 +72,8 @@ public class FileDetailDialog extends Dialog {
         confirmButton.setOnClickListener(onClickListener);
     }
 
-    public void setTitleText(String title) {
+    @Override
+    public void setTitle(CharSequence title) {
         titleView.setText(title);
     }
 
