@@ -107,7 +107,7 @@ public class UsageAccessUtil {
         // MODE_DEFAULT falls back to the PACKAGE_USAGE_STATS permission check. Every other mode
         // returns false.
         if (mode == AppOpsManager.MODE_DEFAULT) {
-            return context.checkCallingPermission(Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED;
+            return context.checkCallingOrSelfPermission(Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED;
         }
         return false;
     }
