@@ -50,7 +50,7 @@ public class NotificationViews {
         builder.setOngoing(true);
 
         // 创建点击跳转
-        Intent toolbarIntent = new Intent("com.talrobex.superclean.notification.ToolbarClick");
+        Intent toolbarIntent = new Intent("com.talrobex.clean.lite.notification.ToolbarClick");
         toolbarIntent.putExtra("menu_id", -2L);
         // Request code 10000 with FLAG_UPDATE_CURRENT means each call reuses one PendingIntent and
         // replaces its extras.

@@ -3,7 +3,6 @@ package notify.manager;
 import android.service.notification.StatusBarNotification;
 
 import notification.listener.NotificationListener2;
-import notify.service.NotificationMonitor;
 
 public class NotificationCleanerFactory {
     public static NotificationListener2 instance;
@@ -19,7 +18,8 @@ public class NotificationCleanerFactory {
     }
 
     /**
-     * Every method forwards to NotificationMonitor; this class holds no state of its own.
+     * Every method forwards to app.notification.listener.NotificationListener2; this class holds
+     * no state of its own.
      */
     public static class NotificationCleanerImpl implements NotificationListener2 {
         public NotificationCleanerImpl() {
@@ -27,23 +27,23 @@ public class NotificationCleanerFactory {
 
         @Override
         public void removeNotifications(StatusBarNotification[] cmds) {
-            NotificationMonitor.getInstance().onNotificationsPosted(cmds);
+            app.notification.listener.NotificationListener2.getInstance().onNotificationsPosted(cmds);
         }
 
         @Override
         public boolean isEnabled() {
-            return NotificationMonitor.isSupported();
+            return app.notification.listener.NotificationListener2.isSupported();
         }
 
         @Override
         public boolean isCategoryEnabled(int categoryEnum) {
             // The category value is passed unchanged to isOngoingFlag.
-            return NotificationMonitor.isOngoingFlag(categoryEnum);
+            return app.notification.listener.NotificationListener2.isOngoingFlag(categoryEnum);
         }
 
         @Override
         public boolean isNotificationRemovable(StatusBarNotification notification) {
-            return NotificationMonitor.getInstance().onNotificationPosted(notification);
+            return app.notification.listener.NotificationListener2.getInstance().onNotificationPosted(notification);
         }
     }
 }

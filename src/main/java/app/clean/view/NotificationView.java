@@ -3,7 +3,7 @@ package app.clean.view;
 import com.talrobex.clean.lite.work.notification.model.NotificationWrapper;
 
 import app.ui.mvp.PresenterView;
-import app.clean.lite.core.work.adapter.NotificationClickListener;
+import app.clean.lite.core.work.listener.NotificationClickListener;
 
 /**
  * Notification list view that also handles item clicks. The position arguments refer to single

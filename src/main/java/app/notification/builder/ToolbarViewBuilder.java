@@ -43,7 +43,7 @@ public class ToolbarViewBuilder {
     public final RemoteViews buildRemoteViews() {
         RemoteViews remoteViews = new RemoteViews(AppContext.get().getPackageName(), R.layout.toolbar_v5);
         this.bindAllItems(remoteViews);
-        Intent intent = new Intent("com.example.cleaner.notification.ToolbarClick");
+        Intent intent = new Intent("com.talrobex.clean.lite.notification.ToolbarClick");
         intent.putExtra("menu_id", 99L);
         // created but not attached to any view
         PendingIntent.getBroadcast(AppContext.get(), 99, intent, PendingIntent.FLAG_UPDATE_CURRENT);

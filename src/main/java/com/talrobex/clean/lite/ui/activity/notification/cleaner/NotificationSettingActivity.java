@@ -145,7 +145,7 @@ public class NotificationSettingActivity extends BaseActivity<NotificationSettin
         AppLockAppInfo info;
         for (int i = 0; i < infos.size(); i++) {
             info = infos.get(i);
-            if (PackageWhitelists.getPackages().contains(info.packageName)) {
+            if (PackageWhitelists.getDefaultWhitelist().contains(info.packageName)) {
                 continue;
             }
             if (NotificationListener2.getInstance().isWhitelisted(info.packageName)) {
