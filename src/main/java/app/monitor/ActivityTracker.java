@@ -2,6 +2,7 @@ package app.monitor;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -148,10 +149,41 @@ public class ActivityTracker {
 	}
 
 	/**
-	 * Starts tracking: every activity created from now on is added, and removed when destroyed.
+	 * Starts tracking from the Application: every activity created from now on is added, and
+	 * removed when destroyed. (AppLifecycleCallbacks tracks too; removeActivity drops every copy.)
 	 */
 	public static void registerLifecycleCallbacks(Application application) {
-		application.registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
+		application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
+				addActivity(activity);
+			}
+
+			@Override
+			public void onActivityDestroyed(@NonNull Activity activity) {
+				removeActivity(activity);
+			}
+
+			@Override
+			public void onActivityStarted(@NonNull Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(@NonNull Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(@NonNull Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(@NonNull Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+			}
+		});
 	}
 
 	/**
