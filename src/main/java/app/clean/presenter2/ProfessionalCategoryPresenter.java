@@ -8,6 +8,7 @@ import com.qihoo.cleandroid.sdk.i.professionalclear.ProfessionalInfo;
 
 import app.ui.mvp.BasePresenter;
 import app.clean.view.ProfessionalDataView;
+import app.util.AppContext;
 import app.util.ThreadUtil;
 import app.professional.clear.ProfessionalCategoryBuilder;
 import app.professional.clear.ProfessionalClearManager;
@@ -28,7 +29,8 @@ public class ProfessionalCategoryPresenter extends BasePresenter<ProfessionalDat
 
     public ProfessionalCategoryPresenter(int categoryId, long selectedSize) {
         this.selectedSize = selectedSize;
-        cleaner = ProfessionalClearManager.getInstance(getAttachedContext());
+        // Built before attachView, so the application context stands in for the view's.
+        cleaner = ProfessionalClearManager.getInstance(AppContext.getContext());
         List<ProfessionalCategory> categories = cleaner.getCategories();
         // When no category has this id, selectedCategory stays null.
         for (ProfessionalCategory item : categories) {

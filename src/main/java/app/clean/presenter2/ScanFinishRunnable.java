@@ -2,6 +2,7 @@ package app.clean.presenter2;
 
 import com.qihoo.cleandroid.sdk.i.professionalclear.ProfessionalCategory;
 
+import app.cleaner.module.core.mvp.presenter.professional.ProfessionalPresenter;
 import app.statistics.ReportDispatcher;
 
 /**
@@ -10,8 +11,8 @@ import app.statistics.ReportDispatcher;
  */
 public class ScanFinishRunnable implements Runnable {
 
-    public final ProfessionalClearPresenter presenter;
-    public ScanFinishRunnable(ProfessionalClearPresenter presenter) {
+    public final ProfessionalPresenter presenter;
+    public ScanFinishRunnable(ProfessionalPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -137,9 +137,9 @@ public class ProfessionalCategoryAdapter extends ArrayAdapter<ProfessionalCatego
                 checkBox.setVisibility(View.GONE);
                 arrowView.setVisibility(View.VISIBLE);
 
-                // The scanned size comes back as a decimal string. A non-numeric value makes
-                // Long.parseLong throw.
-                String adScanResult = activityRef.get().getPresenter().getScannedSize(CategoryItem.getCategoryId(item));
+                // The size selected on the detail screen comes back as a decimal string. A
+                // non-numeric value makes Long.parseLong throw.
+                String adScanResult = activityRef.get().getPresenter().getSize(CategoryItem.getCategoryId(item));
                 // Only a positive size uses the HTML-formatted text. An empty, zero or negative
                 // result falls back to the file count and size.
                 if (!TextUtils.isEmpty(adScanResult) && Long.parseLong(adScanResult) > 0) {

@@ -26,14 +26,14 @@ import com.talrobex.clean.lite.ui.widget.common.row.CommonListTitleIcon;
 import com.qihoo.cleandroid.sdk.i.professionalclear.ProfessionalCategory;
 import com.qihoo.cleandroid.sdk.i.professionalclear.ProfessionalInfo;
 
-import e.a.a.b_2;
-import e.a.a.h_2;
-import e.a.a.m.a_2;
-import e.a.a.m.o.q;
-import e.a.a.m.q.f.c_2;
-import e.a.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.clean.view.ProfessionalDataView;
-import app.clean.lite.core.ui.widget.common.tree.ProfessionalTreeAdapter;
 import app.util.SizeFormatter;
 import app.util.ToastUtil;
 import app.util.DensityUtils;
@@ -55,7 +55,7 @@ public class ProfessionalDetailActivity extends
 
     public static final String EXTRA_SELECT_SIZE = "extra_select_size";
 
-    public ProfessionalTreeAdapter adapter;
+    public TreeAdapter adapter;
 
     /**
      * The result carries the category id and the current selected size, so the caller can update
@@ -337,9 +337,8 @@ public class ProfessionalDetailActivity extends
                 row.setCheckBoxOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The new checked state is read from isLoading() on the row, not from the
-                        // checkbox's current state.
-                        final boolean isChecked = !row.isLoading();
+                        // The new checked state is the opposite of the category's.
+                        final boolean isChecked = !category.isSelected;
                         row.setChecked(isChecked);
                         // Every file in the category takes the header's new state. When checking,
                         // files that were already selected get deductSize first.
@@ -362,24 +361,24 @@ public class ProfessionalDetailActivity extends
                 final ProfessionalInfo info = (ProfessionalInfo) node.getData();
                 final CommonListCellP cell = (CommonListCellP) itemView;
                 cell.setType(info.fileType == 2 ? CommonListCellP.CellType.VIDEO : CommonListCellP.CellType.IMAGE);
-                h_2 builder = (h_2) b_2.a(activityRef.get()).a(info.path).d();
-                builder.a(c_2.b(200));
-                h_2 request = (h_2) ((h_2) builder.b(cell.getUIPlaceholder())).a(cell.getUIErrorDrawable());
-                request.b(new e_2<Drawable>() {
+                RequestBuilder<Drawable> builder = Glide.with(activityRef.get()).load(info.path).centerCrop();
+                builder.transition(DrawableTransitionOptions.withCrossFade(200));
+                RequestBuilder<Drawable> request = builder.placeholder(cell.getUIPlaceholder()).error(cell.getUIErrorDrawable());
+                request.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(
-                            @Nullable q e, Object model, e.a.a.q.j.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(
+                            @Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model,
-                                     e.a.a.q.j.h_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model,
+                                     Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         cell.onImageLoaded();
                         return false;
                     }
                 });
-                request.a(cell.getUIImageView());
+                request.into(cell.getUIImageView());
                 cell.setUIChecked(info.isSelected);
                 cell.setUIDescText(SizeFormatter.format(info.size));
                 cell.setUISelectedListener(new View.OnClickListener() {
@@ -405,13 +404,13 @@ public class ProfessionalDetailActivity extends
                     row.getLeftImageView().setImageResource(
                             2131165420);
                 } else {
-                    ((h_2) ((h_2) ((h_2) ((h_2) b_2.a(activityRef.get())
-                            .a(info.path)
-                            .d())
-                            .c(2131165417))
-                            .a(false))
-                            .e())
-                            .a(row.getLeftImageView());
+                    Glide.with(activityRef.get())
+                            .load(info.path)
+                            .centerCrop()
+                            .error(2131165417)
+                            .skipMemoryCache(false)
+                            .dontAnimate()
+                            .into(row.getLeftImageView());
                 }
                 row.setText(getFileName(info.path));
                 row.setCenterMainTextEllipsize(TextUtils.TruncateAt.MIDDLE);

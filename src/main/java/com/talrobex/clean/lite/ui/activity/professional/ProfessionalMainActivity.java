@@ -40,20 +40,20 @@ import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 
 import app.common.log.Logger;
 import app.professional.clear.MessengerAppManager;
-import app.cleaner.module.core.config.AdConfig;
+import app.ads.manager.AdSceneKeys;
 import app.cleaner.module.core.mvp.presenter.professional.ProfessionalPresenter;
 import app.cleaner.module.core.mvp.view.ProfessionalView;
 import app.clean.lite.core.ui.component.CleanLifecycleComponent;
 import app.clean.lite.core.ui.component.NativeAdLifecycleComponent;
 import ui.clean.adapter.ProfessionalCategoryAdapter;
-import app.cleaner.module.core.ui.widget.anim.CleanerAnimListener;
-import app.cleaner.module.core.util.AppPrefs;
-import app.cleaner.module.core.util.AppUtils;
+import app.statistics.ReportDispatcher;
+import app.statistics.ReportManager;
+import app.util.PackageHelper;
+import app.util.SettingsStore;
 import app.util.DensityUtils;
 import app.util.PermissionHelper;
-import app.cleaner.module.core.util.ThreadUtils;
-import app.cleaner.module.core.util.stat.OpenSource;
-import app.cleaner.module.core.util.stat.StatReporter;
+import app.util.ThreadUtil;
+import cleaner.anim.gl.AnimListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -156,8 +156,8 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
     @Override
     public void onPreInit() {
         super.onPreInit();
-        addLifecycleComponent(new CleanLifecycleComponent(ProfessionalMainActivity.this, AdConfig.insertProfessional));
-        addLifecycleComponent(new NativeAdLifecycleComponent(ProfessionalMainActivity.this, AdConfig.nativeProfessional));
+        addLifecycleComponent(new CleanLifecycleComponent(ProfessionalMainActivity.this, AdSceneKeys.insertProfessional));
+        addLifecycleComponent(new NativeAdLifecycleComponent(ProfessionalMainActivity.this, AdSceneKeys.nativeProfessional));
     }
 
     @Override
@@ -183,11 +183,11 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
         mRelativeGuide.setOnClickListener(this);
         mCleanBtn.setOnClickListener(this);
         if (isFromShort) {
-            StatReporter.getInstance().reportEventFlag("whatsapp_clean", "shortcut_click", false);
+            ReportDispatcher.getInstance().reportEventFlag("whatsapp_clean", "shortcut_click", false);
         }
         // onBackPressed only finishes the activity, so checkPermission below still runs. startScan
         // then returns early while mApp is null.
-        if (TextUtils.isEmpty(pkgName) || !AppUtils.isAppInstalled(pkgName) || mApp == null) {
+        if (TextUtils.isEmpty(pkgName) || !PackageHelper.isAppInstalled(pkgName) || mApp == null) {
             Logger.error("PackageName is empty! OR Apk is uninstalled.");
             onBackPressed();
         }
@@ -211,9 +211,9 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
             return;
         }
         mScanAnim.setVisibility(View.VISIBLE);
-        StatReporter.getInstance().reportEventWithExtra("whatsapp_clean", "start_scan", mFrom);
+        ReportDispatcher.getInstance().reportEventWithExtra("whatsapp_clean", "start_scan", mFrom);
         presenter.startScan();
-        mScanAnim.startScan(MessengerAppManager.getScanIcon(pkgName), mScanListener);
+        mScanAnim.startScan(MessengerAppManager.appDisplayName(pkgName), mScanListener);
         // Recorded after the animation starts. showData measures the minimum display time from
         // this point.
         mScanAnimStartTime = System.currentTimeMillis();
@@ -241,12 +241,12 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
             int adapterCount = mCategoryList.size();
             // The guide is shown at most once per install, and only when there are results to
             // point at.
-            if (!AppPrefs.isProfessionalGuideShown() && adapterCount > 0) {
-                AppPrefs.setProfessionalGuideShown(true);
+            if (!SettingsStore.isProfessionGuideShown() && adapterCount > 0) {
+                SettingsStore.setProfessionGuideShown(true);
                 // 205 is a value in dp, converted to pixels in setCheckNotifyLocation.
                 setCheckNotifyLocation(205);
                 mRelativeGuide.setVisibility(View.VISIBLE);
-                ThreadUtils.runOnMainThreadDelayed(new Runnable() {
+                ThreadUtil.runOnMainThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Runs 3.5 s later, so the activity may be gone by then.
@@ -288,7 +288,7 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
             // of the header.
             int index = position - 1;
             String key = mAdapter.getItemKey(index);
-            StatReporter.getInstance().reportEventFlag("whatsapp_clean", key, false);
+            ReportDispatcher.getInstance().reportEventFlag("whatsapp_clean", key, false);
 
             ProfessionalCategory category = mCategoryList.get(index);
             // Categories with clearType 2 toggle selection in place. All others open the detail
@@ -331,7 +331,7 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
             case R.id.btn_clean:
                 // 开始清理
                 startFanCleanerAnimator();
-                StatReporter.getInstance().reportEventFlag("whatsapp_clean", "clean_btn_click", false);
+                ReportDispatcher.getInstance().reportEventFlag("whatsapp_clean", "clean_btn_click", false);
                 break;
             case R.id.rl_guide:
                 mRelativeGuide.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
      * 通知栏删除动画
      */
     private void startFanCleanerAnimator() {
-        mNotificationCleaner.startAnimation(new CleanerAnimListener() {
+        mNotificationCleaner.startAnimation(new AnimListener() {
             @Override
             public void onStopped() {
                 if (isFinishing()) {
@@ -361,12 +361,12 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
             }
 
             @Override
-            public void onAnimProgress(long animation, long duration) {
+            public void onProgress(long animation, long duration) {
 
             }
 
             @Override
-            public void onAnimStart() {
+            public void onStarted() {
                 int currentCount = mAdapter.getCount();
                 if (currentCount >= maxCount()) {
                     mHandler.sendEmptyMessage(MSG_DISMISS_ALL_NOTIFICATION);
@@ -382,14 +382,14 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
             }
 
             @Override
-            public void onAnimCancel() {
+            public void onStopping() {
                 if (isFinishing()) {
                     return;
                 }
             }
 
             @Override
-            public void onAnimEnd() {
+            public void onCleared() {
                 showCleanResult();
             }
 
@@ -445,7 +445,7 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
     private void showCleanResult() {
         mIsShowMenu = true;
         // The clean time is stored per package name.
-        AppPrefs.setProfessionalPrefixTime(pkgName, System.currentTimeMillis());
+        SettingsStore.setProfessionalPrefixTime(pkgName, System.currentTimeMillis());
         // The presenter cleans before the adapter is cleared. refreshData then reads the
         // presenter's new total for the button.
         presenter.cleanSelected();
@@ -483,7 +483,7 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
         // the scan ends. If results arrive after 1200 ms, the stop waits 1800 ms; after 4000 ms it
         // stops at once.
         long timeDelay = (timeStep > SCAN_ANIM_RUNNING_TIME) ? 0 : SCAN_ANIM_RUNNING_TIME - timeStep;
-        ThreadUtils.runOnMainThreadDelayed(new Runnable() {
+        ThreadUtil.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isActivityDestroyed()) {
@@ -625,7 +625,7 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
             intent.putExtra(KEY_PACKAGE_NAME, "com.whatsapp");
             pkgName = "com.whatsapp";
         }
-        if (!AppUtils.isAppInstalled(pkgName)) {
+        if (!PackageHelper.isAppInstalled(pkgName)) {
             onBackPressed();
         } else {
             checkPermission(false, false);
@@ -659,7 +659,7 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
 
     @Override
     public String getOpenSource() {
-        return OpenSource.PROFESSIONAL;
+        return ReportManager.whatsappCleanEvent;
     }
 
     @Override

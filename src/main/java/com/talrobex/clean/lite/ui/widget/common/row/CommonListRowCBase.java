@@ -93,6 +93,20 @@ public abstract class CommonListRowCBase<RIGHT extends View> extends CommonListR
     }
 
     /**
+     * 展开：标题旁显示向上箭头
+     */
+    public void expand() {
+        setUpArrowIcon();
+    }
+
+    /**
+     * 收起：标题旁显示向下箭头
+     */
+    public void collapse() {
+        setDownArrowIcon();
+    }
+
+    /**
      * 设置CenterView的标题
      */
     public void setText(CharSequence text) {

@@ -1,4 +1,4 @@
-package app.clean.presenter2;
+package app.cleaner.module.core.mvp.presenter.professional;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,7 +8,9 @@ import com.qihoo.cleandroid.sdk.i.professionalclear.ProfessionalCategory;
 import com.qihoo.cleandroid.sdk.i.professionalclear.ProfessionalInfo;
 
 import app.ui.mvp.BasePresenter;
-import app.clean.view.ProfessionalClearView;
+import app.cleaner.module.core.mvp.view.ProfessionalView;
+import app.clean.presenter2.ScanFinishRunnable;
+import app.util.AppContext;
 import app.util.ThreadUtil;
 import app.professional.clear.ProfessionalClearManager;
 
@@ -22,7 +24,7 @@ import java.util.Map;
  * getTotalSize adds extraSize, which comes from category toggles, to the per-category sizes in
  * sizeMap. sizeMap is keyed by the decimal category id.
  */
-public class ProfessionalClearPresenter extends BasePresenter<ProfessionalClearView> {
+public class ProfessionalPresenter extends BasePresenter<ProfessionalView> {
     public ProfessionalClearManager cleaner;
     public List<ProfessionalCategory> categories;
     public ProfessionalApp app;
@@ -31,9 +33,10 @@ public class ProfessionalClearPresenter extends BasePresenter<ProfessionalClearV
     public boolean scanning = false;
     public Handler handler;
 
-    public ProfessionalClearPresenter(ProfessionalApp app) {
+    public ProfessionalPresenter(ProfessionalApp app) {
         this.app = app;
-        cleaner = ProfessionalClearManager.getInstance(getAttachedContext());
+        // Built before attachView, so the application context stands in for the view's.
+        cleaner = ProfessionalClearManager.getInstance(AppContext.getContext());
         handler = new Handler(Looper.getMainLooper());
     }
 

@@ -1,4 +1,4 @@
-package app.clean.view;
+package app.cleaner.module.core.mvp.view;
 
 import com.qihoo.cleandroid.sdk.i.professionalclear.ProfessionalCategory;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * showData carries the total size together with the list. refreshData redraws after a selection
  * changes.
  */
-public interface ProfessionalClearView extends PresenterView {
+public interface ProfessionalView extends PresenterView {
 
     void showData(long totalSize, List<ProfessionalCategory> categories);
 
