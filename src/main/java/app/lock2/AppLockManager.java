@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import app.core.LockCoreManager;
-import app.lock.config.AppLockConfig;
 import app.lock.config.LaunchParams;
 import app.lock.data.AppLockDataManager;
 import app.lock.module.LockModuleManager;
 import app.util.OverlayPermissionUtils;
+import base.app.lock.sdk.core.config.LockConfig;
 import app.common.log.Logger;
 import com.talrobex.superlock.lib.core.ui.activity.BaseLockCreateActivity;
 import com.talrobex.superlock.lib.core.ui.activity.BaseLockVerifyActivity;
@@ -25,7 +25,7 @@ public class AppLockManager {
      * Null until init() has passed both argument checks; a failed init leaves the previous value
      * in place.
      */
-    private AppLockConfig mLockConfig;
+    private LockConfig mLockConfig;
 
     private Context mContext;
 
@@ -61,14 +61,14 @@ public class AppLockManager {
      * @param appLockConfig   appLock需要的配置项
      * @param callBack        指纹回调
      */
-    public void init(AppLockConfig appLockConfig, FingerprintManagerCompat.AuthenticationCallback callBack) {
+    public void init(LockConfig appLockConfig, FingerprintManagerCompat.AuthenticationCallback callBack) {
         if (null == mContext) {
             throw new IllegalArgumentException("must call setContext before init");
         }
 
         // Both the config and its lockViewConfig are required; either being null throws before
         // anything is initialised.
-        if (appLockConfig == null || appLockConfig.lockViewConfig == null) {
+        if (appLockConfig == null || appLockConfig.viewConfig == null) {
             throw new IllegalArgumentException("AppLockConfig is null");
         }
 
@@ -84,7 +84,7 @@ public class AppLockManager {
     /**
      * 获取appLockConfig，若在init之后调用一定不会为null
      */
-    public AppLockConfig getConfig() {
+    public LockConfig getConfig() {
         return mLockConfig;
     }
 

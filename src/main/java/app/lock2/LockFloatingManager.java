@@ -12,7 +12,9 @@ import android.view.WindowManager;
 import androidx.core.view.ViewCompat;
 
 import com.talrobex.superlock.lib.R;
+import com.talrobex.clean.lite.ui.activity.lock.FloatingMenuClickListener;
 import com.talrobex.superlock.lib.core.ui.view.floating.BaseLockVerifyFloatingView;
+import com.talrobex.superlock.lib.core.ui.view.floating.PopupMenuView;
 
 import app.lock.config.LaunchParams;
 import app.util.OverlayPermissionUtils;
@@ -50,6 +52,18 @@ public class LockFloatingManager {
     }
 
     /**
+     * Builds the menu that showMenu adds after too many wrong entries; back and a touch outside
+     * close it. Only the first call builds it.
+     */
+    public void init(Context context) {
+        if (mMenuView == null) {
+            PopupMenuView menuView = new PopupMenuView(context, true);
+            menuView.setListener(new FloatingMenuClickListener(context));
+            mMenuView = menuView;
+        }
+    }
+
+    /**
      * 创建和显示悬浮锁, 并添加到Window
      *
      * @param launchParams 锁的配置
@@ -84,7 +98,7 @@ public class LockFloatingManager {
         layoutParams.type = OverlayPermissionUtils.getWindowType();
 
         // If create() returns null, no view is added. The previous view was already removed above.
-        mFloatingView = BaseLockVerifyFloatingView.create(context, launchParams.pwdType, launchParams.lockInfo);
+        mFloatingView = BaseLockVerifyFloatingView.create(context, launchParams.pwdType, launchParams.appPkgName);
         if (mFloatingView != null) {
             Logger.debug("AppLockManager", "show float lock view");
             windowManager.addView(mFloatingView, layoutParams);
@@ -102,7 +116,7 @@ public class LockFloatingManager {
      */
     public void refreshLockView() {
         if (mFloatingView != null) {
-            mFloatingView.refresh();
+            mFloatingView.onShow();
         }
     }
 
@@ -171,7 +185,7 @@ public class LockFloatingManager {
      */
     public void forwardInput(String input) {
         if (mFloatingView != null) {
-            mFloatingView.handleInput(input);
+            mFloatingView.showMessage(input);
         }
     }
 

@@ -22,7 +22,7 @@ public class LockPrefs {
         return SharedPrefs.getBoolean("key_init_app_finish", false);
     }
 
-    public static void setAppInitFinished(boolean isFinish) {
+    public static void setProtectConfirmed(boolean isFinish) {
         SharedPrefs.putBoolean("key_init_app_finish", isFinish);
     }
 
@@ -30,7 +30,7 @@ public class LockPrefs {
         return SharedPrefs.getBoolean("key_init_pwd_finish", false);
     }
 
-    public static void setPwdInitFinished(boolean isFinish) {
+    public static void setPasswordCreated(boolean isFinish) {
         SharedPrefs.putBoolean("key_init_pwd_finish", isFinish);
     }
 

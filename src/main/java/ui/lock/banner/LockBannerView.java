@@ -20,7 +20,7 @@ import com.applovin.sdk.R;
 
 import app.lock.callback.LockViewCallback;
 import app.lock.data.AppLockDataManager;
-import com.cleaner.base.core.lock.feature.FeatureManager;
+import applock.lib.lock.core.manager.fingerprint.FingerprintAuthManager;
 import app.util.OverlayPermissionUtils;
 import app.lock.config.LockPrefs;
 import app.util.AppContext;
@@ -154,9 +154,9 @@ public class LockBannerView implements LockViewCallback {
 
     @Override
     public View createVerifyView(RelativeLayout parent) {
-        // Returns null, so no verify view is added, unless the feature is enabled and fingerprint
-        // is open.
-        if (FeatureManager.getInstance().isEnabled() && AppLockDataManager.getInstance().isFingerprintOpen()) {
+        // Returns null, so no verify view is added, unless the device has a fingerprint sensor and
+        // fingerprint unlock is open.
+        if (FingerprintAuthManager.getInstance().isSupported() && AppLockDataManager.getInstance().isFingerprintOpen()) {
             return LayoutInflater.from(context).inflate(2131427473, parent, true);
         }
         return null;

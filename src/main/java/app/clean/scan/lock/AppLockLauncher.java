@@ -12,7 +12,7 @@ import com.talrobex.superlock.lib.core.service.AppMonitor;
 
 import app.lock.config.LockPrefs;
 import app.util.PackageHelper;
-import app.lock2.launch.LaunchParams;
+import app.lock.config.LaunchParams;
 import app.lock2.AppLockManager;
 
 /**

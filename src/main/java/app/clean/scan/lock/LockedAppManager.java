@@ -229,7 +229,7 @@ public class LockedAppManager {
     /**
      * 用传入的应用项替换列表中已有的同包名应用项
      */
-    public void removeEntryAndNotify(TimedAppLockInfo taskInfo) {
+    public void removeAppEntry(TimedAppLockInfo taskInfo) {
         if (!appEntries.containsKey(taskInfo.packageName)) {
             return;
         }
@@ -279,6 +279,25 @@ public class LockedAppManager {
 
     public boolean isLocked(String pkg) {
         return lockedApps.containsKey(pkg);
+    }
+
+    /**
+     * An app can be locked when it has a launcher entry and is not this app.
+     */
+    public boolean isLockable(String pkg) {
+        return !pkg.startsWith("com.talrobex.clean.lite")
+                && packageManager.getLaunchIntentForPackage(pkg) != null;
+    }
+
+    /**
+     * For an uninstalled app: drops it from the locked set and from the list.
+     */
+    public void removeLockedApp(String pkg) {
+        synchronized (lockedApps) {
+            lockedApps.remove(pkg);
+        }
+        saveLockedApps();
+        removeAppAndNotify(pkg);
     }
 
     public void unlockApp(TimedAppLockInfo appEntry) {
@@ -369,7 +388,7 @@ public class LockedAppManager {
         }
     }
 
-    public void lockApp(final TimedAppLockInfo entry, boolean updateAppLockInfo) {
+    public void addLockedApp(final TimedAppLockInfo entry, boolean updateAppLockInfo) {
         // If the app is already locked, nothing is changed, saved or notified.
         if (lockedApps.containsKey(entry.packageName)) {
             return;
@@ -392,7 +411,7 @@ public class LockedAppManager {
     }
 
     /**
-     * Like lockApp, but never touches entries or listeners.
+     * Like addLockedApp(entry, true), but never touches entries or listeners.
      */
     public void addLockedApp(TimedAppLockInfo entry) {
         if (lockedApps.containsKey(entry.packageName)) {

@@ -13,7 +13,7 @@ import app.lock.config.LockPrefs;
 import app.util.AppContext;
 import app.util.AppSettings;
 import app.lock2.AppLockManager;
-import app.lock2.launch.LaunchParams;
+import app.lock.config.LaunchParams;
 
 import java.util.HashMap;
 import java.util.List;

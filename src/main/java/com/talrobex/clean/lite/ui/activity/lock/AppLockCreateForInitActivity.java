@@ -17,7 +17,7 @@ import com.talrobex.superlock.lib.core.ui.activity.BaseLockCreateActivity;
 
 import app.lock.config.LockPrefs;
 import app.usage.monitor.MonitorListener;
-import app.main.clean.lite.ui.activity.lock.monitor.DrawOverlaysMonitor;
+import app.storage.monitor.UsageSettingMonitor;
 import app.util.ThreadUtil;
 import app.util.ToastUtil;
 import app.statistics.ReportDispatcher;
@@ -32,7 +32,7 @@ public class AppLockCreateForInitActivity extends BaseLockCreateActivity {
 
     public Handler mHandler = new Handler();
     public boolean mReq = false;
-    public DrawOverlaysMonitor mDrawOverlaysMonitor;
+    public UsageSettingMonitor mDrawOverlaysMonitor;
 
 
     public static void start(Activity activity) {
@@ -161,7 +161,7 @@ public class AppLockCreateForInitActivity extends BaseLockCreateActivity {
         LockPrefs.setPasswordCreated(true);
         // 保存锁类型
         AppLockDataManager.getInstance().setPwdType(mLockType);
-        AppLockContentProvider.setAppLockEnabled(true);
+        AppLockContentProvider.setSwitchStatus(true);
         startActivity(AppLockMainActivity.getIntent(this, getIntent().getStringExtra("intent_key_from")));
     }
 
@@ -178,7 +178,7 @@ public class AppLockCreateForInitActivity extends BaseLockCreateActivity {
 
         // An existing monitor is stopped and reused, so only one watch runs at a time.
         if (mDrawOverlaysMonitor == null) {
-            mDrawOverlaysMonitor = new DrawOverlaysMonitor();
+            mDrawOverlaysMonitor = new UsageSettingMonitor();
         } else {
             mDrawOverlaysMonitor.stop();
         }

@@ -29,7 +29,7 @@ import app.common.log.Logger;
 import app.lock.config.LockPrefs;
 import app.lock.tip.TimedAppLockInfo;
 import app.usage.monitor.MonitorListener;
-import app.main.clean.lite.feature.monitor.UsageSettingMonitor;
+import app.usage.monitor.UsageSettingMonitor;
 import app.clean.scan.lock.LockedAppManager;
 import app.ui.mvp.BasePresenter;
 import app.statistics.ReportDispatcher;
@@ -228,7 +228,7 @@ public class AppLockInitActivity extends BaseActivity implements LockedAppManage
         } else {
             mUsageSettingMonitor.stop();
         }
-        mUsageSettingMonitor.start5(new MonitorListener() {
+        mUsageSettingMonitor.start(new MonitorListener() {
             @Override
             public void success() {
                 Intent i = new Intent();

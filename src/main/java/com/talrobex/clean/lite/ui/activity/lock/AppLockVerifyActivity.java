@@ -19,7 +19,7 @@ import com.talrobex.superlock.lib.core.ui.view.floating.PopupMenuView;
 import app.common.log.Logger;
 import app.lock2.AppLockManager;
 import app.lock.callback.LockViewCallback;
-import app.suite.applock.lib.verify.VerifyCallback;
+import applock.lib.lock.core.verify.VerifyCallback;
 import app.lock.config.LockPrefs;
 import app.clean.scan.lock.LockNotificationView;
 import app.clean.scan.lock.OtherAppLockManager;

@@ -24,7 +24,7 @@ import app.lock2.AppLockManager;
 import app.lock2.LockFloatingManager;
 import app.lock.callback.LockViewCallback;
 import app.lock.data.AppLockDataManager;
-import app.main.applock.lib.core.fingerprint.FingerprintHelper;
+import applock.lib.lock.core.manager.fingerprint.FingerprintAuthManager;
 import app.util.OverlayPermissionUtils;
 import app.clean.scan.lock.LockNotificationView;
 import app.clean.scan.lock.OtherAppLockManager;
@@ -119,8 +119,8 @@ public class AppLockVerifyFloatingView extends BaseLockVerifyFloatingView implem
      * it could have been started.
      */
     public void closeFingerprintActivity() {
-        if (AppLockDataManager.getInstance().isFingerprintOpen() && FingerprintHelper.getInstance().isAvailable()) {
-            FingerprintHelper.getInstance().cancel();
+        if (AppLockDataManager.getInstance().isFingerprintOpen() && FingerprintAuthManager.getInstance().isAvailable()) {
+            FingerprintAuthManager.getInstance().stopAuth();
             ActivityTracker.finishActivity(FingerprintActivity.class.getName());
         }
     }
@@ -160,10 +160,10 @@ public class AppLockVerifyFloatingView extends BaseLockVerifyFloatingView implem
 
     @SuppressWarnings("ConstantConditions")
     public final void startFingerprintAuth() {
-        if (AppLockDataManager.getInstance().isFingerprintOpen() && FingerprintHelper.getInstance().isAvailable()) {
+        if (AppLockDataManager.getInstance().isFingerprintOpen() && FingerprintAuthManager.getInstance().isAvailable()) {
             // The callback is installed before the fingerprint activity starts, so it is ready
             // when authentication begins.
-            FingerprintHelper.getInstance().init(new FingerprintAuthCallback(this));
+            FingerprintAuthManager.getInstance().init(new FingerprintAuthCallback(this));
             FingerprintActivity.start(AppLockManager.getInstance().getContext(), true);
         }
     }

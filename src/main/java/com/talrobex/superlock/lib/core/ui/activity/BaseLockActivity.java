@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.talrobex.superlock.lib.R;
 
-import applock.lib.lock.core.skin.SkinResource;
-import applock.lib.lock.core.skin.SkinManager;
-import applock.lib.lock.core.util.LockPwdUtils;
+import app.lock.lib.core.skin.SkinManager;
+import app.lock.lib.core.skin.SkinResource;
+import app.lock.lib.core.util.PasswordChecker;
 
 /**
  * 锁相关的基类
@@ -75,13 +75,13 @@ public abstract class BaseLockActivity extends AppCompatActivity {
         // checked with isNumberPwd, type 1 with isPatternPwd. Any other type keeps blurScene false
         // and falls to the default background.
         if (getPwdType() == 2) {
-            blurScene = LockPwdUtils.isNumberPwd(currentSkin);
+            blurScene = PasswordChecker.isNumberPwd(currentSkin);
         } else if (getPwdType() == 1) {
-            blurScene = LockPwdUtils.isPatternPwd(currentSkin);
+            blurScene = PasswordChecker.isPatternPwd(currentSkin);
         }
         if (supportSkin() && blurScene) {
 
-            SkinResource skinResource = SkinManager.getInstance().getSkin();
+            SkinResource skinResource = SkinManager.getInstance().getResource();
             // A skin drawable wins over the skin color; the color is read only when no drawable is
             // found.
             Drawable drawable = skinResource.getDrawable("lock_verify_background");

@@ -82,7 +82,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
     public static void start(Activity activity, int lockType, int operationType, boolean fromLockOtherApp) {
         // The concrete activity class comes from the AppLockManager config, so the host app
         // decides which subclass opens.
-        Class createActivity = AppLockManager.getInstance().getConfig().pages.createActivity;
+        Class createActivity = AppLockManager.getInstance().getConfig().viewConfig.createActivity;
         Intent intent = new Intent(activity, createActivity);
         intent.putExtra(BaseLockCreateActivity.KEY_LOCK_PWD_TYPE, lockType);
         intent.putExtra(BaseLockCreateActivity.KEY_OPERATION_TYPE, operationType);
@@ -101,7 +101,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
     public static void start(Activity activity, int lockType, int operationType, int requestCode) {
         // This overload sets no KEY_LOCK_OHTER_APP, so the receiver reads false, and the caller
         // gets a result through requestCode.
-        Class createActivity = AppLockManager.getInstance().getConfig().pages.createActivity;
+        Class createActivity = AppLockManager.getInstance().getConfig().viewConfig.createActivity;
         Intent intent = new Intent(activity, createActivity);
         intent.putExtra(BaseLockCreateActivity.KEY_LOCK_PWD_TYPE, lockType);
         intent.putExtra(BaseLockCreateActivity.KEY_OPERATION_TYPE, operationType);

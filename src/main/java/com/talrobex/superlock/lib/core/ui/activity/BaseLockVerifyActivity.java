@@ -22,9 +22,9 @@ import com.talrobex.superlock.lib.core.ui.fragment.LockPatternFragment;
 
 import app.lock2.AppLockManager;
 import app.lock.callback.LockStatusCallback;
+import app.lock.config.LaunchParams;
 import app.lock.data.AppLockDataManager;
 import applock.lib.lock.core.manager.fingerprint.FingerprintAuthManager;
-import applock.lib.lock.core.manager.params.LaunchParams;
 import applock.lib.lock.core.verify.VerifyCallback;
 import app.util.OverlayPermissionUtils;
 
@@ -108,9 +108,9 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
      */
     public static void lock(Context context, LaunchParams launchParams) {
         // The concrete verify activity comes from the AppLockManager config.
-        Class verifyActivity = AppLockManager.getInstance().getConfig().pages.verifyActivity;
+        Class verifyActivity = AppLockManager.getInstance().getConfig().viewConfig.verifyActivity;
         Intent intent = new Intent(context, verifyActivity);
-        intent.putExtra(BaseLockVerifyActivity.KEY_LOCK_PWD_TYPE, launchParams.lockType);
+        intent.putExtra(BaseLockVerifyActivity.KEY_LOCK_PWD_TYPE, launchParams.pwdType);
         intent.putExtra(BaseLockVerifyActivity.KEY_NEXT_PAGE_INTENT, launchParams.nextPageIntent);
         intent.putExtra(BaseLockVerifyActivity.KEY_APP_PKG_NAME, launchParams.appPkgName);
         // KEY_FROM is copied from the next page's intent. Without a next-page intent the extra is

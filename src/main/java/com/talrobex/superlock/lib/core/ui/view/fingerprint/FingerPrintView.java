@@ -18,9 +18,9 @@ import androidx.annotation.Nullable;
 import com.talrobex.superlock.lib.R;
 
 import app.lock.data.AppLockDataManager;
-import app.lock.lib.core.main.fingerprint.FingerprintSupport;
 import app.lock.lib.core.skin.SkinManager;
 import app.lock.lib.core.skin.SkinResource;
+import applock.lib.lock.core.manager.fingerprint.FingerprintAuthManager;
 
 /**
  * Desc 指纹解锁界面
@@ -71,7 +71,7 @@ public class FingerPrintView extends FrameLayout {
         }
         // Without fingerprint hardware support the whole block is hidden, and the status text
         // visibility is left as laid out.
-        if (!FingerprintSupport.getInstance().isSupported()) {
+        if (!FingerprintAuthManager.getInstance().isSupported()) {
             fingerprintLayout.setVisibility(GONE);
             return;
         }

@@ -88,7 +88,7 @@ public abstract class BaseLockVerifyFloatingView extends FrameLayout implements 
      * updateBackground and initContainer read lockPwdType.
      */
     public static BaseLockVerifyFloatingView create(Context context, int lockPwdType, String pkgName) {
-        Class<? extends BaseLockVerifyFloatingView> floatingViewClass = AppLockManager.getInstance().getConfig().floatingConfig.viewClass;
+        Class<? extends BaseLockVerifyFloatingView> floatingViewClass = AppLockManager.getInstance().getConfig().viewConfig.floatingViewClass;
         BaseLockVerifyFloatingView floatingView = null;
         try {
             floatingView = floatingViewClass.getConstructor(Context.class).newInstance(context);

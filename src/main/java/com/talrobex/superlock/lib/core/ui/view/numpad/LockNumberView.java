@@ -20,10 +20,9 @@ import androidx.core.content.res.ResourcesCompat;
 import com.talrobex.superlock.lib.R;
 
 import app.lock2.AppLockManager;
-import shared.lock.base.lib.skin.SkinManager;
-import shared.lock.base.lib.skin.SkinResources;
+import app.lock.lib.core.skin.SkinManager;
+import app.lock.lib.core.skin.SkinResource;
 import app.util.DensityUtils;
-import shared.lock.base.lib.util.SkinUtils;
 
 /**
  * @Description :  数字键盘
@@ -32,7 +31,8 @@ public class LockNumberView extends LinearLayout implements View.OnClickListener
     public NumPadListener listener;
 
     /**
-     * Set by lockInput and showError. While true, onClick ignores every key until reset.
+     * Set by showInputComplete and showWrongState. While true, onClick ignores every key until
+     * resetInput.
      */
     public boolean locked;
 
@@ -72,7 +72,7 @@ public class LockNumberView extends LinearLayout implements View.OnClickListener
         setOrientation(LinearLayout.VERTICAL);
         // Runs before any view is built, because the keys and dots read the values it sets.
         initAttributes(context, attrs);
-        dotCount = AppLockManager.getInstance().getConfig().pinLength;
+        dotCount = AppLockManager.getInstance().getConfig().passwordLength;
     }
 
     /**
@@ -82,9 +82,9 @@ public class LockNumberView extends LinearLayout implements View.OnClickListener
      */
     private Drawable getItemBackground() {
         // Skin availability is checked on every call, not fixed at init.
-        String skinPackageName = SkinManager.getInstance().getSkinPackageName();
-        if (supportSkin && SkinUtils.isSkinAvailable(skinPackageName)) {
-            return SkinManager.getInstance().getSkinResources().getDrawable("lock_number_item_bg");
+        String skinPackageName = SkinManager.getInstance().getCurrentSkin();
+        if (supportSkin && SkinManager.isSkinAvailable(skinPackageName)) {
+            return SkinManager.getInstance().getResource().getDrawable("lock_number_item_bg");
         }
         return ResourcesCompat.getDrawable(this.getResources(), R.drawable.lock_number_item_bg, null);
     }
@@ -99,11 +99,11 @@ public class LockNumberView extends LinearLayout implements View.OnClickListener
         // Read first because it decides whether the skin package or the XML attributes supply
         // every value below.
         supportSkin = typedArray.getBoolean(R.styleable.LockNumberView_supportSkin, false);
-        String skinPackageName = SkinManager.getInstance().getSkinPackageName();
+        String skinPackageName = SkinManager.getInstance().getCurrentSkin();
         // With a skin, all values come from the skin package and XML attributes are ignored. The
         // typeface is set only on this path.
-        if (supportSkin && SkinUtils.isSkinAvailable(skinPackageName)) {
-            SkinResources skinApk = SkinManager.getInstance().getSkinResources();
+        if (supportSkin && SkinManager.isSkinAvailable(skinPackageName)) {
+            SkinResource skinApk = SkinManager.getInstance().getResource();
             itemTextColor = skinApk.getColor("color_lock_number_item_text");
             itemTextSize = skinApk.getDimen("lock_number_text_size");
             typeface = skinApk.getTypeface("lock_number_text_typeface");
@@ -160,9 +160,9 @@ public class LockNumberView extends LinearLayout implements View.OnClickListener
      * @return 点阵drawable
      */
     public final Drawable getDotDrawable(int dotStatus) {
-        String skinPackageName = SkinManager.getInstance().getSkinPackageName();
-        if (supportSkin && SkinUtils.isSkinAvailable(skinPackageName)) {
-            SkinResources skinApk = SkinManager.getInstance().getSkinResources();
+        String skinPackageName = SkinManager.getInstance().getCurrentSkin();
+        if (supportSkin && SkinManager.isSkinAvailable(skinPackageName)) {
+            SkinResource skinApk = SkinManager.getInstance().getResource();
             Drawable dotDrawable = null;
             // 1 is normal, 2 checked, 3 error. Any other value gives null on the skin path but the
             // normal dot below.
@@ -197,9 +197,9 @@ public class LockNumberView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Lock input. All key clicks are ignored until {@link #reset()}.
+     * Lock input once all digits are in. All key clicks are ignored until {@link #resetInput()}.
      */
-    public void lockInput() {
+    public void showInputComplete() {
         locked = true;
     }
 
@@ -254,7 +254,7 @@ public class LockNumberView extends LinearLayout implements View.OnClickListener
      * Reset inputCount and clear UI.
      * It will unlock the calculator automatically.
      */
-    public void reset() {
+    public void resetInput() {
         locked = false;
         inputCount = 0;
         updateDots(false);
@@ -339,7 +339,7 @@ public class LockNumberView extends LinearLayout implements View.OnClickListener
     /**
      * Show the error dots and lock input.
      */
-    public void showError() {
+    public void showWrongState() {
         // Locks first, so taps while the error dots show are ignored until reset.
         locked = true;
         updateDots(true);
