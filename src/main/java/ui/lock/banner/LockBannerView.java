@@ -75,6 +75,10 @@ public class LockBannerView implements LockViewCallback {
 
     @Override
     public void onShow() {
+        // The status views exist only with the fingerprint view (createVerifyView).
+        if (statusIcon == null) {
+            return;
+        }
         // Cancels a pending reset so it cannot overwrite the state set below.
         statusIcon.removeCallbacks(resetStatusTask);
         statusIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131165529, null));
@@ -84,6 +88,9 @@ public class LockBannerView implements LockViewCallback {
 
     @Override
     public void onFinish() {
+        if (statusIcon == null) {
+            return;
+        }
         statusIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131165529, null));
         statusText.setText(context.getString(2131755175));
         statusText.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131034240, null));

@@ -57,7 +57,7 @@ public class OtherAppLockManager {
         String topPackage = topCompName.getPackageName();
         String currentPackage = currentCompName.getPackageName();
 
-        if (TextUtils.equals(currentPackage, "com.example.sweeper")) {
+        if (TextUtils.equals(currentPackage, "com.talrobex.clean.lite")) {
             return;
         }
 
@@ -66,7 +66,7 @@ public class OtherAppLockManager {
         }
 
         if (3 == getCurrentMode()
-                && (!TextUtils.equals(topPackage, "com.example.sweeper") || isLauncherComponent(currentCompName))) {
+                && (!TextUtils.equals(topPackage, "com.talrobex.clean.lite") || isLauncherComponent(currentCompName))) {
             // 之前是其他应用，或当前回到了桌面，则清空缓存的应用
             cachedApps.clear();
             Logger.log("OtherAppLockManager", "之前包名为其他应用，清空缓存map");
