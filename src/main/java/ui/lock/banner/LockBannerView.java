@@ -20,7 +20,7 @@ import com.applovin.sdk.R;
 
 import app.lock.callback.LockViewCallback;
 import app.lock.data.AppLockDataManager;
-import com.cleaner.base.core.lock.feature.FeatureManager;
+import applock.lib.lock.core.manager.fingerprint.FingerprintAuthManager;
 import app.util.OverlayPermissionUtils;
 import app.lock.config.LockPrefs;
 import app.util.AppContext;
@@ -75,6 +75,10 @@ public class LockBannerView implements LockViewCallback {
 
     @Override
     public void onShow() {
+        // The status views exist only with the fingerprint view (createVerifyView).
+        if (statusIcon == null) {
+            return;
+        }
         // Cancels a pending reset so it cannot overwrite the state set below.
         statusIcon.removeCallbacks(resetStatusTask);
         statusIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131165529, null));
@@ -84,6 +88,9 @@ public class LockBannerView implements LockViewCallback {
 
     @Override
     public void onFinish() {
+        if (statusIcon == null) {
+            return;
+        }
         statusIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131165529, null));
         statusText.setText(context.getString(2131755175));
         statusText.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131034240, null));
@@ -154,9 +161,9 @@ public class LockBannerView implements LockViewCallback {
 
     @Override
     public View createVerifyView(RelativeLayout parent) {
-        // Returns null, so no verify view is added, unless the feature is enabled and fingerprint
-        // is open.
-        if (FeatureManager.getInstance().isEnabled() && AppLockDataManager.getInstance().isFingerprintOpen()) {
+        // Returns null, so no verify view is added, unless the device has a fingerprint sensor and
+        // fingerprint unlock is open.
+        if (FingerprintAuthManager.getInstance().isSupported() && AppLockDataManager.getInstance().isFingerprintOpen()) {
             return LayoutInflater.from(context).inflate(2131427473, parent, true);
         }
         return null;
