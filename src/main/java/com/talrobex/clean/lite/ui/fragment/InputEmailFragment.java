@@ -18,14 +18,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.talrobex.clean.lite.R;
-import com.talrobex.clean.lite.ui.dialog.CommonProgressDialog;
+import com.talrobex.clean.lite.ui.dialog.CustomLoadingDialog;
 import com.talrobex.clean.lite.ui.widget.EmailAutoCompleteTextView;
 
 import app.lock.config.LockPrefs;
 import app.account.presenter.EmailPresenter;
 import app.util.ToastUtil;
 import app.common.config.FeedbackApi;
-import app.common.config.ResultCallback;
+import notification.listener.ResultCallback;
 
 import java.security.SecureRandom;
 import java.util.Random;
@@ -41,7 +41,7 @@ public class InputEmailFragment extends Fragment implements View.OnClickListener
     public String mEmail;
 
     public EmailPresenter mPresenter;
-    public CommonProgressDialog mProgressDialog;
+    public CustomLoadingDialog mProgressDialog;
     public static final int SEND_CODE_DURATION = 1;
     public long mLastSendCodeTime;
 
@@ -217,7 +217,7 @@ public class InputEmailFragment extends Fragment implements View.OnClickListener
     public void showProgressDialog() {
         // One dialog is created lazily and reused across sends.
         if (mProgressDialog == null) {
-            mProgressDialog = new CommonProgressDialog(getLifecycleActivity());
+            mProgressDialog = new CustomLoadingDialog(getActivity());
         }
         if (!mProgressDialog.isShowing()) {
             mProgressDialog.show();

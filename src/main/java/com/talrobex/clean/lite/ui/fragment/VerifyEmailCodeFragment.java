@@ -42,7 +42,7 @@ public class VerifyEmailCodeFragment extends Fragment implements VerifyCodeEditT
         View view = inflater.inflate(R.layout.fragment_code_retrieve, null);
         mEditText = view.findViewById(R.id.vce_verify_fmt_code);
         mEditText.setVerifyCodeActionListener(this);
-        forceOpenSoftKeyboard(getLifecycleActivity());
+        forceOpenSoftKeyboard(getActivity());
 
         return view;
     }
@@ -58,15 +58,15 @@ public class VerifyEmailCodeFragment extends Fragment implements VerifyCodeEditT
                 if (TextUtils.equals(mCode, code)) {
                     // The delayed task can run after the host has gone, so nothing is started on a
                     // missing or finishing activity.
-                    if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()){
+                    if(getActivity() != null && !getActivity().isFinishing()){
                         // Stays false unless the host is RetrievePwdActivity.
                         boolean fromLockOtherApp = false;
-                        if(getLifecycleActivity() instanceof RetrievePwdActivity){
-                            fromLockOtherApp = ((RetrievePwdActivity)getLifecycleActivity()).isFromLockOtherApp();
+                        if(getActivity() instanceof RetrievePwdActivity){
+                            fromLockOtherApp = ((RetrievePwdActivity)getActivity()).isFromLockOtherApp();
                         }
                         ToastUtil.showToast(getString(R.string.verify_success));
-                        AppLockManager.getInstance().startLockSetting(getLifecycleActivity(), AppLockDataManager.getInstance().getPwdType(),fromLockOtherApp);
-                        getLifecycleActivity().finish();
+                        AppLockManager.getInstance().startLockSetting(getActivity(), AppLockDataManager.getInstance().getPwdType(),fromLockOtherApp);
+                        getActivity().finish();
                     }
                 } else {
                     ToastUtil.showToast(getString(R.string.verify_code_error));

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 
+import androidx.core.content.ContextCompat;
+
 import com.talrobex.clean.lite.R;
 import com.talrobex.clean.lite.ui.activity.lock.IntruderSelfieActivity;
 import com.talrobex.clean.lite.ui.dialog.CommonPromptDialog;
@@ -72,7 +74,8 @@ public class AppLockMainPresenter extends BasePresenter<AppLockView> {
     public void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.talrobex.superlock.loadapp.finish");
-        this.context.registerReceiver(this.receiver, filter);
+        // Targets 34+ need the export flag; the broadcast comes from this app only.
+        ContextCompat.registerReceiver(this.context, this.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -16,7 +16,7 @@ import app.ui.mvp.BasePresenter;
 import app.util.SettingsStore;
 import app.statistics.ReportDispatcher;
 import app.lock.data.AppLockDataManager;
-import app.suite.locker.sdk.core.fingerprint.FingerprintHelper;
+import applock.lib.lock.core.manager.fingerprint.FingerprintAuthManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,21 +88,21 @@ public class AppLockSettingPresenter extends BasePresenter<AppLockSettingView> {
         List<DetailedTipInfo> promptItems = new ArrayList(4);
         // The fingerprint and new-install rows are conditional, so positions within this group
         // vary. Identify rows by level, not position.
-        if (FingerprintHelper.getInstance().isSupported()) {
+        if (FingerprintAuthManager.getInstance().isSupported()) {
             info = new DetailedTipInfo();
             info.title = this.context.getResources().getString(R.string.app_lock_use_fingerprint);
-            info.summary = this.context.getResources().getString(R.string.app_lock_use_fingerprint_summary);
+            info.content = this.context.getResources().getString(R.string.app_lock_use_fingerprint_summary);
             info.type = 1;
             info.level = 4;
             // The row shows as on only when the stored preference is set and a fingerprint is
             // currently available.
-            info.enabled = AppLockDataManager.getInstance().isFingerprintOpen() && FingerprintHelper.getInstance().isAvailable();
+            info.enabled = AppLockDataManager.getInstance().isFingerprintOpen() && FingerprintAuthManager.getInstance().isAvailable();
             promptItems.add(info);
         }
         if (SettingsStore.isNewInstallAppLockEnabled()) {
             info = new DetailedTipInfo();
             info.title = this.context.getString(R.string.app_lock_new_installed);
-            info.summary = this.context.getString(R.string.app_lock_new_installed_summary);
+            info.content = this.context.getString(R.string.app_lock_new_installed_summary);
             info.type = 1;
             info.enabled = AppLockDataManager.getInstance().isRemindNewApp();
             info.level = 5;
@@ -124,7 +124,7 @@ public class AppLockSettingPresenter extends BasePresenter<AppLockSettingView> {
         List<DetailedTipInfo> aboutItems = new ArrayList(1);
         info = new DetailedTipInfo();
         info.title = this.context.getString(R.string.app_lock_about);
-        info.summary = this.context.getString(R.string.app_lock_app_version);
+        info.content = this.context.getString(R.string.app_lock_app_version);
         info.type = 2;
         info.level = 8;
         aboutItems.add(info);
@@ -234,8 +234,8 @@ public class AppLockSettingPresenter extends BasePresenter<AppLockSettingView> {
      * the view is still notified with it.
      */
     public void toggleFingerprint( int groupPos,  DetailedTipInfo info) {
-        if (FingerprintHelper.getInstance().isAvailable()) {
-            if (FingerprintHelper.getInstance().isEnrolled()) {
+        if (FingerprintAuthManager.getInstance().isAvailable()) {
+            if (FingerprintAuthManager.getInstance().isEnrolled()) {
                 info.enabled = !info.enabled;
                 AppLockDataManager.getInstance().setFingerprintOpen(info.enabled);
                 if (info.enabled) {

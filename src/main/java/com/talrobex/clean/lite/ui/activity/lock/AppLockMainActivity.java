@@ -42,7 +42,7 @@ import app.common.log.Logger;
 import app.lock.config.LockPrefs;
 import app.lock.tip.TimedAppLockInfo;
 import app.feature.view.AppLockView;
-import app.lite.clean.main.module.adapter.ChildClickListener;
+import app.main.clean.core.component.adapter.ChildClickListener;
 import app.clean.scan.lock.LockedAppManager;
 import app.util.KeyboardWatcher;
 import app.statistics.ReportDispatcher;
@@ -153,7 +153,7 @@ public class AppLockMainActivity extends BaseActivity<AppLockMainPresenter> impl
         // This removes the listener registered in onCreate. The init flag is cleared so the next
         // creation can show the selfie dialog.
         LockedAppManager.getInstance().removeListener(this);
-        presenter.unregisterReceiver();
+        presenter.unInit();
         LockPrefs.setInitFlag(false);
         super.onDestroy();
     }
@@ -297,7 +297,8 @@ public class AppLockMainActivity extends BaseActivity<AppLockMainPresenter> impl
         builder.setPositiveButton(getString(2131755406), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PermissionTransitionActivity.start(AppLockMainActivity.this, permissionType);
+                // PermissionTransitionActivity numbers them the other way: 1 usage access, 2 overlay.
+                PermissionTransitionActivity.start(AppLockMainActivity.this, permissionType == 1 ? 2 : 1);
                 ReportDispatcher.getInstance().reportEventFlag("app_lock_dialog_action", "main_permission_ok", false);
             }
         });

@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.lock2.AppLockManager;
 import app.lock.data.AppLockDataManager;
-import app.suite.clean.core.feature.adapter.ChildClickListener;
+import app.main.clean.core.component.adapter.ChildClickListener;
 import app.recommend.RecommendConfig;
 import app.lock.tip.DetailedTipInfo;
 import app.lock.tip.GroupedItems;
@@ -180,9 +180,9 @@ public class AppLockSettingActivity extends BaseActivity<AppLockSettingPresenter
                 break;
             case 5:
                 presenter.toggleNewAppPrompt(position, info);
-                // info.checked is read after the presenter call, so the on/off event follows the
+                // info.enabled is read after the presenter call, so the on/off event follows the
                 // state as it stands after the toggle.
-                if (info.checked) {
+                if (info.enabled) {
                     ReportDispatcher.getInstance().reportEventFlag("app_lock_setting_page",
                             "monitor_newapp_on", false);
                 } else {
@@ -192,7 +192,7 @@ public class AppLockSettingActivity extends BaseActivity<AppLockSettingPresenter
                 break;
             case 6:
                 presenter.toggleVibration(position, info);
-                if (info.checked) {
+                if (info.enabled) {
                     ReportDispatcher.getInstance().reportEventFlag("app_lock_setting_page", "vibration_on", false);
                 } else {
                     ReportDispatcher.getInstance().reportEventFlag("app_lock_setting_page", "vibration_off", false);

@@ -143,6 +143,9 @@ public class SetupEmailActivity extends BaseActivity<EmailPresenter> implements 
                     mEditEmail.dismissDropDown();
                 }
             });
+        } else {
+            // Nothing saved yet: offer the device's Google account; typing stays possible.
+            checkAccountPermission();
         }
         // Must be read before initToolbar, which shows or hides the toolbar based on it.
         mSetupForInit = getIntent().getBooleanExtra(KEY_SETUP_FOR_INIT, false);

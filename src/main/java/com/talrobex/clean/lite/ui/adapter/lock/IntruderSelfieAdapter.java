@@ -42,7 +42,7 @@ public class IntruderSelfieAdapter extends BaseStickyRecyclerHeadersAdapter<TipC
 
     @Override
     public void onBindChildViewHolder(IntruderSelfieViewHolder holder, ChildPosition position) {
-        TipCard tipCard = mGroups.get(position.groupPosition);
+        TipCard tipCard = mGroups.get(position.group);
         holder.update(tipCard);
 
     }
@@ -57,6 +57,6 @@ public class IntruderSelfieAdapter extends BaseStickyRecyclerHeadersAdapter<TipC
         // The argument is resolved as an adapter position, and its group index becomes the header
         // id.
         ChildPosition childPosition = getGroupChildPosition(groupPosition);
-        return childPosition.groupPosition;
+        return childPosition.group;
     }
 }
