@@ -15,12 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Plays the host's part: builds the Application from the manifest, starts the launcher activity
+ * Plays the host's part: builds the Application from the manifest, gives the device a shared
+ * storage volume (sized like the disk it runs on), starts the launcher activity
  * (or -Dactivity=<class>, with -Dfrom=<value> as its "intent_key_from" extra), runs the main
  * looper, prints the view tree and writes a PNG of the screen to -Dscreenshot=<path>.
  * Run: mvn -q test -Dtest=LaunchApp [-Dactivity=...] [-Dfrom=...] [-Dscreenshot=screen.png]
@@ -33,6 +37,11 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        File sdcard = ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        File disk = new File(System.getProperty("user.dir"));
+        ShadowStatFs.registerStats(sdcard, (int) (disk.getTotalSpace() / 4096),
+                (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
