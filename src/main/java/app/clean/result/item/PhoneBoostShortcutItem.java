@@ -48,7 +48,7 @@ public class PhoneBoostShortcutItem extends BaseResultItem {
     @Override
     public boolean enable() {
         // 首先判断是否已经存在快捷方式
-        String shortcutName = AppContext.getContext().getString(R.string.result_and_promo_accelerate_now);
+        String shortcutName = AppContext.getContext().getString(R.string.function_boost_text);
         Intent shortcutIntent = BoostActivity.createIntent(AppContext.getContext(), "from_shortcut");
         // An existing shortcut wins over the interval and blocks the item even after the interval
         // has passed.
