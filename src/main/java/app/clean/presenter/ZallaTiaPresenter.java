@@ -124,6 +124,7 @@ public class ZallaTiaPresenter extends BasePresenter<ScanResultView> {
             if (sizeArr.length == 2) {
                 String sizeNum = sizeArr[0];
                 String sizeUnit = sizeArr[1];
+                item.title = getAttachedContext().getString(R.string.duplicate_file_done, sizeNum + sizeUnit);
             }
         }
 
@@ -268,8 +269,10 @@ public class ZallaTiaPresenter extends BasePresenter<ScanResultView> {
 
         Collections.sort(groups, com);
 
+        // The view lists items as ungrouped "Other files"; every item here already sits in its
+        // group and the engine reports no ungrouped files, so none are passed.
         if (getView() != null) {
-            getView().resetScanResult(getItems(), getGroups(), isPictureOrVideo);
+            getView().resetScanResult(new ArrayList<>(), getGroups(), isPictureOrVideo);
         }
     }
 

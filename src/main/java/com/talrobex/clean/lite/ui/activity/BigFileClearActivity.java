@@ -144,7 +144,7 @@ public class BigFileClearActivity extends BaseCleanActivity<BigFilePresenter> im
         ClearResultHeaderModel model = new ClearResultHeaderModel();
         model.sceneType = 1010;
         model.titleResId = R.string.big_file_clean;
-        model.summary = getString(2131755054);
+        model.summary = getString(2131755054, SizeFormatter.format(presenter.getTotalSelectedSize()));
         model.sizeBytes = presenter.getTotalSelectedSize();
         CleanResultActivity.start(this, model, mFrom);
         // Finishing is delayed 300 ms so the result screen is started before this one goes away.

@@ -166,10 +166,10 @@ public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresen
         mAdapter.setListener(this::showFileDetailDialog);
         mTreeWrapper.setAdapter(mAdapter);
         mTreeWrapper.setHeaderUpdateListener(this);
-        presenter.startScan();
         // Posted to the border view so it runs after layout; the border's height sets how far the
         // ray travels.
         mIvScanBorder.post(() -> {
+            // The scan starts here only: a second start could rebuild the list on top of the first.
             startScanAnim();
             presenter.startScan();
             // DELAY_FINISH sets the same status bit used by the clear flow.
@@ -443,10 +443,10 @@ public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresen
 
     private void showResult() {
         initCleanResultView();
-        // The result screen opens after 300 ms, and only if the activity has not been destroyed by
-        // then.
+        // The result screen opens after 300 ms, and only if the activity is not finishing or
+        // destroyed by then: the clear animation stopping after the result opened calls this again.
         mInnerHandler.postDelayed(() -> {
-            if (isActivityDestroyed()) {
+            if (isActivityDestroyed() || isFinishing()) {
                 return;
             }
             showCleanResultView();

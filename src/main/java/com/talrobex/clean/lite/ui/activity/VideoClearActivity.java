@@ -189,7 +189,7 @@ public class VideoClearActivity extends BaseCleanActivity<VideoClearPresenter>
         ClearResultHeaderModel model = new ClearResultHeaderModel();
         model.sceneType = 1011;
         model.titleResId = R.string.video_file_clean;
-        model.summary = getString(R.string.Video_optimized);
+        model.summary = getString(R.string.Video_optimized, SizeFormatter.format(clearSize));
         model.sizeBytes = clearSize;
         CleanResultActivity.start(this, model, "");
         // Finishing waits 300 ms after starting the result screen instead of happening straight
