@@ -33,10 +33,12 @@ public class LaunchParams {
     public boolean firstLockPrivacy;
 
     /**
-     * 锁住本应用的页面, 验证通过后打开 nextPageIntent
+     * 锁住本应用的页面, 验证通过后打开 nextPageIntent. Always the Activity lock (1): the floating lock
+     * opens no next page.
      */
     public static LaunchParams create(Intent nextPageIntent, String appPkgName, boolean firstLockMain, boolean firstLockPrivacy) {
         LaunchParams params = fromPackage(appPkgName);
+        params.lockType = 1;
         params.nextPageIntent = nextPageIntent;
         params.firstLockMain = firstLockMain;
         params.firstLockPrivacy = firstLockPrivacy;

@@ -100,9 +100,9 @@ public class LockBannerView implements LockViewCallback {
 
     @Override
     public void onReset() {
-        // The tip is shown only for a non-empty locked package other than the literal one, and
+        // The tip is shown only for a non-empty locked package other than this app, and
         // only while overlay permission is missing.
-        if (!TextUtils.isEmpty(packageName) && !TextUtils.equals(packageName, "org.example.locker")) {
+        if (!TextUtils.isEmpty(packageName) && !TextUtils.equals(packageName, "com.talrobex.clean.lite")) {
             if (!OverlayPermissionUtils.isOverlayPermissionGranted(context)) {
                 View tipBanner = LayoutInflater.from(context).inflate(2131427496, container, false);
                 ViewGroup.LayoutParams params = tipBanner.getLayoutParams();
@@ -197,9 +197,9 @@ public class LockBannerView implements LockViewCallback {
         });
         appIconView = (ImageView) container.findViewById(2131231043);
         Drawable drawable = null;
-        // The empty or literal package gets the bundled icon. If getAppIcon returns null, the view
+        // An empty package or this app gets the bundled icon. If getAppIcon returns null, the view
         // keeps its previous image.
-        if (!TextUtils.isEmpty(packageName) && !TextUtils.equals(packageName, "org.example.locker")) {
+        if (!TextUtils.isEmpty(packageName) && !TextUtils.equals(packageName, "com.talrobex.clean.lite")) {
             drawable = PackageHelper.getAppIcon(packageName);
         } else {
             drawable = ResourcesCompat.getDrawable(context.getResources(), 2131558400, null);

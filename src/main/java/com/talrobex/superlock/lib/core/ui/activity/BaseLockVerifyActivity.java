@@ -121,7 +121,7 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
         intent.putExtra(BaseLockVerifyActivity.KEY_FIRST_LOCK_PRIVACY, launchParams.firstLockPrivacy);
         intent.putExtra(BaseLockVerifyActivity.KEY_FIRST_LOCK_MAIN, launchParams.firstLockMain);
         // 被锁的不是该包名时，在新任务中启动
-        if (!"com.example.hostapp".equals(launchParams.appPkgName)) {
+        if (!"com.talrobex.clean.lite".equals(launchParams.appPkgName)) {
             // Activities for other packages start in a new task; the host package stays in the
             // caller's task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -303,7 +303,7 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
     public void onBackPressed() {
         // For packages other than the host package, the overlay tip is shown before the screen
         // closes.
-        if (!"com.example.hostapp".equals(mLockAppPkgName)) {
+        if (!"com.talrobex.clean.lite".equals(mLockAppPkgName)) {
             OverlayPermissionUtils.showOverlayTip(this);
         }
         finish();
