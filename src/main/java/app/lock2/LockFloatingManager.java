@@ -192,8 +192,10 @@ public class LockFloatingManager {
     private boolean isFloatingViewAttached() {
         if (mFloatingView == null) {
             return false;
-        } else if (!ViewCompat.isAttachedToWindow(mFloatingView)) {
-            // mFloatingView!=null但是没有add到window上这时候调用remove后会crash，所以加这个判断
+        } else if (mFloatingView.getParent() == null) {
+            // mFloatingView!=null但是没有add到window上这时候调用remove后会crash，所以加这个判断. addView
+            // gives the view its parent at once but attaches it only on the next frame, so a second
+            // show before then still removes the first view.
             return false;
         }
         return true;
