@@ -60,7 +60,7 @@ public class NotificationBuilders {
         Intent activityIntent = MainActivity.createIntent(context, "from_notification", true);
         // Request code 0 with FLAG_UPDATE_CURRENT: an equal activity intent with code 0 elsewhere
         // shares this PendingIntent, and its extras are replaced.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         // Unlike the clean notification, this one is not marked ongoing and gets no priority or
         // custom view.
         Notification notification = builder.build();
@@ -81,7 +81,7 @@ public class NotificationBuilders {
 
         // The broadcast intent carries no extras, so receivers cannot tell different taps apart.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationChannelHelper.createChannel(AppContext.getContext(),CLEAN_NOTIFICATION_CHANNEL_ID, CLEAN_NOTIFICATION_CHANNEL_ID);
         NotificationCompat.Builder builder = NotificationChannelHelper.createBuilder(AppContext.getContext(), CLEAN_NOTIFICATION_CHANNEL_ID);

@@ -54,7 +54,7 @@ public class NotificationViews {
         toolbarIntent.putExtra("menu_id", -2L);
         // Request code 10000 with FLAG_UPDATE_CURRENT means each call reuses one PendingIntent and
         // replaces its extras.
-        builder.setContentIntent(PendingIntent.getBroadcast(AppContext.getContext(), 10000, toolbarIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getBroadcast(AppContext.getContext(), 10000, toolbarIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         Notification notification = builder.build();
         // The foreground-service flag is added after build(), on top of the ongoing flag.

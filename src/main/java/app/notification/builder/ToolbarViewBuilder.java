@@ -46,7 +46,7 @@ public class ToolbarViewBuilder {
         Intent intent = new Intent("com.talrobex.clean.lite.notification.ToolbarClick");
         intent.putExtra("menu_id", 99L);
         // created but not attached to any view
-        PendingIntent.getBroadcast(AppContext.get(), 99, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.getBroadcast(AppContext.get(), 99, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return remoteViews;
     }
 
