@@ -36,6 +36,7 @@ import com.talrobex.clean.lite.work.notification.core.NotificationListener;
 import com.talrobex.clean.lite.work.notification.model.NotificationWrapper;
 import com.talrobex.watchdog.util.SharedPref;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,7 @@ import java.util.function.BooleanSupplier;
 import app.notification.NotificationStore;
 import app.notification.listener.NotificationController;
 import app.notification.listener.NotificationListener2;
+import app.statistics.ReportDispatcher;
 
 /**
  * The notification cleaner (J10) and the resident notification with its service (J21), run from
@@ -80,8 +82,13 @@ public class NotificationCleanerTest {
                 new ComponentName(app, NotificationListener.class).flattenToString());
         listener = Robolectric.buildService(NotificationListener.class).create().get();
         ShadowLooper.idleMainLooper();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() {
+        // The process ends: its unsent statistics go with it.
+        ReportDispatcher.instance = null;
     }
 
     @Test
