@@ -272,6 +272,7 @@ public class OutsideDialogMonitor implements MonitorListener {
     @Override
     public void onScreenChanged(final String on) {
         Logger.trace("lanchuanke", "onScreenChanged " + on);
+        OtherAppLockManager.getInstance().onScreenChanged(on);
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.clean.scan.lock;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.talrobex.clean.lite.app.CleanLiteApplication;
@@ -12,12 +13,14 @@ import app.lock.tip.TimedAppLockInfo;
 import app.lock.config.LockPrefs;
 import app.util.AppContext;
 import app.util.AppSettings;
+import app.util.ThreadUtil;
 import app.lock2.AppLockManager;
 import app.lock.config.LaunchParams;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 针对所有第三方上锁的管理类
@@ -172,4 +175,21 @@ public class OtherAppLockManager {
             cachedApps.clear();
         }
     }
+
+    /**
+     * Lock modes 1 and 2 keep unlocked apps open until the screen goes off, or has stayed off for
+     * 3 minutes; the screen coming back on before then keeps them.
+     */
+    public void onScreenChanged(String action) {
+        ThreadUtil.cancelMainThreadTask(clearTask);
+        if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+            if (1 == getCurrentMode()) {
+                clearCache();
+            } else if (2 == getCurrentMode()) {
+                ThreadUtil.runOnMainThreadDelayed(clearTask, TimeUnit.MINUTES.toMillis(3));
+            }
+        }
+    }
+
+    public final Runnable clearTask = this::clearCache;
 }
