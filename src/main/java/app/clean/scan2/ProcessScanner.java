@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.talrobex.clean.lite.app.CleanLiteApplication;
 
+import app.clean.scan.lock.LockedAppManager;
 import app.lock.AppLockAppInfo;
 import app.history.PsHistoryDao;
 import app.history.model.StopRecord;
@@ -84,7 +85,7 @@ public class ProcessScanner {
                     // the result holds those AppLockAppInfo objects.
                     for (AppLockAppInfo appInfo : installApps) {
                         if (TextUtils.equals(appInfo.packageName, packageName)) {
-                            if (appInfo.locked) {
+                            if (appInfo.locked || LockedAppManager.getInstance().isLocked(packageName)) {
                                 continue;
                             }
                             
@@ -117,7 +118,8 @@ public class ProcessScanner {
             for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcesses) {
                 for (AppLockAppInfo appInfo : installApps) {
                     if (TextUtils.equals(appInfo.packageName, processInfo.processName)) {
-                        if (appInfo.locked || isProtectedPackage(appInfo.packageName)) {
+                        if (appInfo.locked || LockedAppManager.getInstance().isLocked(appInfo.packageName)
+                                || isProtectedPackage(appInfo.packageName)) {
                             continue;
                         }
                         
