@@ -226,7 +226,7 @@ public class AppLockTest {
         lockApp();
         service = Robolectric.buildService(CleanLiteService.class, shadowOf(app).getNextStartedService()).create().get();
         ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 750; i++) {
             usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(PKG).setClass(PKG + ".Main")
                     .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
             Thread.sleep(20);
