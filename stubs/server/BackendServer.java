@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (the code names its hosts only as *.example placeholders): a small
-// HTTP server for this machine, plain JDK. It answers the config post with the module data held in
+// Replacement for the app's backend (the code names its hosts only as *.example placeholders): a
+// small HTTP server for this machine, plain JDK. It answers the config post with the module data held in
 // modules.json beside this file, stores each feedback and each password-recovery mail in text
 // files, and counts the statistics GETs.
 package server;

@@ -1,6 +1,6 @@
-// Stand-in for the channel-info reader library the app called (not served by a public registry):
-// reads the distribution channel written into the installed APK, from its signing block or from a
-// META-INF/channel entry.
+// Replacement for the channel-info reader library the app called (not served by a public
+// registry): reads the distribution channel written into the installed APK, from its signing block
+// or from a META-INF/channel entry.
 package apk.channel;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the clean engine SDK (com.qihoo.cleandroid.sdk), written from the app's calls:
+// Replacement for the clean engine SDK (com.qihoo.cleandroid.sdk), written from the app's calls:
 // the file walking, deleting and threading shared by the helpers below.
 package com.qihoo.cleandroid.sdk.utils;
 

@@ -1,4 +1,4 @@
-// Stand-in for the clean engine SDK (com.qihoo.cleandroid.sdk), written from the app's calls.
+// Replacement for the clean engine SDK (com.qihoo.cleandroid.sdk), written from the app's calls.
 package com.qihoo.cleandroid.sdk.i.videoclear;
 
 /** Video clear callbacks, on the main thread; onFinished gets 1 when done. */
