@@ -9,7 +9,7 @@ public interface IClear {
     interface ICallbackScan {
         void onStart();
 
-        /** percent of the storage walked, the category being looked at, the folder entered */
+        /** percent of the storage walked, the top-level entries walked so far, the one entered */
         void onProgressUpdate(int percent, int category, String path);
 
         /** total size and count found so far in all categories */
