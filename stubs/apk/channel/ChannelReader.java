@@ -19,11 +19,11 @@ import java.util.zip.ZipFile;
 
 public class ChannelReader {
     /** Signing-block entry ids that channel writers use: a JSON object, or the plain channel. */
-    public static final int ID_JSON = 0x71777777;
-    public static final int ID_PLAIN = 0x881155ff;
+    private static final int ID_JSON = 0x71777777;
+    private static final int ID_PLAIN = 0x881155ff;
 
     public static class ChannelInfo {
-        public final String channel;
+        private final String channel;
 
         public ChannelInfo(String channel) {
             this.channel = channel;

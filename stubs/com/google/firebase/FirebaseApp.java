@@ -1,21 +1,13 @@
-// Stand-in for Firebase's FirebaseApp. There is no Firebase project or network: initializing only
-// records the application context.
+// Stand-in for Firebase's FirebaseApp. There is no Firebase project or network: initializing does
+// nothing.
 package com.google.firebase;
 
 import android.content.Context;
 
 public class FirebaseApp {
-    private static FirebaseApp instance;
-    private final Context context;
+    private static final FirebaseApp INSTANCE = new FirebaseApp();
 
-    private FirebaseApp(Context context) {
-        this.context = context;
-    }
-
-    public static synchronized FirebaseApp initializeApp(Context context) {
-        if (instance == null) {
-            instance = new FirebaseApp(context.getApplicationContext());
-        }
-        return instance;
+    public static FirebaseApp initializeApp(Context context) {
+        return INSTANCE;
     }
 }

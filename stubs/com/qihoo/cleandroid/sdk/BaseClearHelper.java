@@ -16,7 +16,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,7 +41,7 @@ import java.util.regex.Pattern;
  * Status: 0 idle or cancelled, 1 scanning, 2 clearing, 4 scan done, 5 clear done.
  */
 public abstract class BaseClearHelper {
-    public static final int STATUS_IDLE = 0, STATUS_SCANNING = 1, STATUS_CLEARING = 2, STATUS_SCAN_DONE = 4,
+    private static final int STATUS_IDLE = 0, STATUS_SCANNING = 1, STATUS_CLEARING = 2, STATUS_SCAN_DONE = 4,
             STATUS_CLEAR_DONE = 5;
     private static final long BIG_FILE_SIZE = 10L << 20;
     private static final Pattern AD_FOLDER = Pattern.compile("(?i)\\.ads?|\\.?(ads?|splash[_-]?ads?)[_-]?(cache|files|res)");
@@ -50,7 +49,6 @@ public abstract class BaseClearHelper {
 
     protected final String TAG;
     protected final Context mContext;
-    private final Map<String, String> options = new HashMap<>();
     private final List<Object[]> callbacks = new CopyOnWriteArrayList<>();
     private final Map<Integer, TrashCategory> results = new ConcurrentHashMap<>();
     private int[] categories;
@@ -70,8 +68,8 @@ public abstract class BaseClearHelper {
     /** The subclass's flag; this engine's storage scans look at no processes. */
     public abstract boolean isContainProcess();
 
+    /** Accepted and not used (see above). */
     public void setOption(String key, String value) {
-        options.put(key, value);
     }
 
     /** type is the engine's scan type (11); categories as listed above. */

@@ -20,7 +20,7 @@ import com.qihoo.cleandroid.sdk.i.whitelist.WhitelistImpl;
 public class ClearSDKUtils {
 
     /** Result of IUpdate.doUpdate: there is no update server to ask, so nothing was updated. */
-    public static final int UPDATE_NO_SERVER = -1;
+    private static final int UPDATE_NO_SERVER = -1;
 
     public interface IUpdate {
         int doUpdate();

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' NativeAdView: the root of a native ad layout, holding the asset
-// views the app registers and the ad they show.
+// views the app binds; the image, media view and ad are accepted and not used.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -12,13 +12,6 @@ public class NativeAdView extends FrameLayout {
     private View bodyView;
     private View callToActionView;
     private View iconView;
-    private View imageView;
-    private MediaView mediaView;
-    private NativeAd nativeAd;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,14 +50,11 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setImageView(View view) {
-        imageView = view;
     }
 
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }

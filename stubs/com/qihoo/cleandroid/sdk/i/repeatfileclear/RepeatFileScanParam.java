@@ -10,7 +10,6 @@ import java.util.List;
  */
 public class RepeatFileScanParam {
     final List<String> blackPaths = new ArrayList<>();
-    private boolean useCache;
     private int cacheExpireTime, cacheOccurTime;
 
     public void addBlackPath(String path) {
@@ -18,7 +17,6 @@ public class RepeatFileScanParam {
     }
 
     public void setScanUseCache(boolean useCache) {
-        this.useCache = useCache;
     }
 
     public int getCacheExpireTime() {

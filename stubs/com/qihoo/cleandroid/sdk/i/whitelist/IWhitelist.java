@@ -3,7 +3,6 @@ package com.qihoo.cleandroid.sdk.i.whitelist;
 
 /** Persisted lists of packages and paths that the junk and process scans skip. */
 public interface IWhitelist {
-    /** Chooses the list that entries without a type go to. */
     void init(int type);
 
     void insert(WhitelistInfo info);

@@ -12,21 +12,20 @@ import java.util.Set;
 /** Keeps each list as a string set "type_&lt;type&gt;" in the engine's whitelist preferences. */
 public class WhitelistImpl implements IWhitelist {
     private final Context context;
-    private int type;
 
     public WhitelistImpl(Context context) {
         this.context = context;
     }
 
+    /** Each entry names its own list, so there is nothing to choose here. */
     @Override
     public void init(int type) {
-        this.type = type;
     }
 
     @Override
     public void insert(WhitelistInfo info) {
         SharedPreferences prefs = Engine.whitelist(context);
-        String key = "type_" + (info.type != 0 ? info.type : type);
+        String key = "type_" + info.type;
         Set<String> values = new HashSet<>(prefs.getStringSet(key, new HashSet<String>()));
         for (String value : new String[]{info.value, info.packageName}) {
             if (value != null) {
