@@ -44,7 +44,7 @@ public class CommonListRowH1 extends CommonRowBase<CommonVideoView, CommonVideoI
         view.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT
         ));
-        // Always a right padding of 18dp, computed with ScreenUtil instead of DensityUtils.
+        // Always a right padding of 18dp.
         view.setPadding(0, 0, DensityUtils.dpToPx(getContext(), 18.0F), 0);
         //点击事件根布局，checkbox不响应点击
         view.setOnClickListener(null);
