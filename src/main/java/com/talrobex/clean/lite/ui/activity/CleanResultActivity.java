@@ -528,8 +528,8 @@ public class CleanResultActivity extends BaseReportOpenActivity<ResultHeaderPres
     }
 
     @Override
-    public void onShowUpdateWithText(boolean isNeedConfirm, String jumpUrl, String updateText, String packageName) {
-        UpdateDialogs.showUpdateDialogWithText(this, isNeedConfirm, jumpUrl, updateText, packageName);
+    public void onShowUpdateWithText(boolean isNeedConfirm, String title, String body, String button) {
+        UpdateDialogs.showUpdateDialogWithText(this, isNeedConfirm, title, body, button);
     }
 
     @Override
