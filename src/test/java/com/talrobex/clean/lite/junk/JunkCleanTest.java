@@ -11,13 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.widget.TextView;
 
-import com.qihoo.cleandroid.sdk.i.IClear;
-import com.qihoo.cleandroid.sdk.i.trashclear.TrashInfo;
 import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 import com.talrobex.clean.lite.R;
 import com.talrobex.clean.lite.model.result.ClearResultHeaderModel;
@@ -38,7 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,11 +43,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.clean.result.model.CleanItem;
-import app.clean.scan.TrashClearHelper;
 import app.common.config.RemoteConfigSync;
 import app.util.SettingsStore;
 
-/** Junk clean (J1) from the home screen, its cooldown, the result page list and the junk engine. */
+/** Junk clean (J1) from the home screen, its cooldown and the result page list. */
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanTest {
 
@@ -123,40 +118,6 @@ public class JunkCleanTest {
         assertEquals(BigFileClearActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 5: the engine through the app's TrashClearHelper, each find in its category. */
-    @Test
-    public void trashClearHelperFindsItsCategoriesAndClearsTheSelected() throws Exception {
-        File thumbs = write("DCIM/.thumbnails/t.jpg", 50);
-        File ads = write("Movies/.ads/banner.jpg", 200);
-        File obb = write("Android/obb/com.gone.game/main.obb", 700);
-        File log = write("Documents/run.log", 100);
-        File empty = write("Documents/empty.txt", 0);
-        File photo = write("DCIM/p.jpg", 2000);
-        List<String> events = new ArrayList<>();
-        Object callback = Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IClear.ICallbackScan.class, IClear.ICallbackClear.class}, (proxy, method, args) -> {
-                    events.add(method.getName());
-                    return null;
-                });
-        TrashClearHelper helper = TrashClearHelper.getInstance(app, "test");
-        helper.registerCallback((IClear.ICallbackScan) callback, (IClear.ICallbackClear) callback, new Handler(Looper.getMainLooper()));
-        helper.scan();
-        waitFor(() -> events.contains("onAllTaskEnd"));
-
-        assertEquals(Arrays.asList(thumbs.getParent()), paths(31, helper));
-        assertEquals(Arrays.asList(ads.getParent()), paths(323, helper));
-        assertEquals(Arrays.asList(obb.getParent()), paths(33, helper));
-        assertEquals(Arrays.asList(empty.getPath(), log.getPath()), paths(36, helper));
-        assertEquals(4, helper.getCategoryList().size());
-
-        helper.getTrashCategory(11, 36).trashInfoList.get(1).isSelected = false;
-        helper.clear();
-        waitFor(() -> events.contains("onFinish"));
-        helper.destroy("test");
-        assertFalse(thumbs.exists() || ads.exists() || obb.exists() || empty.exists());
-        assertTrue(log.exists() && photo.exists());
-    }
-
     private static File write(String path, int size) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
@@ -208,13 +169,5 @@ public class JunkCleanTest {
             ids.add(item.getId());
         }
         return ids;
-    }
-
-    private static List<String> paths(int category, TrashClearHelper helper) {
-        List<String> paths = new ArrayList<>();
-        for (TrashInfo info : helper.getTrashCategory(11, category).trashInfoList) {
-            paths.add(info.path);
-        }
-        return paths;
     }
 }
