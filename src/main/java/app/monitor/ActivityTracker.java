@@ -2,7 +2,6 @@ package app.monitor;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -149,41 +148,11 @@ public class ActivityTracker {
 	}
 
 	/**
-	 * Starts tracking from the Application: every activity created from now on is added, and
-	 * removed when destroyed. (AppLifecycleCallbacks tracks too; removeActivity drops every copy.)
+	 * Called where the Application starts tracking. AppLifecycleCallbacks, which the Application
+	 * registers in the same start, already adds each created activity and removes it when
+	 * destroyed, so nothing more is registered here.
 	 */
 	public static void registerLifecycleCallbacks(Application application) {
-		application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
-				addActivity(activity);
-			}
-
-			@Override
-			public void onActivityDestroyed(@NonNull Activity activity) {
-				removeActivity(activity);
-			}
-
-			@Override
-			public void onActivityStarted(@NonNull Activity activity) {
-			}
-
-			@Override
-			public void onActivityResumed(@NonNull Activity activity) {
-			}
-
-			@Override
-			public void onActivityPaused(@NonNull Activity activity) {
-			}
-
-			@Override
-			public void onActivityStopped(@NonNull Activity activity) {
-			}
-
-			@Override
-			public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
-			}
-		});
 	}
 
 	/**
@@ -194,7 +163,7 @@ public class ActivityTracker {
 		synchronized (activityRefs) {
 			for (WeakReference<Activity> ref : activityRefs) {
 				Activity activity = ref.get();
-				if (activity != null && activity.getClass() == cls && !result.contains(activity)) {
+				if (activity != null && activity.getClass() == cls) {
 					result.add(activity);
 				}
 			}
