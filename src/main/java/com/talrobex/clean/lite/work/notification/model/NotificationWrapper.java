@@ -15,8 +15,6 @@ import android.text.TextUtils;
 public class NotificationWrapper implements Parcelable {
     public String key;
     public String packageName;
-    public int id;
-    public String tag;
     public String title;
     public String text;
     public long time;
@@ -25,8 +23,6 @@ public class NotificationWrapper implements Parcelable {
     public NotificationWrapper(StatusBarNotification sbn) {
         key = sbn.getKey();
         packageName = sbn.getPackageName();
-        id = sbn.getId();
-        tag = sbn.getTag();
         time = sbn.getPostTime();
         Notification notification = sbn.getNotification();
         if (notification != null) {
@@ -46,8 +42,6 @@ public class NotificationWrapper implements Parcelable {
     protected NotificationWrapper(Parcel in) {
         key = in.readString();
         packageName = in.readString();
-        id = in.readInt();
-        tag = in.readString();
         title = in.readString();
         text = in.readString();
         time = in.readLong();
@@ -79,8 +73,6 @@ public class NotificationWrapper implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(key);
         dest.writeString(packageName);
-        dest.writeInt(id);
-        dest.writeString(tag);
         dest.writeString(title);
         dest.writeString(text);
         dest.writeLong(time);
