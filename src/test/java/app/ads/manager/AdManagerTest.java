@@ -3,7 +3,6 @@ package app.ads.manager;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.talrobex.watchdog.util.SharedPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +32,6 @@ public class AdManagerTest {
 
     @Before
     public void setUp() {
-        // SharedPref keeps its preference objects in a static map; drop the last test's ones.
-        SharedPref.sSharedPrefs.clear();
         // Installed a day ago, so the global new-user window is over.
         SharedPrefs.putLong("sp_app_install_time", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1), "sp_app_file");
         ShadowLooper.idleMainLooper();

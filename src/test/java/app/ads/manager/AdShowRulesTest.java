@@ -1,6 +1,5 @@
 package app.ads.manager;
 
-import com.talrobex.watchdog.util.SharedPref;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +26,6 @@ public class AdShowRulesTest {
 
     @Before
     public void setUp() {
-        // SharedPref keeps its preference objects in a static map; drop the last test's ones.
-        SharedPref.sSharedPrefs.clear();
         installedMinutesAgo(24 * 60);
     }
 

@@ -34,7 +34,6 @@ import com.talrobex.clean.lite.work.notification.NotificationServiceConfigManage
 import com.talrobex.clean.lite.work.notification.core.NotificationContentProvider;
 import com.talrobex.clean.lite.work.notification.core.NotificationListener;
 import com.talrobex.clean.lite.work.notification.model.NotificationWrapper;
-import com.talrobex.watchdog.util.SharedPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,8 +67,7 @@ public class NotificationCleanerTest {
 
     @Before
     public void setUp() {
-        // A new process holds none of the cleaner's singletons nor earlier preference objects.
-        SharedPref.sSharedPrefs.clear();
+        // A new process holds none of the cleaner's singletons.
         NotificationStore.instance = null;
         NotificationListener2.instance = null;
         NotificationController.instance = null;

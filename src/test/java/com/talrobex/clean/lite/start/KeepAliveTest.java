@@ -22,7 +22,6 @@ import com.talrobex.clean.lite.service.CleanLiteService;
 import com.talrobex.clean.lite.service.alive.ReliveService;
 import com.talrobex.clean.lite.service.alive.accountsync.SyncService;
 import com.talrobex.clean.lite.service.alive.receiver.DaemonReceiver;
-import com.talrobex.watchdog.util.SharedPref;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -69,8 +68,6 @@ public class KeepAliveTest {
 
     @Before
     public void setUp() {
-        // A fresh process: no preferences cached by an earlier test's Application.
-        SharedPref.sSharedPrefs.clear();
         app = RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -25,7 +25,6 @@ import com.talrobex.clean.lite.ui.activity.PrivacyPolicyActivity;
 import com.talrobex.clean.lite.ui.activity.SettingActivity;
 import com.talrobex.clean.lite.ui.widget.ItemSettingSwitcher;
 import com.talrobex.clean.lite.ui.widget.TrashCleanIndexItem;
-import com.talrobex.watchdog.util.SharedPref;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,8 +54,6 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        // A fresh process: no preferences cached by an earlier test's Application.
-        SharedPref.sSharedPrefs.clear();
         app = RuntimeEnvironment.getApplication();
         // A device with shared storage, 4 GB of 16 GB free, all-files access granted and a warm battery.
         File sd = ShadowEnvironment.addExternalDir("sdcard");
