@@ -35,16 +35,11 @@ public class ShortcutHelper {
                 .setIcon(IconCompat.createWithBitmap(icon))
                 .setIntent(intent)
                 .build();
-        boolean requested = ShortcutManagerCompat.requestPinShortcut(context, info, null);
-        if (requested) {
-            ShortcutManagerCompat.pushDynamicShortcut(context, info);
-        }
-        return requested;
+        return ShortcutManagerCompat.requestPinShortcut(context, info, null);
     }
 
     public static boolean hasShortcut(Context context, String title, Intent intent) {
-        for (ShortcutInfoCompat info : ShortcutManagerCompat.getShortcuts(context,
-                ShortcutManagerCompat.FLAG_MATCH_PINNED | ShortcutManagerCompat.FLAG_MATCH_DYNAMIC)) {
+        for (ShortcutInfoCompat info : ShortcutManagerCompat.getShortcuts(context, ShortcutManagerCompat.FLAG_MATCH_PINNED)) {
             if (title.equals(info.getId())) {
                 return true;
             }
