@@ -372,9 +372,10 @@ public class SettingsStore {
     }
 
     /**
-     * Time of the last big-file clean, stored under its own key.
+     * Time of the last big-file clean, the one BigFileNotifyInfo reads back as
+     * getLastBigFileScanTime.
      */
     public static void setLastCleanTime(long time) {
-        SharedPrefs.putLong("key_last_clean_time", time);
+        setLastBigFileScanTime(time);
     }
 }
