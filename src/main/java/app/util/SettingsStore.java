@@ -372,10 +372,9 @@ public class SettingsStore {
     }
 
     /**
-     * Time of the last big-file clean, the one BigFileNotifyInfo reads back as
-     * getLastBigFileScanTime.
+     * Time of the last big-file clean, stored under its own key.
      */
     public static void setLastCleanTime(long time) {
-        setLastBigFileScanTime(time);
+        SharedPrefs.putLong("key_last_clean_time", time);
     }
 }
