@@ -223,7 +223,7 @@ public class OutsideDialogMonitor implements MonitorListener {
             Logger.logMessage("lanchuanke", "new install pkg=" + className);
 
             // AppLock 新安装应用推送
-            if (AppLockDataManager.getInstance().isLockNewAppEnabled() &&
+            if (AppLockDataManager.getInstance().isRemindNewApp() &&
                     SettingsStore.isNewInstallAppLockEnabled() &&
                     LockedAppManager.getInstance().isLockable(className) &&
                     !LockedAppManager.getInstance().isLocked(className) &&

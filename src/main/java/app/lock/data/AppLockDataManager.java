@@ -152,13 +152,6 @@ public class AppLockDataManager {
     }
 
     /**
-     * 新安装应用加锁推送是否开启, 即是否提醒新安装未锁应用
-     */
-    public boolean isLockNewAppEnabled() {
-        return isRemindNewApp();
-    }
-
-    /**
      * 初始化setting, 读取失败时使用默认值
      */
     public void initSetting() {
