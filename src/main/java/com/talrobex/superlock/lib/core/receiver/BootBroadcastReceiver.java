@@ -3,12 +3,12 @@ package com.talrobex.superlock.lib.core.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import app.clean.scan.lock.LockedAppManager;
 import app.lock.AppLockAppInfo;
 import app.lock.tip.TimedAppLockInfo;
+import app.util.PackageHelper;
 
 /**
  * Keeps LockedAppManager in step with installs, registered by it for package added and removed. An
@@ -29,15 +29,11 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             if (!manager.isLockable(pkg)) {
                 return;
             }
-            PackageManager pm = context.getPackageManager();
             AppLockAppInfo info = new AppLockAppInfo();
             info.packageName = pkg;
-            try {
-                info.appName = pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0)).toString();
-                info.icon = pm.getApplicationIcon(pkg);
-            } catch (PackageManager.NameNotFoundException e) {
-                return;
-            }
+            info.appName = PackageHelper.getAppLabel(pkg);
+            info.icon = PackageHelper.getAppIcon(pkg);
+            // Null when the package is gone again.
             TimedAppLockInfo entry = manager.createAppEntry(info);
             if (entry != null) {
                 manager.putAppEntry(entry);
