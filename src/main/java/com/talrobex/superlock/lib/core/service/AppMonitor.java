@@ -23,8 +23,7 @@ public class AppMonitor {
      * Wakes the service and switches the monitor: -1 pause, 0 start, 1 resume.
      */
     public static void wakeWithStatus(Context context, String wakeMsg, int status) {
-        Intent intent = new Intent(context, CleanLiteService.class);
-        intent.putExtra("wake_msg", wakeMsg);
+        Intent intent = CleanLiteService.createIntent(context, wakeMsg, false);
         intent.putExtra("key_switch_monitor_status", status);
         CleanLiteService.startForegroundService(context, intent);
     }
