@@ -192,12 +192,29 @@ public class AppLockTest {
         assertEquals(1, lockViews().size());
         LockFloatingManager.getInstance().removeLockView(app);
 
-        // The other modes keep the unlock when the user leaves.
+        // The other modes keep the unlock when the user leaves, until the screen goes off (1), as
+        // the monitor service reports it, or has stayed off 3 minutes (2).
         LockPrefs.setLockTimeType(1);
         manager.cacheApp(PKG);
         manager.onTopComponentChanged(chat, home);
         manager.onTopComponentChanged(home, chat);
         assertTrue(lockViews().isEmpty());
+        service = Robolectric.buildService(CleanLiteService.class).create().get();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        manager.onTopComponentChanged(home, chat);
+        assertEquals(1, lockViews().size());
+        LockFloatingManager.getInstance().removeLockView(app);
+
+        LockPrefs.setLockTimeType(2);
+        manager.cacheApp(PKG);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.MINUTES);
+        manager.onTopComponentChanged(home, chat);
+        assertTrue(lockViews().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        manager.onTopComponentChanged(home, chat);
+        assertEquals(1, lockViews().size());
     }
 
     private void setPassword(int type, String pattern, String pin) {
