@@ -269,7 +269,7 @@ public class LockScreensTest {
     public void settingsChangePasswordTypeAndLockMode() {
         startLockData();
         AppLockDataManager.getInstance().setPwdType(1);
-        AppLockDataManager.getInstance().setPatternPwd("0,1,2,5");
+        AppLockDataManager.getInstance().setPatternPwd("1236");
         AppLockDataManager.getInstance().setNumberPwd("");
         openList().goSettings(null);
         AppLockSettingActivity settings = next(AppLockSettingActivity.class);
