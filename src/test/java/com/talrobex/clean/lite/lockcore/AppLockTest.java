@@ -236,16 +236,18 @@ public class AppLockTest {
     }
 
     /**
-     * Runs the monitor service the Application started and reports the locked app in front until
-     * the floating lock view shows (returned) or the lock activity is started (its intent).
+     * Reports the locked app in front, then runs the monitor service the Application started
+     * until the floating lock view shows (returned) or the lock activity is started (its intent).
+     * The event goes in before the monitor thread starts reading them: the shadow's event store is
+     * not safe to write while another thread reads it, and the monitor reads the last 10 s.
      */
     private Object bringLockedAppToFront() throws InterruptedException {
         lockApp();
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
+                .setPackage(PKG).setClass(PKG + ".Main").setTimeStamp(System.currentTimeMillis())
+                .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
         service = Robolectric.buildService(CleanLiteService.class, shadowOf(app).getNextStartedService()).create().get();
-        ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
-        for (int i = 0; i < 750; i++) {
-            usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(PKG).setClass(PKG + ".Main")
-                    .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        for (int i = 0; i < 250; i++) {
             Thread.sleep(20);
             List<View> views = lockViews();
             Intent intent = shadowOf(app).getNextStartedActivity();
