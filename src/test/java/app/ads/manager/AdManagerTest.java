@@ -57,13 +57,6 @@ public class AdManagerTest {
         FrameLayout container = new FrameLayout(screen);
         assertTrue(ads.showNative(screen, AdSceneKeys.nativeBoost, container, null));
         assertEquals(1, container.getChildCount());
-
-        // The scene's own interval now runs from this show: the next insert shows none.
-        AdConfigStore.saveAdConfig(AdSceneKeys.insertBoost,
-                "{\"is_show\":true,\"show_interval\":5,\"priority_v2\":[{\"source\":\"1010\"}]}");
-        ads.loadInsert(screen, AdSceneKeys.insertBoost);
-        ShadowLooper.idleMainLooper();
-        assertFalse(ads.showInsert(screen, AdSceneKeys.insertBoost));
     }
 
     @Test

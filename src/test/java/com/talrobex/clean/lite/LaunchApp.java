@@ -21,13 +21,19 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 /**
  * Plays the host's part: builds the Application from the manifest, gives the device a shared
- * storage volume (sized like the disk it runs on), starts the launcher activity
+ * storage volume (sized like the disk it runs on, holding a copy of the folder -Dfiles=<path> if
+ * given), starts the launcher activity
  * (or -Dactivity=<class>, with -Dfrom=<value> as its "intent_key_from" extra), runs the main
  * looper, prints the view tree and writes a PNG of the screen to -Dscreenshot=<path>.
- * Run: mvn -q test -Dtest=LaunchApp [-Dactivity=...] [-Dfrom=...] [-Dscreenshot=screen.png]
+ * Run: mvn -q test -Dtest=LaunchApp [-Dactivity=...] [-Dfrom=...] [-Dfiles=dir] [-Dscreenshot=screen.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +48,20 @@ public class LaunchApp {
         File disk = new File(System.getProperty("user.dir"));
         ShadowStatFs.registerStats(sdcard, (int) (disk.getTotalSpace() / 4096),
                 (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
+        String files = System.getProperty("files", "");
+        if (!files.isEmpty()) {
+            Path from = Paths.get(files);
+            try (Stream<Path> paths = Files.walk(from)) {
+                for (Path path : (Iterable<Path>) paths::iterator) {
+                    Path to = sdcard.toPath().resolve(from.relativize(path).toString());
+                    if (Files.isDirectory(path)) {
+                        Files.createDirectories(to);
+                    } else {
+                        Files.copy(path, to, StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
+        }
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {

@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.core.app.ServiceCompat;
@@ -18,36 +16,22 @@ import androidx.core.content.ContextCompat;
 import com.talrobex.clean.lite.service.monitor.AppMonitor;
 import com.talrobex.clean.lite.service.monitor.DispatchContentProvider;
 import com.talrobex.clean.lite.work.manager.PermanentNotificationMenuManager;
-import com.talrobex.clean.lite.work.push.PushUtils;
 
 import app.notification.listener.NotificationController;
 import app.statistics.ReportDispatcher;
 import clean.category.NotificationInfo;
 
-import java.util.concurrent.TimeUnit;
-
 /**
  * The foreground "alive" service (process ":service"). It carries the resident notification,
  * runs the foreground-app monitor, hands package and screen changes to ServiceMonitor through
- * DispatchContentProvider, receives the toolbar clicks and tries a push every half hour and
- * whenever the screen is unlocked (PushUtils.tryPush keeps the push interval itself).
+ * DispatchContentProvider and receives the toolbar clicks.
  */
 public class CleanLiteService extends Service {
     public static final String KEY_WAKE_MSG = "wake_msg";
     public static final String KEY_WAKE_STATIS = "wake_statis";
-    public static final long PUSH_CHECK_PERIOD = TimeUnit.MINUTES.toMillis(30);
 
     public AppMonitor appMonitor;
-    public final Handler handler = new Handler(Looper.getMainLooper());
     public final PermanentNotificationMenuManager.MenuClickReceiver menuReceiver = new PermanentNotificationMenuManager.MenuClickReceiver();
-
-    public final Runnable pushTask = new Runnable() {
-        @Override
-        public void run() {
-            PushUtils.tryPush(CleanLiteService.this);
-            handler.postDelayed(this, PUSH_CHECK_PERIOD);
-        }
-    };
 
     public final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
         @Override
@@ -68,9 +52,6 @@ public class CleanLiteService extends Service {
             Bundle bundle = new Bundle();
             bundle.putString("key_screen_status", intent.getAction());
             dispatch("android.action.service.screen.changed", bundle);
-            if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
-                PushUtils.tryPush(context);
-            }
         }
     };
 
@@ -125,13 +106,10 @@ public class CleanLiteService extends Service {
         ContextCompat.registerReceiver(this, packageReceiver, packageFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
         ContextCompat.registerReceiver(this, screenReceiver, screenFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter menuFilter = new IntentFilter(PermanentNotificationMenuManager.ACTION_TOOLBAR_CLICK);
         menuFilter.addAction(PermanentNotificationMenuManager.ACTION_CLEAN_CLICK);
         ContextCompat.registerReceiver(this, menuReceiver, menuFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-
-        handler.postDelayed(pushTask, PUSH_CHECK_PERIOD);
     }
 
     @Override
@@ -176,7 +154,6 @@ public class CleanLiteService extends Service {
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(pushTask);
         unregisterReceiver(packageReceiver);
         unregisterReceiver(screenReceiver);
         unregisterReceiver(menuReceiver);

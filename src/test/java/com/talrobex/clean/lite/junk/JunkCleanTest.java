@@ -18,12 +18,12 @@ import android.widget.TextView;
 import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 import com.talrobex.clean.lite.R;
 import com.talrobex.clean.lite.model.result.ClearResultHeaderModel;
-import com.talrobex.clean.lite.ui.activity.BigFileClearActivity;
+import com.talrobex.clean.lite.ui.activity.BoostActivity;
 import com.talrobex.clean.lite.ui.activity.CleanResultActivity;
 import com.talrobex.clean.lite.ui.activity.MainActivity;
 import com.talrobex.clean.lite.ui.activity.TrashClearActivity;
+import com.talrobex.clean.lite.ui.adapter.result.FunctionRecommendViewHolder;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.clean.result.model.CleanItem;
-import app.common.config.RemoteConfigSync;
 import app.util.SettingsStore;
 
 /** Junk clean (J1) from the home screen, its cooldown and the result page list. */
@@ -106,16 +105,15 @@ public class JunkCleanTest {
     }
 
     @Test
-    public void resultListComesFromTheServerOrTheDefaults() throws Exception {
-        // Defaults without the page's own item (1005) and the disabled messenger clean (1003).
-        assertEquals(Arrays.asList(1001, 1007, 1008, 1002, 1006, 1009, 1010, 1011, 1013), shownIds(openJunkResult()));
-
-        new RemoteConfigSync.CleanResultPage().onResponse(true,
-                new JSONObject("{errno:0,data:{content:[{id:1010},{id:1005},{id:1007}]}}"));
+    public void resultCardsReadInTheirSlotsAndOpenTheirJob() {
         CleanResultActivity page = openJunkResult();
-        assertEquals(Arrays.asList(1010, 1007), shownIds(page));
-        page.mResultListView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(BigFileClearActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // Defaults without the page's own item (1005) and the disabled messenger clean (1003).
+        assertEquals(Arrays.asList(1001, 1007, 1008, 1002, 1006, 1009, 1010, 1011, 1013), shownIds(page));
+        FunctionRecommendViewHolder card = (FunctionRecommendViewHolder) page.mResultListView.findViewHolderForAdapterPosition(1);
+        assertEquals(app.getString(R.string.result_and_promo_phone_boost_title), card.mTvTitle.getText().toString());
+        assertEquals(app.getString(R.string.result_and_promo_phone_boost_description), card.mTvAction.getText().toString());
+        card.itemView.performClick();
+        assertEquals(BoostActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static File write(String path, int size) throws Exception {

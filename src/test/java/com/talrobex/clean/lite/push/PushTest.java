@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 import com.talrobex.clean.lite.R;
+import com.talrobex.clean.lite.service.monitor.AppMonitor;
 import com.talrobex.clean.lite.ui.activity.ImitateNotificationActivity;
 import com.talrobex.clean.lite.ui.activity.TrashClearActivity;
 import com.talrobex.clean.lite.work.push.PushUtils;
@@ -41,8 +43,9 @@ import app.push.settings.PushSettings;
 import app.util.SettingsStore;
 
 /**
- * PushUtils.tryPush as CleanLiteService's schedule calls it: the push interval, the round robin
- * over the conditions and the three ways of showing one. Trash is condition 1 (notification 16).
+ * The push tried when the user goes back to the launcher (the foreground monitor through
+ * OutsideDialogMonitor): the push interval, the round robin over the conditions and the three ways
+ * of showing one. Trash is condition 1 (notification 16).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -82,9 +85,16 @@ public class PushTest {
         assertEquals("from_push", started.getStringExtra("intent_key_from"));
     }
 
+    /** Leaves an app for the launcher, which neither out-of-app dialog is due for. */
+    private void backToLauncher() {
+        new AppMonitor(app).notifySwitch(new ComponentName("com.example.notes", "Main"),
+                new ComponentName("com.android.launcher3", "Launcher"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void tryPushPastInterval() {
         PushSettings.setLastPushTime(System.currentTimeMillis() - PushSettings.getPushInterval() - 1000);
-        PushUtils.tryPush(app);
+        backToLauncher();
     }
 
     @Test
@@ -92,7 +102,7 @@ public class PushTest {
         // With the remote switch off the notification is used even where overlays are allowed.
         ShadowSettings.setCanDrawOverlays(true);
         PushSettings.setFloatWindowEnabled(false);
-        PushUtils.tryPush(app);
+        backToLauncher();
 
         Notification n = shadowOf(nm).getNotification(16);
         assertEquals("clean.lite.push", n.getChannelId());
@@ -105,7 +115,7 @@ public class PushTest {
     @Test
     public void floatWindowWithOverlayAndRemoteSwitch() {
         ShadowSettings.setCanDrawOverlays(true);
-        PushUtils.tryPush(app);
+        backToLauncher();
 
         assertEquals(0, shadowOf(nm).size());
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
@@ -121,7 +131,7 @@ public class PushTest {
     public void bannerActivityWhenChannelLowered() {
         // The user turned the push channel down, so the full-screen banner is started directly.
         nm.createNotificationChannel(new NotificationChannel("clean.lite.push", "push", NotificationManager.IMPORTANCE_LOW));
-        PushUtils.tryPush(app);
+        backToLauncher();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent banner = shadowOf(app).getNextStartedActivity();
@@ -134,7 +144,7 @@ public class PushTest {
 
     @Test
     public void pushIntervalAndDailyLimit() {
-        PushUtils.tryPush(app);
+        backToLauncher();
         assertEquals(1, shadowOf(nm).size());
         nm.cancelAll();
         // Past the push interval, the trash reminder still waits 24 hours after its own last push.
@@ -143,7 +153,7 @@ public class PushTest {
         // With those 24 hours over, nothing is posted inside the push interval.
         PushSettings.setLastPushTimeWithId(1, System.currentTimeMillis() - TimeUnit.HOURS.toMillis(25));
         PushSettings.setLastPushTime(System.currentTimeMillis());
-        PushUtils.tryPush(app);
+        backToLauncher();
         assertEquals(0, shadowOf(nm).size());
         tryPushPastInterval();
         assertEquals(1, shadowOf(nm).size());
@@ -154,7 +164,7 @@ public class PushTest {
         // Both the duplicate-file (0) and the trash (1) reminders are due; the last push was 0.
         SettingsStore.setLastCleanDuplicateFileTime(0);
         PushSettings.setLastPushIndex(0);
-        PushUtils.tryPush(app);
+        backToLauncher();
         assertNull(shadowOf(nm).getNotification(7 + 15));
         // Next round: trash is inside its 24 hours, the walk wraps around to the duplicate files.
         tryPushPastInterval();

@@ -10,7 +10,7 @@ import com.mopub.mobileads.FacebookAdapterConfiguration;
 import com.mopub.mobileads.PangleAdapterConfiguration;
 import com.mopub.mobileads.VungleAdapterConfiguration;
 
-import app.common.log.Logger;
+import lib.log.core.Logger;
 import lib.ads.core.base.ad.AdConfig;
 import lib.ads.core.base.ad.listener.AdInitListener;
 import lib.ads.core.base.util.ContextHolder;

@@ -29,10 +29,9 @@ public class FunctionRecommendViewHolder extends CleanResultAdapter.BaseCleanRes
         // Every recommendation item must be a BaseResultItem; any other CleanItem throws here.
         final BaseResultItem resultItem = (BaseResultItem) item;
         mIvAppIcon.setBackgroundResource(resultItem.getIconRes());
-        mTvTitle.setText(resultItem.getDescription());
+        mTvTitle.setText(resultItem.getTitle());
         mTvDesc.setText(resultItem.getSubtitle());
-        // The title goes to the action label and the description to the title view.
-        mTvAction.setText(resultItem.getTitle());
+        mTvAction.setText(resultItem.getDescription());
         // The handler captures this bind's item and position. The listener is read at click time.
         itemView.setOnClickListener(v -> {
             if (listener != null) {
