@@ -62,6 +62,10 @@ public class AdmobMultiAd extends SimpleAdSlot {
     public Handler handler = new Handler(Looper.getMainLooper());
     public boolean timedOut = false;
     /**
+     * The AdView of the banner load that is currently running; cleared when that load times out.
+     */
+    private AdView loadingBanner;
+    /**
      * Fires 15 s after a banner load starts, unless onAdLoaded or onAdFailedToLoad removes it
      * first. It sets timedOut so a later onAdFailedToLoad skips its own failure log. It drops its
      * listener after notifying it.
@@ -71,6 +75,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
         public void run() {
             isBannerLoading = false;
             timedOut = true;
+            loadingBanner = null;
             // Also clears any other pending post of this same task.
             handler.removeCallbacks(this);
             AdManager.notifyFailed(getListener());
@@ -103,6 +108,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
         // Reset for this load, so its own failure is logged again.
         timedOut = false;
         AdView adView = new AdView(context);
+        loadingBanner = adView;
         adView.setAdSize(AdSize.FULL_BANNER);
         // slotName serves as the ad unit id.
         adView.setAdUnitId(slotName);
@@ -110,6 +116,10 @@ public class AdmobMultiAd extends SimpleAdSlot {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                if (loadingBanner != adView) {
+                    adView.destroy();
+                    return;
+                }
                 // Cancel the timeout before publishing, so the task cannot report failure for this
                 // load.
                 handler.removeCallbacks(timeoutTask);
@@ -122,6 +132,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+                if (loadingBanner != adView) return;
                 isBannerLoading = false;
                 handler.removeCallbacks(timeoutTask);
                 timeoutTask.setListener(null);
