@@ -57,6 +57,7 @@ public class AdmobOpenAd extends SimpleAdSlot {
     public boolean isLoading = false;
     public AdManager.AdCallback loadCallback = null;
     public boolean loadTimedOut = false;
+    private AppOpenAd.AppOpenAdLoadCallback currentLoadCb = null;
     /**
      * Fires 10 s after a load starts. It sets loadTimedOut so a late load result is discarded. It
      * needs loadCallback to be set, which loadInsert does before scheduling it.
@@ -117,6 +118,9 @@ public class AdmobOpenAd extends SimpleAdSlot {
         AppOpenAd.AppOpenAdLoadCallback loadCb = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull AppOpenAd ad) {
+                if (this != currentLoadCb) {
+                    return;
+                }
                 // Cleared even after a timeout, so the next loadInsert can start again.
                 isLoading = false;
                 ThreadUtil.cancelMainThreadTask(timeoutTask);
@@ -133,6 +137,9 @@ public class AdmobOpenAd extends SimpleAdSlot {
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                if (this != currentLoadCb) {
+                    return;
+                }
                 isLoading = false;
                 ThreadUtil.cancelMainThreadTask(timeoutTask);
                 if (loadTimedOut) {
@@ -144,6 +151,7 @@ public class AdmobOpenAd extends SimpleAdSlot {
                 loadCallback = null;
             }
         };
+        currentLoadCb = loadCb;
         AdRequest request = buildAdRequest();
         // Loads with the application context, in portrait orientation.
         AppOpenAd.load(context.getApplicationContext(), slotName, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCb);
@@ -199,6 +207,7 @@ public class AdmobOpenAd extends SimpleAdSlot {
             };
             Logger.log("AdMgr", "admob ready to show open ad");
             openAdHolder.value.setFullScreenContentCallback(fullScreenCb);
+            openAdHolder.used = true;
             openAdHolder.value.show((Activity) context);
         } else {
             Logger.log("AdMgr", "admob open ad is show");
@@ -224,7 +233,7 @@ public class AdmobOpenAd extends SimpleAdSlot {
 
     @Override
     public boolean isInsertReady() {
-        return openAdHolder != null && openAdHolder.isFresh();
+        return openAdHolder != null && !openAdHolder.used && openAdHolder.isFresh();
     }
 
     @Override
