@@ -222,6 +222,9 @@ public class MaxAdSlot extends SimpleAdSlot {
         loading = true;
 
         Logger.log("AdMgr", buildKey("max_insert_loading", scene), slotName);
+        if (insertEntry != null && insertEntry.interstitial != null) {
+            insertEntry.interstitial.destroy();
+        }
         final MaxInterstitialAd interstitial = new MaxInterstitialAd(slotName, (Activity) context);
 
         // Set before loadAd so onAdLoaded finds it. The entry's clock starts now and restarts on
@@ -257,6 +260,7 @@ public class MaxAdSlot extends SimpleAdSlot {
                 if (callback != null) {
                     callback.onClose();
                 }
+                interstitial.destroy();
             }
 
             @Override
