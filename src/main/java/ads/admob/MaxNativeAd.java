@@ -251,7 +251,7 @@ public class MaxNativeAd extends SimpleAdSlot {
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                AppLovinSdkUtils.dpToPx(AppContext.getContext(), -2)
+                ViewGroup.LayoutParams.WRAP_CONTENT
         );
         layoutParams.gravity = Gravity.CENTER;
         nativeHolder.getAdView().setLayoutParams(layoutParams);
@@ -286,6 +286,9 @@ public class MaxNativeAd extends SimpleAdSlot {
 
     @Override
     public void onDestroy2(@Nullable Context context) {
-
+        if (nativeHolder != null) {
+            nativeHolder.destroy();
+            nativeHolder = null;
+        }
     }
 }
