@@ -136,6 +136,10 @@ public class TradPlusAd extends SimpleAdSlot {
                 Logger.log("AdMgr", "destroy last timeout tradplus insert ad before start load");
             }
         }
+        if (interstitialHolder != null) {
+            interstitialHolder.destroy();
+            interstitialHolder = null;
+        }
         loading = true;
         Logger.log("AdMgr", buildKey("tradplus_insert_loading", scene), slotName);
         TPInterstitial interstitialAd = new TPInterstitial(AppContext.getContext(), slotName);
@@ -181,9 +185,13 @@ public class TradPlusAd extends SimpleAdSlot {
             }
 
             // A video error is handled like a load failure: loading is cleared, the holder
-            // dropped, and failure reported to the load callback.
+            // dropped, and failure reported to the load callback. It is ignored once the ad has
+            // been shown or a newer load owns the slot.
             @Override
             public void onAdVideoError(TPAdInfo info, TPAdError error) {
+                if (interstitialHolder == null || interstitialHolder.getValue() != interstitialAd) {
+                    return;
+                }
                 loading = false;
                 if (interstitialHolder != null) {
                     interstitialHolder.destroy();
@@ -199,6 +207,7 @@ public class TradPlusAd extends SimpleAdSlot {
                 if (callback != null) {
                     callback.onClose();
                 }
+                interstitialAd.onDestory();
             }
         });
 
@@ -283,9 +292,13 @@ public class TradPlusAd extends SimpleAdSlot {
 
             }
 
-            // A show failure drops the holder and clears the shared loading flag.
+            // A show failure drops the holder and clears the shared loading flag, unless a newer
+            // load owns the slot.
             @Override
             public void onAdShowFailed(TPAdError error, TPAdInfo info) {
+                if (nativeHolder != null && nativeHolder.getValue() != nativeAd) {
+                    return;
+                }
                 loading = false;
                 if (nativeHolder != null) {
                     nativeHolder.destroy();
