@@ -270,7 +270,7 @@ public class AdManager implements AdEventListener {
     }
 
     public void loadOpenAd(final Context context, final String scene, final AdCallback adManagerCallback) {
-        if (!checkCanLoad(context, AdType.OPEN_AD, true, scene, null)) {
+        if (!checkCanLoad(context, AdType.OPEN_AD, true, scene, adManagerCallback)) {
             return;
         }
         List<InterstitialConfig.AdSource> list = buildPriorityList(scene, AdType.OPEN_AD);
@@ -372,6 +372,7 @@ public class AdManager implements AdEventListener {
         InterstitialConfig.AdSource pair = list.get(index);
         if (pair == null) {
             Logger.debug(TAG, "recuCheckNativeAdEnable get pair is null");
+            notifyFailed(callback);
             return;
         }
         final AdProvider provider = providers.get(pair.source);
@@ -382,7 +383,9 @@ public class AdManager implements AdEventListener {
 
                 @Override
                 public void onClose() {
-                    AdCloseHelper.close(this);
+                    if (callback != null) {
+                        callback.onClose();
+                    }
                 }
 
                 @Override
