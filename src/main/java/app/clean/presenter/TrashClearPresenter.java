@@ -47,6 +47,7 @@ public class TrashClearPresenter extends BasePresenter<ScanProgressListener> {
      * 开始扫描，不使用缓存
      */
     public void startScan() {
+        junkSize = 0;
         // The option is set before scan() so that it is in place when this scan starts.
         clearHelper.setOption("option_usecache_scan", "0");
         clearHelper.scan();
@@ -105,8 +106,8 @@ public class TrashClearPresenter extends BasePresenter<ScanProgressListener> {
         @Override
         public void onSingleTaskEnd(int taskType, long totalTasks, long finishTasks) {
             CleanTipInfo cleanTipInfo = CleanTipInfo.create(taskType, finishTasks);
-            // This adds up finishTasks from every finished task. It is not reset in startScan, so
-            // a second scan adds onto the first total.
+            // This adds up finishTasks from every finished task. It is reset in startScan, so
+            // each scan starts from zero.
             junkSize += finishTasks;
             if (getView() != null) {
                 getView().onSingleTaskFinish(cleanTipInfo);
