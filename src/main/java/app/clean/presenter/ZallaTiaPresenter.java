@@ -97,7 +97,7 @@ public class ZallaTiaPresenter extends BasePresenter<ScanResultView> {
 
             @Override
             public void onFinished(int ret) {
-                RecommendConfig.setRemainDuplicateFileRecommend(selectedSize == selected.size());
+                RecommendConfig.setRemainDuplicateFileRecommend(selectedSize == duplicateSize);
 
                 if (getView() != null) {
                     getView().onClearFinish();
