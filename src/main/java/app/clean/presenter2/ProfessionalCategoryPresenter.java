@@ -58,6 +58,9 @@ public class ProfessionalCategoryPresenter extends BasePresenter<ProfessionalDat
                 // The category build and showData both run inside the posted block on the main
                 // thread, not on the worker thread.
                 handler.post(() -> {
+                    if (getView() == null) {
+                        return;
+                    }
                     categories = ProfessionalCategoryBuilder.buildCategories(getAttachedContext(), selectedCategory.professionalInfoList, 1);
                     getView().showData(categories);
                 });
