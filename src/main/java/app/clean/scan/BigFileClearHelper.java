@@ -128,6 +128,8 @@ public class BigFileClearHelper extends BaseClearHelper {
                 // If destroy fails, the instance is kept and the next getInstance reuses it.
                 if (result) {
                     instance = null;
+                } else {
+                    registerCallback(this.scanCallback, this.clearCallback, new Handler(Looper.getMainLooper()));
                 }
 
                 return result;
