@@ -58,7 +58,10 @@ public class LockedAppManager {
 
     public List<TimedAppLockInfo> getSortedAppEntries() {
 
-        List<TimedAppLockInfo> list = new ArrayList<>(appEntries.values());
+        List<TimedAppLockInfo> list;
+        synchronized (appEntries) {
+            list = new ArrayList<>(appEntries.values());
+        }
         sortEntries(list);
         return list;
     }
@@ -222,7 +225,9 @@ public class LockedAppManager {
     }
 
     public List<TimedAppLockInfo> getAppEntries() {
-        return new ArrayList<TimedAppLockInfo>(appEntries.values());
+        synchronized (appEntries) {
+            return new ArrayList<TimedAppLockInfo>(appEntries.values());
+        }
     }
 
 
