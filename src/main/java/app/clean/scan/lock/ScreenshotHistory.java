@@ -141,15 +141,16 @@ public class ScreenshotHistory {
 
     /**
      * synchronized covers only posting the task; the JSON is built later on a background thread
-     * from the live list.
+     * from a copy of the list taken when the task is posted.
      */
     synchronized public void saveScreenshots() {
+        final ArrayList<TipCard> snapshot = new ArrayList<>(screenshots);
         ThreadUtil.execute2(new Runnable() {
             @Override
             public void run() {
                 try {
                     JSONArray jsonArray = new JSONArray();
-                    for (TipCard entry : screenshots) {
+                    for (TipCard entry : snapshot) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("filepath", entry.title);
                         jsonObject.put("time", entry.summary);
