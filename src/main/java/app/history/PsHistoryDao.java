@@ -95,7 +95,7 @@ public class PsHistoryDao {
      */
     public List<StopRecord> findByPackage(String packageName) {
         SQLiteDatabase db = database.getWritableDatabase();
-        Cursor cursor;
+        Cursor cursor = null;
         List<StopRecord> stopRecords = new ArrayList<>();
 
         try {
@@ -118,6 +118,10 @@ public class PsHistoryDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return stopRecords;
