@@ -79,7 +79,7 @@ public class FunctionOrderManager {
                 Iterator<FunctionItem> it = functions.iterator();
                 while (it.hasNext()) {
                     FunctionItem item = it.next();
-                    if (!serverFunctions.contains(item)) {
+                    if (!containsTag(serverFunctions, item)) {
                         it.remove();
                     }
                 }
@@ -201,21 +201,20 @@ public class FunctionOrderManager {
         }
         refreshItems();
         outItems.clear();
-        for (int i = 0; i < functions.size(); i++) {
-            FunctionItem item = functions.get(i);
+        for (FunctionItem item : new ArrayList<>(functions)) {
             // Applies the same move-to-end rules as initDefaultOrder to a list that was built
             // earlier.
             if (item.getTag() == FunctionType.NOTIFICATION_CLEAN) {
                 if (NotificationServiceConfigManager.hasEnabledManually()) {
                     // 通知权限手动开过，移到末尾
-                    functions.remove(i);
+                    functions.remove(item);
                     functions.add(item);
                 }
             }
             // 锁功能开过，applock移到末尾
             if(item.getTag() == FunctionType.APP_LOCK){
                 if (LockPrefs.isAppInitFinished()) {
-                    functions.remove(i);
+                    functions.remove(item);
                     functions.add(item);
                 }
             }
@@ -282,6 +281,15 @@ public class FunctionOrderManager {
             return new DuplicateFileFunction();
         }
         return null;
+    }
+
+    private boolean containsTag(List<FunctionItem> items, FunctionItem target) {
+        for (FunctionItem candidate : items) {
+            if (candidate.getTag() == target.getTag()) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }

@@ -19,19 +19,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.lock.config.LockPrefs;
+import app.main.function.FunctionOrderManager;
+
 import com.talrobex.clean.lite.R;
 import com.talrobex.clean.lite.ui.activity.MainActivity;
 import com.talrobex.clean.lite.ui.activity.PrivacyPolicyActivity;
 import com.talrobex.clean.lite.ui.activity.SettingActivity;
 import com.talrobex.clean.lite.ui.widget.ItemSettingSwitcher;
 import com.talrobex.clean.lite.ui.widget.TrashCleanIndexItem;
+import com.talrobex.clean.lite.work.notification.NotificationServiceConfigManager;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -40,6 +46,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -63,12 +70,14 @@ public class StartTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 420));
     }
 
+    private ActivityController<MainActivity> home;
+
     private MainActivity launch() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class, launch).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return home.get();
     }
 
     private <T extends Activity> T next(Class<T> cls) {
@@ -114,6 +123,28 @@ public class StartTest {
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertNotEquals(quickWas, ((ItemSettingSwitcher) settings.findViewById(R.id.item_notification)).rightIconView.isSelected());
         assertNotEquals(toolbarWas, settings.mNotificationSwitcher.rightIconView.isSelected());
+    }
+
+    /**
+     * The server menu leaves out the tiles it lacks, and on the way back home the notification
+     * cleaner and app lock, once set up, move to the end.
+     */
+    @Test
+    public void homeTilesFollowServerMenuAndReturnHome() throws Exception {
+        FunctionOrderManager.saveServerOrder(new JSONArray("[1001, 1002, 1003, 1004, 1005, 1007, 1012]"));
+        MainActivity main = launch();
+        main.findViewById(R.id.btn_start).performClick();
+        NotificationServiceConfigManager.setEnabledManually(true);
+        LockPrefs.setProtectConfirmed(true);
+        home.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> titles = new ArrayList<>();
+        for (TrashCleanIndexItem item : tiles(main.mBottomCleanGroup, new ArrayList<>())) {
+            titles.add(item.titleView.getText().toString());
+        }
+        FunctionOrderManager.instance = null;
+        assertEquals(Arrays.asList("Junk Clean", "Phone Boost", "CPU Cooler", "Battery Saver", "Duplicate Files",
+                "Notification Cleaner", "App Lock"), titles);
     }
 
     @Test
