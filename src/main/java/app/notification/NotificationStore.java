@@ -68,6 +68,7 @@ public class NotificationStore {
      * removed.
      */
     public void trimToLimit() {
+        synchronized (notifications) {
         long size = notifications.size();
         if (size > 100L) {
             // 每次删除第 100 个之后的元素，直到只剩 100 个
@@ -80,6 +81,7 @@ public class NotificationStore {
                     }
                 }
             }
+        }
         }
         notifyCountChanged();
     }
@@ -96,8 +98,9 @@ public class NotificationStore {
         int typedata = 1;
         // Matching relies on NotificationWrapper.equals. A match is replaced at its current index
         // and does not move to the front.
-        int existIndex = notifications.indexOf(item);
+        int existIndex;
         synchronized (notifications) {
+            existIndex = notifications.indexOf(item);
             try {
                 if (existIndex == -1) {
                     existIndex = 0;
@@ -143,6 +146,7 @@ public class NotificationStore {
      * follows.
      */
     public void removeByPackage(String packageName) {
+        synchronized (notifications) {
         Iterator<NotificationWrapper> iterator = notifications.iterator();
         while (iterator.hasNext()) {
             NotificationWrapper wrapper = iterator.next();
@@ -157,6 +161,7 @@ public class NotificationStore {
                     }
                 }
             }
+        }
         }
     }
 
