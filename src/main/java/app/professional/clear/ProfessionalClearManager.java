@@ -79,9 +79,11 @@ public class ProfessionalClearManager {
      * getInstance() builds a fresh one.
      */
     public void release() {
-        if (refCount.decrementAndGet() == 0) {
-            clearImpl.destroy();
-            instance = null;
+        synchronized (ProfessionalClearManager.class) {
+            if (refCount.decrementAndGet() == 0) {
+                clearImpl.destroy();
+                instance = null;
+            }
         }
     }
 }
