@@ -20,6 +20,14 @@ public class ReportDispatcher implements Runnable {
     public ExecutorService executor;
     public long backoffMillis;
     public boolean running = false;
+    public final Runnable followUp = new Runnable() {
+        @Override
+        public void run() {
+            if (!tasks.isEmpty()) {
+                scheduleWork();
+            }
+        }
+    };
 
     public static ReportDispatcher instance;
 
@@ -154,7 +162,7 @@ public class ReportDispatcher implements Runnable {
         backoffMillis = 0;
     }
 
-    public void scheduleWork() {
+    public synchronized void scheduleWork() {
         // While a run is in progress, new tasks are left for the follow-up that the run itself
         // posts.
         if (running) {
@@ -165,6 +173,7 @@ public class ReportDispatcher implements Runnable {
             Logger.debug("Statistics", new Object[]{"type list is empty."});
             return;
         }
+        running = true;
         executor.execute(this);
     }
 
@@ -183,14 +192,9 @@ public class ReportDispatcher implements Runnable {
         }
         // The follow-up is posted to the main thread and reschedules only if tasks remain. It
         // waits briefly after a clean pass, or for the backoff delay when any send failed.
-        ThreadUtil.runOnMainThreadDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (!tasks.isEmpty()) {
-                    scheduleWork();
-                }
-            }
-        }, flushDone ? 5 : nextBackoff());
+        // Replaces a follow-up that is still pending, so retry chains never multiply.
+        ThreadUtil.cancelMainThreadTask(followUp);
+        ThreadUtil.runOnMainThreadDelayed(followUp, flushDone ? 5 : nextBackoff());
         running = false;
         Logger.debug("Statistics", "end work thread", Thread.currentThread().getId(), tasks.size(), flushDone);
     }
