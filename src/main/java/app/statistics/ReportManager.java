@@ -104,7 +104,8 @@ public class ReportManager {
         calendar1.setTimeInMillis(date.getTime());
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTimeInMillis(ts);
-        return calendar1.get(Calendar.DAY_OF_YEAR) != calendar2.get(Calendar.DAY_OF_YEAR);
+        return calendar1.get(Calendar.YEAR) != calendar2.get(Calendar.YEAR)
+                || calendar1.get(Calendar.DAY_OF_YEAR) != calendar2.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
