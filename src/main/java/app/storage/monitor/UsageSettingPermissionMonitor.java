@@ -28,44 +28,46 @@ public class UsageSettingPermissionMonitor {
 
         @Override
         public boolean handleMessage(Message msg) {
-            //检测是否监听
-            if (!monitoring) {
-                return false;
-            }
-            //检测是否超时
-            if (startTime + 60 * 1000 < System.currentTimeMillis()) {
-                if (callback != null) {
-                    callback.failure();
+            synchronized (UsageSettingPermissionMonitor.this) {
+                //检测是否监听
+                if (!monitoring || msg.getTarget() != handler) {
+                    return false;
                 }
-                stop();
-            }
+                //检测是否超时
+                if (startTime + 60 * 1000 < System.currentTimeMillis()) {
+                    if (callback != null) {
+                        callback.failure();
+                    }
+                    stop();
+                }
 
-            // The timeout branch called stop(), so this keeps the same tick from also reporting
-            // success.
-            if (!monitoring) {
-                return false;
-            }
+                // The timeout branch called stop(), so this keeps the same tick from also reporting
+                // success.
+                if (!monitoring) {
+                    return false;
+                }
 
-            if (msg.what == 1) {
-                // Below API 21 no check is made and the first poll reports success.
-                if (Build.VERSION.SDK_INT >= 21) {
-                    if (OverlayPermissionChecker.isGranted(AppContext.getContext())) {
+                if (msg.what == 1) {
+                    // Below API 21 no check is made and the first poll reports success.
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        if (OverlayPermissionChecker.isGranted(AppContext.getContext())) {
+                            if (callback != null) {
+                                callback.success();
+                            }
+                            stop();
+                        } else if (handler != null) {
+                            handler.sendEmptyMessageDelayed(1, 1000);
+                        }
+                    } else {
                         if (callback != null) {
                             callback.success();
                         }
                         stop();
-                    } else if (handler != null) {
-                        handler.sendEmptyMessageDelayed(1, 1000);
                     }
-                } else {
-                    if (callback != null) {
-                        callback.success();
-                    }
-                    stop();
                 }
-            }
 
-            return false;
+                return false;
+            }
         }
 
     }
@@ -73,7 +75,7 @@ public class UsageSettingPermissionMonitor {
     /**
      * Restarting stops the current run first, and the old listener is dropped without a callback.
      */
-    public void start(MonitorListener cb) {
+    public synchronized void start(MonitorListener cb) {
         if (this.monitoring) {
             stop();
         }
@@ -87,7 +89,7 @@ public class UsageSettingPermissionMonitor {
         handler.sendEmptyMessageDelayed(1, 1000);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         monitoring = false;
         if (handler != null) {
             handler.removeMessages(1);
