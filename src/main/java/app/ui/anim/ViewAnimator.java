@@ -14,6 +14,7 @@ public abstract class ViewAnimator {
      * A single AnimatorSet is reused by every animateView call on this instance.
      */
     public AnimatorSet animatorSet = new AnimatorSet();
+    private Animator.AnimatorListener eventForwarder;
 
     /**
      * Subclasses add their animators to animatorSet here. The view has already been reset when
@@ -53,8 +54,12 @@ public abstract class ViewAnimator {
         if (startDelay > 0) {
             animatorSet.setStartDelay(startDelay);
         }
+        if (eventForwarder != null) {
+            animatorSet.removeListener(eventForwarder);
+            eventForwarder = null;
+        }
         if (listener != null) {
-            animatorSet.addListener(new Animator.AnimatorListener() {
+            eventForwarder = new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     // The listener field is read when each event fires, not when the animation
@@ -76,7 +81,8 @@ public abstract class ViewAnimator {
                 public void onAnimationRepeat(Animator animator) {
                     getListener(ViewAnimator.this).onAnimationRepeat(animator);
                 }
-            });
+            };
+            animatorSet.addListener(eventForwarder);
         }
         // The view is applied as the target of every child animator.
         animatorSet.setTarget(view);
