@@ -23,8 +23,8 @@ public class UpdateHelper {
     public static UpdateInfo cachedInfo = null;
 
     /**
-     * A missing "update_info" array makes toString throw inside the try, so nothing is cached or
-     * stored then. Null or empty input changes nothing.
+     * A missing "update_info" array leaves that field at its default; the config is still cached
+     * and stored. Null or empty input changes nothing.
      */
     public static synchronized void saveInfo(JSONObject jsonObject) {
         UpdateInfo updateInfo = new UpdateInfo();
@@ -37,7 +37,10 @@ public class UpdateHelper {
                 updateInfo.appVersion = jsonObject.optInt("appver");
                 updateInfo.jumpUrl = jsonObject.optString("jumpurl");
                 updateInfo.packageName = jsonObject.optString("package_name");
-                updateInfo.updateInfo = jsonObject.optJSONArray("update_info").toString();
+                JSONArray updateInfoArray = jsonObject.optJSONArray("update_info");
+                if (updateInfoArray != null) {
+                    updateInfo.updateInfo = updateInfoArray.toString();
+                }
                 cachedInfo = updateInfo;
                 SettingsStore.setSelfUpdateConfig(jsonObject.toString());
                 Logger.log("UpdateHelper", new Object[]{jsonObject.toString()});
@@ -69,7 +72,10 @@ public class UpdateHelper {
                 cachedInfo.jumpUrl = readCachedJson.optString("jumpurl");
                 cachedInfo.packageName = readCachedJson.optString("package_name");
                 UpdateInfo updateInfo = cachedInfo;
-                updateInfo.updateInfo = readCachedJson.optJSONArray("update_info").toString();
+                JSONArray updateInfoArray = readCachedJson.optJSONArray("update_info");
+                if (updateInfoArray != null) {
+                    updateInfo.updateInfo = updateInfoArray.toString();
+                }
             }
         }
         copy = cachedInfo.clone();
