@@ -61,6 +61,9 @@ public class CameraHelper {
             return f;
         } catch (Exception e) {
             e.printStackTrace();
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             return true;
         }
@@ -179,6 +182,10 @@ public class CameraHelper {
                 camera = null;
                 cameraStatus = 1;
             } catch (Exception e) {
+                if (camera != null) {
+                    camera.release();
+                }
+                camera = null;
             }
         } else {
             cameraStatus = 1;
