@@ -96,7 +96,7 @@ public class LocaleUtil {
         } else if ("no".equals(language)) {
             code = "no_NO";
         } else if ("tr".equals(language)) {
-            code = "tr_trtr_tr";
+            code = "tr_TR";
         } else if ("vi".equals(language)) {
             code = "vi_VN";
         } else if ("uk".equals(language)) {
