@@ -1,6 +1,7 @@
 package app.util;
 
 import android.icu.text.Transliterator;
+import android.os.Build;
 
 /**
  * Latin spelling of app names (Chinese names become pinyin) for sorting them by letter.
@@ -19,6 +20,9 @@ public class PinyinHelper {
     public String toPinyin(String text) {
         if (text == null) {
             return "";
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            return text;
         }
         try {
             if (transliterator == null) {
