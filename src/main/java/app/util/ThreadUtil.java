@@ -35,7 +35,7 @@ public class ThreadUtil {
     public static ExecutorService executor = null;
 
     @SuppressLint({"NewApi"})
-    public static ExecutorService getExecutor() {
+    public static synchronized ExecutorService getExecutor() {
         if (executor == null) {
             // ThreadPoolExecutor adds threads beyond the core count only once the 128-slot queue
             // is full. When the queue is full and maxPoolSize threads are busy, execute throws
