@@ -106,7 +106,7 @@ public class AnimRenderer implements GLSurfaceView.Renderer {
     // advances the state machine by one frame and draws the elements
     public final void advance() {
         long currentTimeMillis = System.currentTimeMillis();
-        // lastFrameTime is set only at surface setup and when the timeout enters STOPPING. elapsed
+        // lastFrameTime is set only at surface setup and when STOPPING is entered. elapsed
         // is time since the phase began, not since the last frame.
         long elapsed = currentTimeMillis - this.lastFrameTime;
         State currentState = getState();
@@ -139,17 +139,19 @@ public class AnimRenderer implements GLSurfaceView.Renderer {
                 } else {
                     GLES20.glClearColor(this.clearColor[0], this.clearColor[1], this.clearColor[2], 1.0f);
                 }
-                if (this.listener != null) {
-                    this.listener.onProgress(elapsed, this.duration);
+                AnimListener progressListener = this.listener;
+                if (progressListener != null) {
+                    progressListener.onProgress(elapsed, this.duration);
                 }
                 // A duration of -1 runs until requestStop.
                 if (this.duration != -1 && elapsed > this.duration) {
                     transitionTo(State.STOPPING);
-                    // Only this path resets lastFrameTime. After requestStop, elapsed still counts
-                    // from surface setup.
+                    // This path and requestStop reset lastFrameTime, so elapsed counts from the
+                    // start of STOPPING.
                     this.lastFrameTime = currentTimeMillis;
-                    if (this.listener != null) {
-                        this.listener.onStopping();
+                    AnimListener stoppingListener = this.listener;
+                    if (stoppingListener != null) {
+                        stoppingListener.onStopping();
                         break;
                     }
                 }
@@ -206,6 +208,7 @@ public class AnimRenderer implements GLSurfaceView.Renderer {
     }
 
     public void requestStop() {
+        this.lastFrameTime = System.currentTimeMillis();
         transitionTo(State.STOPPING);
     }
 
