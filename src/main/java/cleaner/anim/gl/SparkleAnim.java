@@ -211,8 +211,9 @@ public class SparkleAnim extends AnimElement {
             Matrix.translateM(translationMatrix, 0, position.x, position.y, position.z);
             // model = translate × scale, then projection × model. Each sparkle is scaled first,
             // then placed on its orbit at radius = life.
-            Matrix.multiplyMM(modelMatrix, 0, translationMatrix, 0, modelMatrix, 0);
-            Matrix.multiplyMM(modelMatrix, 0, mvpMatrix, 0, modelMatrix, 0);
+            float[] tempMatrix = new float[16];
+            Matrix.multiplyMM(tempMatrix, 0, translationMatrix, 0, modelMatrix, 0);
+            Matrix.multiplyMM(modelMatrix, 0, mvpMatrix, 0, tempMatrix, 0);
             GLES20.glUniformMatrix4fv(mvpLocation, 1, false, modelMatrix, 0);
             GLES20.glActiveTexture(33984);
             GLES20.glBindTexture(3553, this.textureIds[0]);
