@@ -154,8 +154,12 @@ public class AppLockMainPresenter extends BasePresenter<AppLockView> {
      * throw. A locked entry (mode 1) is unlocked; any other entry becomes mode 1.
      */
     public TimedAppLockInfo toggleLock(int groupIndex, int posInGroup) {
-        GroupedItems<TimedAppLockInfo> itemList = (GroupedItems) (this.searching ? this.searchGroups : this.appGroups).get(groupIndex);
-        TimedAppLockInfo app = (TimedAppLockInfo) itemList.items.get(posInGroup);
+        GroupedItems<TimedAppLockInfo> itemList;
+        TimedAppLockInfo app;
+        synchronized (this.searching ? this.searchGroups : this.appGroups) {
+            itemList = (GroupedItems) (this.searching ? this.searchGroups : this.appGroups).get(groupIndex);
+            app = (TimedAppLockInfo) itemList.items.get(posInGroup);
+        }
         if (app.lockMode == 1) {
             LockedAppManager.getInstance().unlockApp(app);
             // After unlocking, the mode is read back from the manager rather than restored from
@@ -245,18 +249,20 @@ public class AppLockMainPresenter extends BasePresenter<AppLockView> {
                 }
                 // Same grouping and fixed group order as searchApps, so group indices follow the
                 // same layout.
-                AppLockMainPresenter.this.appGroups.clear();
-                if (!lockedItems.isEmpty()) {
-                    AppLockMainPresenter.this.appGroups.add(new GroupedItems(AppLockMainPresenter.this.context.getResources().getString(R.string.app_lock_all_locked), lockedItems));
-                }
-                if (!weeklyItems.isEmpty()) {
-                    AppLockMainPresenter.this.appGroups.add(new GroupedItems(AppLockMainPresenter.this.context.getResources().getString(R.string.app_lock_weekly), weeklyItems));
-                }
-                if (!countedItems.isEmpty()) {
-                    AppLockMainPresenter.this.appGroups.add(new GroupedItems(AppLockMainPresenter.this.context.getResources().getString(R.string.app_lock_counted), countedItems));
-                }
-                if (!timedItems.isEmpty()) {
-                    AppLockMainPresenter.this.appGroups.add(new GroupedItems(AppLockMainPresenter.this.context.getResources().getString(R.string.app_lock_timed), timedItems));
+                synchronized (AppLockMainPresenter.this.appGroups) {
+                    AppLockMainPresenter.this.appGroups.clear();
+                    if (!lockedItems.isEmpty()) {
+                        AppLockMainPresenter.this.appGroups.add(new GroupedItems(AppLockMainPresenter.this.context.getResources().getString(R.string.app_lock_all_locked), lockedItems));
+                    }
+                    if (!weeklyItems.isEmpty()) {
+                        AppLockMainPresenter.this.appGroups.add(new GroupedItems(AppLockMainPresenter.this.context.getResources().getString(R.string.app_lock_weekly), weeklyItems));
+                    }
+                    if (!countedItems.isEmpty()) {
+                        AppLockMainPresenter.this.appGroups.add(new GroupedItems(AppLockMainPresenter.this.context.getResources().getString(R.string.app_lock_counted), countedItems));
+                    }
+                    if (!timedItems.isEmpty()) {
+                        AppLockMainPresenter.this.appGroups.add(new GroupedItems(AppLockMainPresenter.this.context.getResources().getString(R.string.app_lock_timed), timedItems));
+                    }
                 }
                 ThreadUtil.runOnMainThread(new Runnable() {
                     public void run() {
