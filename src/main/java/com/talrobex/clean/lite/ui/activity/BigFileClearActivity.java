@@ -232,6 +232,10 @@ public class BigFileClearActivity extends BaseCleanActivity<BigFilePresenter> im
             mScanAnimatorSet.cancel();
             mScanAnimatorSet = null;
         }
+        if (null != mScanAnim) {
+            mScanAnim.cancel();
+            mScanAnim = null;
+        }
         if (null != mInnerHandler) {
             mInnerHandler.removeCallbacksAndMessages(null);
             mInnerHandler = null;
