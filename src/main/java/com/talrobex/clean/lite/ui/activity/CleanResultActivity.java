@@ -534,6 +534,8 @@ public class CleanResultActivity extends BaseReportOpenActivity<ResultHeaderPres
 
     @Override
     public void onSyncCreate(boolean createSuccess) {
-        ToastUtil.showToastFromRes(R.string.shortcut_create_success);
+        if (createSuccess) {
+            ToastUtil.showToastFromRes(R.string.shortcut_create_success);
+        }
     }
 }
