@@ -237,6 +237,7 @@ public class CoolingActivity extends BaseProcessClearActivity<ProcessClearPresen
         if (isFromLockScreen()) {
             ActivityTracker.finishAll();
         }
+        mHandler.removeCallbacksAndMessages(null);
         super.onBackPressed();
     }
 }
