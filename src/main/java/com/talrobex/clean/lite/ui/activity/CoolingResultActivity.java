@@ -141,7 +141,9 @@ public class CoolingResultActivity extends CleanResultActivity implements CountD
         }
 
         public void clearCallback(CountDownListener callback) {
-            this.callback = null;
+            if (this.callback == callback) {
+                this.callback = null;
+            }
         }
     }
 }
