@@ -222,6 +222,8 @@ public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresen
 
     private void startClearingInternal() {
         showClearingDialog();
+        mInnerHandler.removeMessages(DELAY_FINISH);
+        mStatus = 0;
         presenter.clearSelected();
         // Clearing runs for at least DELAY ms: the result waits for both this delayed flag and
         // onClearFinish, even if clearing ends sooner.
@@ -310,7 +312,7 @@ public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresen
     public void onScanFinish(int foundCount) {
         // Type 0 is the size sort (type 1 is time), and order 1 is descending, matching the
         // popup's mapping.
-        presenter.sortResults(0, 1, false);
+        presenter.sortResults((SettingsStore.getSameFileOrder() == 1) ? 1 : 0, 1, false);
         mTvMarkAll.setSelected(true);
         smartChecked(true);
         if (SettingsStore.isSmartCheckDuplicateFile()) {
@@ -523,6 +525,12 @@ public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresen
         if (mScanAnim != null) {
             mScanAnim.cancel();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopScanAnim();
+        super.onDestroy();
     }
 
     private void showScanningExitConfirmDialog() {
