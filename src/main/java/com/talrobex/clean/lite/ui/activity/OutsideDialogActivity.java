@@ -69,6 +69,10 @@ public class OutsideDialogActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
         finish();
         overridePendingTransition(0, 0);
     }
