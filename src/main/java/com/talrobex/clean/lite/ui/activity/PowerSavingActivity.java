@@ -289,6 +289,10 @@ public class PowerSavingActivity extends BaseReportOpenActivity<AppListPresenter
 
     @Override
     public void onDestroy() {
+        if (mScanAnim != null) {
+            mScanAnim.cancel();
+            mScanAnim = null;
+        }
         if (null != mInnerHandler) {
             mInnerHandler.removeCallbacksAndMessages(null);
             mInnerHandler = null;
