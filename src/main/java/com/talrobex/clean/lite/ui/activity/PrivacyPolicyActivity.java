@@ -100,6 +100,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView webview, SslErrorHandler handler, SslError error) {
+                mHasError = true;
+                handler.cancel();
                 ThreadUtil.cancelMainThreadTask(mTimedout);
                 mHintView.setVisibility(View.VISIBLE);
                 // SSL errors show the error text with a blank retry label.
@@ -177,6 +179,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        ThreadUtil.cancelMainThreadTask(mTimedout);
         super.onDestroy();
         if (mWebView != null) {
             mWebView.destroy();
