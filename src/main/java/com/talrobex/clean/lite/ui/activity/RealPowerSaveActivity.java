@@ -443,6 +443,7 @@ public class RealPowerSaveActivity extends AppCompatActivity {
         Logger.log("Accessibility", new Object[]{"onDestroy"});
         getApplication().unregisterReceiver(mHomePressReceiver);
         getApplication().unregisterReceiver(screenBroadcastReceiver);
+        dismissView();
         super.onDestroy();
     }
 }
