@@ -50,6 +50,12 @@ public class TestViewActivity extends AppCompatActivity implements TrashCleanVie
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onAllClearAnimFinish() {
         // Opens the result screen with a size of 0, since this screen cleans nothing.
         ClearResultHeaderModel model = new ClearResultHeaderModel();
