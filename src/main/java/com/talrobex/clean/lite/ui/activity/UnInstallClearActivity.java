@@ -149,6 +149,9 @@ public class UnInstallClearActivity extends BaseReportOpenActivity<UninstallClea
         // Drops pending status messages so handlerStatus does not run after destroy.
         mHandler.removeMessages(STATUS_CLEAN_FINISH);
         mHandler.removeMessages(STATUS_DELAY_FINISH);
+        if (mScanAnim != null) {
+            mScanAnim.cancel();
+        }
     }
 
     @Override
