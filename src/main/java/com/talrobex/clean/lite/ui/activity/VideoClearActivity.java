@@ -371,6 +371,7 @@ public class VideoClearActivity extends BaseCleanActivity<VideoClearPresenter>
             mInnerHandler.removeCallbacksAndMessages(null);
             mInnerHandler = null;
         }
+        stopScanAnimator();
 
         super.onDestroy();
     }
