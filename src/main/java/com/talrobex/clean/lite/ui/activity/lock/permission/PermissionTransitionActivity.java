@@ -72,6 +72,7 @@ public class PermissionTransitionActivity extends Activity {
         // Monitors are stopped here so they do not keep running and start this activity again
         // after it is gone.
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (usageAccessRequest != null) {
             usageAccessRequest.stop();
             usageAccessRequest = null;
