@@ -230,7 +230,7 @@ public class ProfessionalDetailActivity extends
                     // This runs when no installed app can handle the audio intent.
                     ToastUtil.showToastFromRes(2131755075);
                 } catch (Exception e) {
-
+                    ToastUtil.showToastFromRes(2131755075);
                 }
             } else {
                 FileOpenUtils.openFile(this, info.path);
