@@ -185,11 +185,12 @@ public class ProfessionalMainActivity extends BaseReportOpenActivity<Professiona
         if (isFromShort) {
             ReportDispatcher.getInstance().reportEventFlag("whatsapp_clean", "shortcut_click", false);
         }
-        // onBackPressed only finishes the activity, so checkPermission below still runs. startScan
-        // then returns early while mApp is null.
+        // onBackPressed finishes the activity, so checkPermission below is skipped and no scan
+        // starts.
         if (TextUtils.isEmpty(pkgName) || !PackageHelper.isAppInstalled(pkgName) || mApp == null) {
             Logger.error("PackageName is empty! OR Apk is uninstalled.");
             onBackPressed();
+            return;
         }
         checkPermission(false, false);
     }
