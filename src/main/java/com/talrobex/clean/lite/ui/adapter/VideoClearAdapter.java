@@ -122,8 +122,9 @@ public class VideoClearAdapter extends TreeViewWrapper.TreeViewAdapter {
                 parentHolder.iconView.setImageResource(2131165501);
             } else {
                 List<VideoItemModel> videoItemModels = categoryModel.items;
-                // A null or empty item list returns here, before any check image is set.
+                // A null or empty item list shows the unchecked image and returns here.
                 if (videoItemModels == null || videoItemModels.size() <= 0) {
+                    parentHolder.iconView.setImageResource(2131165502);
                     return;
                 }
                 int selectSize = 0;
