@@ -8,7 +8,7 @@ import android.os.Bundle;
  */
 public final class LifecycleUtils {
 
-    public static void dispatchCreate(ScreenLifecycle lifecycle) {
+    public static void dispatchFinish(ScreenLifecycle lifecycle) {
     }
 
     public static void dispatchAttach(ScreenLifecycle lifecycle, Context context) {

@@ -235,7 +235,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     @Override
     public void onCreate2() {
-        LifecycleUtils.dispatchCreate(this);
+        LifecycleUtils.dispatchFinish(this);
     }
 
     /**
