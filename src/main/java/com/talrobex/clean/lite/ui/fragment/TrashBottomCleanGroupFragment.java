@@ -28,7 +28,7 @@ public class TrashBottomCleanGroupFragment extends Fragment {
 
 
     /**
-     * Appended to on every onCreateView. The order here decides which function each item shows.
+     * Refilled on every onCreateView. The order here decides which function each item shows.
      */
     public List<TrashCleanIndexItem> mTrashCleanItems = Collections.synchronizedList(new LinkedList<TrashCleanIndexItem>());
 
@@ -60,6 +60,7 @@ public class TrashBottomCleanGroupFragment extends Fragment {
 
         // Order fixes position: the first function goes to tcii_one_clear, the second to
         // tcii_picture_compress, and so on.
+        mTrashCleanItems.clear();
         mTrashCleanItems.add(trashOneClearItem);
         mTrashCleanItems.add(trashPictureCompressItem);
         mTrashCleanItems.add(trashVideoClearItem);
