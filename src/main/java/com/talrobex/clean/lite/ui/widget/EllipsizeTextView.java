@@ -39,6 +39,7 @@ public class EllipsizeTextView extends TextView {
 
     public EllipsizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        fullText = getText();
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EllipsizeTextView);
         // Attribute 0 is the suffix length, default 0. Attribute 1 is the ellipsis text, default
         // "...".
