@@ -100,6 +100,8 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         // Null or empty arrays are ignored.
         if (strings != null && strings.length > 0) {
             mEmailSuffixes = strings;
+            setAdapter(new SuffixAdapter(getContext(),
+                    R.layout.global_edittext_layout, mEmailSuffixes));
         }
     }
 
