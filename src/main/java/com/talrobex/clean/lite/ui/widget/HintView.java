@@ -40,6 +40,7 @@ public class HintView extends LinearLayout implements View.OnClickListener{
 	public State state = State.LOADING;
 	public Context context;
 	public boolean hasExplanation = false;
+	private int stateGeneration = 0;
 	
 	public HintView(Context context) {
 		super(context, null);
@@ -177,12 +178,15 @@ public class HintView extends LinearLayout implements View.OnClickListener{
 	
 	public final void postShowDataError() {
 		// new Handler() binds to the calling thread's Looper, so this must be called on a Looper
-		// thread. The display runs 100 ms later whatever state is set in between.
+		// thread. The display runs 100 ms later unless a newer state is set in between.
+		final int generation = stateGeneration;
 		new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				showDataError();
+				if (generation == stateGeneration) {
+					showDataError();
+				}
 				
 			}
 		}, 100);
@@ -209,10 +213,13 @@ public class HintView extends LinearLayout implements View.OnClickListener{
 	}
 	
 	public final void postShowNetworkError() {
+		final int generation = stateGeneration;
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				showNetworkError();
+				if (generation == stateGeneration) {
+					showNetworkError();
+				}
 			}
 		}, 100);
 	}
@@ -235,10 +242,13 @@ public class HintView extends LinearLayout implements View.OnClickListener{
 	}
 	
 	public final void postShowNoData() {
+		final int generation = stateGeneration;
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				showNoData();
+				if (generation == stateGeneration) {
+					showNoData();
+				}
 			}
 		}, 100);
 	}
@@ -248,6 +258,7 @@ public class HintView extends LinearLayout implements View.OnClickListener{
 	}
 	
 	public void updateState(State state, String errorMessage, String errorTips) {
+		stateGeneration++;
 		this.state = state;
 		// Stored before dispatch because the delayed show methods read these fields when they run.
 		this.errorMessage = errorMessage;
