@@ -41,9 +41,9 @@ public class LinearGradientProgressBar extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Size and background are captured on the first draw only, and later frames reuse that
-        // width and height.
-        if (!initialized) {
+        // Size and background are captured on the first draw and again whenever the view's
+        // width or height changes.
+        if (!initialized || viewWidth != getWidth() || viewHeight != getHeight()) {
             initialized = true;
             viewWidth = getWidth();
             viewHeight = getHeight();
