@@ -139,6 +139,8 @@ public class RainView extends View {
     public void startAnim() {
         progress = 0;
         animator.setDuration(500);
+        animator.removeAllUpdateListeners();
+        animator.removeAllListeners();
         // progress follows the animator from 0 to 1 over 500 ms and drives how far drawBase lifts
         // the water.
         animator.addUpdateListener(animation -> progress = (float) animation.getAnimatedValue());
