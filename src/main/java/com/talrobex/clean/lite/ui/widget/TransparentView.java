@@ -44,6 +44,8 @@ public class TransparentView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        wavePath.reset();
+        rectPath.reset();
         wavePath.moveTo(0, 33);
         // The start point doubles as the first control point, and the second sits at y=-40, so the
         // arch bulges upward between the edges.
