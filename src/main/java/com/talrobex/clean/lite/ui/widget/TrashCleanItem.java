@@ -70,6 +70,7 @@ public class TrashCleanItem extends ConstraintLayout {
         mIvIcon.setImageResource(scanItem.getIconRes());
         mTvTitle.setText(scanItem.getTitleRes());
         // Starts the new item with an empty ring.
+        mTvSize.setVisibility(View.GONE);
         setProgress(0f);
     }
 }
