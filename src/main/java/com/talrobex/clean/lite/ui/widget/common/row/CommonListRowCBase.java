@@ -53,7 +53,7 @@ public abstract class CommonListRowCBase<RIGHT extends View> extends CommonListR
         Drawable icon = getResources().getDrawable(2131165422);
         if (icon != null) {
             if (AppEnvironment.isConsentGiven()) {
-                icon.setBounds(icon.getIntrinsicWidth(), 0, 0, icon.getIntrinsicHeight());
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
             } else {
                 // Otherwise the bounds shift the icon 40px to the left of its origin, in raw
                 // pixels rather than dp; e.g. a 24px-wide icon gets left -40 and right -16.
@@ -79,7 +79,7 @@ public abstract class CommonListRowCBase<RIGHT extends View> extends CommonListR
         Drawable icon = getResources().getDrawable(2131165423);
         if (icon != null) {
             if (AppEnvironment.isConsentGiven()) {
-                icon.setBounds(icon.getIntrinsicWidth(), 0, 0, icon.getIntrinsicHeight());
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
             } else {
                 icon.setBounds(-40, 0, icon.getIntrinsicWidth() - 40, icon.getIntrinsicHeight());
             }
