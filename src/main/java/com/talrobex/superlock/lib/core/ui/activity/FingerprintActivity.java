@@ -39,6 +39,7 @@ public class FingerprintActivity extends AppCompatActivity implements LockResult
         mShow = getIntent().getBooleanExtra(KEY_SHOW, true);
         if (!mShow) {
             finish();
+            return;
         }
         startFingerprintAuth();
     }
