@@ -3,6 +3,7 @@ package notification.icon;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import notification.listener.ResultCallback;
@@ -27,7 +28,7 @@ public class NotificationSettingMonitor {
     /**
      * A restart stops the previous run first, so one thread and one listener exist at a time.
      */
-    public void start4(ResultCallback listener) {
+    public synchronized void start4(ResultCallback listener) {
         if (running) {
             stop();
         }
@@ -45,8 +46,9 @@ public class NotificationSettingMonitor {
 
         @Override
         public boolean handleMessage(Message msg) {
-            // Ignores ticks still queued after stop.
-            if (!running) return false;
+            synchronized (NotificationSettingMonitor.this) {
+            // Ignores ticks still queued after stop or left over from an earlier run.
+            if (!running || handler == null || handler.getLooper() != Looper.myLooper()) return false;
 
             // The timeout is checked before the permission, so a grant after 60 s still reports
             // failure.
@@ -70,13 +72,14 @@ public class NotificationSettingMonitor {
                 }
             }
             return false;
+            }
         }
     }
 
     /**
      * Clearing listener makes success or failure fire at most once per start.
      */
-    public void stop() {
+    public synchronized void stop() {
         running = false;
         if (handler != null) {
             handler.removeMessages(1);
