@@ -179,7 +179,7 @@ public class TrashListAdapter extends TreeViewWrapper.TreeViewAdapter {
 
             // Tri-state box: a selected root shows select_all. Otherwise the box reflects how many
             // entries of the bundle's "subList" are selected. With a missing or empty sub-list the
-            // image is not set here.
+            // box shows select_none.
             if (trash.isSelected) {
                 treeItemHolder.iconView.setImageResource(R.drawable.select_all);
             } else {
@@ -198,6 +198,8 @@ public class TrashListAdapter extends TreeViewWrapper.TreeViewAdapter {
                     } else {
                         treeItemHolder.iconView.setImageResource(R.drawable.select_some);
                     }
+                } else {
+                    treeItemHolder.iconView.setImageResource(R.drawable.select_none);
                 }
             }
         }
