@@ -99,6 +99,7 @@ public class AppLockCreateForInitActivity extends BaseLockCreateActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mDrawOverlaysMonitor != null) {
             mDrawOverlaysMonitor.stop();
             mDrawOverlaysMonitor = null;

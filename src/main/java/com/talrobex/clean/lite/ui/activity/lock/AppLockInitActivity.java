@@ -93,6 +93,7 @@ public class AppLockInitActivity extends BaseActivity implements LockedAppManage
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mLoadAppsReceiver);
         if (mUsageSettingMonitor != null) {
             mUsageSettingMonitor.stop();
