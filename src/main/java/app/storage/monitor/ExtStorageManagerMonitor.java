@@ -27,45 +27,47 @@ public class ExtStorageManagerMonitor {
 
         @Override
         public boolean handleMessage(Message msg) {
-            //检测是否监听
-            if (!monitoring) {
-                return false;
-            }
-            //检测是否超时
-            if (startTime + 60 * 1000 < System.currentTimeMillis()) {
-                if (callback != null) {
-                    callback.failure();
+            synchronized (ExtStorageManagerMonitor.this) {
+                //检测是否监听
+                if (!monitoring || msg.getTarget() != handler) {
+                    return false;
                 }
-                stop();
-            }
-
-            // stop() cleared monitoring, so a timed-out run never also reports success.
-            if (!monitoring) {
-                return false;
-            }
-
-            if (msg.what == 1) { // 检测上报
-
-                // Environment.isExternalStorageManager exists from API 30; earlier releases report
-                // success on the first poll.
-                if (Build.VERSION.SDK_INT >= 30) {
-                    if (Environment.isExternalStorageManager()) {
-                        if (callback != null) {
-                            callback.success();
-                        }
-
-                        stop();
-                    } else if (handler != null) {
-                        handler.sendEmptyMessageDelayed(1, 1000);
-                    }
-                } else {
+                //检测是否超时
+                if (startTime + 60 * 1000 < System.currentTimeMillis()) {
                     if (callback != null) {
-                        callback.success();
+                        callback.failure();
                     }
                     stop();
                 }
+
+                // stop() cleared monitoring, so a timed-out run never also reports success.
+                if (!monitoring) {
+                    return false;
+                }
+
+                if (msg.what == 1) { // 检测上报
+
+                    // Environment.isExternalStorageManager exists from API 30; earlier releases report
+                    // success on the first poll.
+                    if (Build.VERSION.SDK_INT >= 30) {
+                        if (Environment.isExternalStorageManager()) {
+                            if (callback != null) {
+                                callback.success();
+                            }
+
+                            stop();
+                        } else if (handler != null) {
+                            handler.sendEmptyMessageDelayed(1, 1000);
+                        }
+                    } else {
+                        if (callback != null) {
+                            callback.success();
+                        }
+                        stop();
+                    }
+                }
+                return false;
             }
-            return false;
         }
 
     }
@@ -73,7 +75,7 @@ public class ExtStorageManagerMonitor {
     /**
      * A previous run is stopped silently before its state is replaced.
      */
-    public void start(MonitorListener cb) {
+    public synchronized void start(MonitorListener cb) {
         if (this.monitoring) {
             this.stop();
         }
@@ -87,7 +89,7 @@ public class ExtStorageManagerMonitor {
         handler.sendEmptyMessageDelayed(1, 1000);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         monitoring = false;
         if (handler != null) {
             handler.removeMessages(1);

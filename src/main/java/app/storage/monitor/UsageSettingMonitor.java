@@ -29,44 +29,46 @@ public class UsageSettingMonitor {
 
         @Override
         public boolean handleMessage(Message msg) {
-            //检测是否监听
-            if (!monitoring) {
-                return false;
-            }
-            //检测是否超时
-            if (startTime + 60 * 1000 < System.currentTimeMillis()) {
-                if (callback != null) {
-                    callback.failure();
+            synchronized (UsageSettingMonitor.this) {
+                //检测是否监听
+                if (!monitoring || msg.getTarget() != handler) {
+                    return false;
+                }
+                //检测是否超时
+                if (startTime + 60 * 1000 < System.currentTimeMillis()) {
+                    if (callback != null) {
+                        callback.failure();
+                    }
+
+                    stop();
                 }
 
-                stop();
-            }
+                // stop() above cleared monitoring, so a timed-out run cannot also report success.
+                if (!monitoring) {
+                    return false;
+                }
+                if (msg.what == 1) { // 检测上报
+                    // Below API 21 there is nothing to wait for, so the first poll reports success.
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        if (OverlayPermissionUtils.hasPermission(AppContext.getAppContext())) {
+                            if (callback != null) {
+                                callback.success();
+                            }
 
-            // stop() above cleared monitoring, so a timed-out run cannot also report success.
-            if (!monitoring) {
-                return false;
-            }
-            if (msg.what == 1) { // 检测上报
-                // Below API 21 there is nothing to wait for, so the first poll reports success.
-                if (Build.VERSION.SDK_INT >= 21) {
-                    if (OverlayPermissionUtils.hasPermission(AppContext.getAppContext())) {
+                            stop();
+                        } else if (handler != null) {
+                            handler.sendEmptyMessageDelayed(1, 1000);
+                        }
+                    } else {
                         if (callback != null) {
                             callback.success();
                         }
-
                         stop();
-                    } else if (handler != null) {
-                        handler.sendEmptyMessageDelayed(1, 1000);
                     }
-                } else {
-                    if (callback != null) {
-                        callback.success();
-                    }
-                    stop();
                 }
-            }
 
-            return false;
+                return false;
+            }
         }
 
     }
@@ -75,7 +77,7 @@ public class UsageSettingMonitor {
      * A run already in progress is stopped first, and its listener gets no callback. Only one
      * thread per instance is live.
      */
-    public void start(MonitorListener cb) {
+    public synchronized void start(MonitorListener cb) {
         if (this.monitoring) {
             stop();
         }
@@ -90,7 +92,7 @@ public class UsageSettingMonitor {
         handler.sendEmptyMessageDelayed(1, 1000);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         monitoring = false;
         if (handler != null) {
             handler.removeMessages(1);

@@ -24,7 +24,7 @@ public class UsageSettingMonitor {
      * Restarting stops the previous run first, so its listener gets no further callback. The first
      * check runs one second after this call.
      */
-    public void start(MonitorListener listener) {
+    public synchronized void start(MonitorListener listener) {
         if (running) {
             stop();
         }
@@ -42,7 +42,7 @@ public class UsageSettingMonitor {
      * Can be called repeatedly or before start(). It clears the listener so no later message can
      * reach it.
      */
-    public void stop() {
+    public synchronized void stop() {
         running = false;
         if (handler != null) {
             handler.removeMessages(1);
@@ -66,46 +66,48 @@ public class UsageSettingMonitor {
          */
         @Override
         public boolean handleMessage(Message msg) {
-            // Drops any message handled after stop() has run.
-            if (!UsageSettingMonitor.this.running) {
-                return false;
-            }
-            // After 60 s without access the run reports failure, and the access check below is
-            // skipped.
-            if (UsageSettingMonitor.this.startTime + 60 * 1000 < System.currentTimeMillis()) {
-                if (UsageSettingMonitor.this.listener != null) {
-                    UsageSettingMonitor.this.listener.failure();
+            synchronized (UsageSettingMonitor.this) {
+                // Drops any message handled after stop() has run or left over from an earlier run.
+                if (!UsageSettingMonitor.this.running || msg.getTarget() != UsageSettingMonitor.this.handler) {
+                    return false;
                 }
-                UsageSettingMonitor.this.stop();
-            }
-            // Checked again because the timeout branch above may just have stopped the monitor.
-            if (!UsageSettingMonitor.this.running) {
-                return false;
-            }
-            if (msg.what == 1) {
-                // Below API 21 success is reported at once, without any check.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    boolean hasUsag = UsageAccessUtil.hasUsageAccess(AppContext.get());
-                    if (hasUsag) {
+                // After 60 s without access the run reports failure, and the access check below is
+                // skipped.
+                if (UsageSettingMonitor.this.startTime + 60 * 1000 < System.currentTimeMillis()) {
+                    if (UsageSettingMonitor.this.listener != null) {
+                        UsageSettingMonitor.this.listener.failure();
+                    }
+                    UsageSettingMonitor.this.stop();
+                }
+                // Checked again because the timeout branch above may just have stopped the monitor.
+                if (!UsageSettingMonitor.this.running) {
+                    return false;
+                }
+                if (msg.what == 1) {
+                    // Below API 21 success is reported at once, without any check.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        boolean hasUsag = UsageAccessUtil.hasUsageAccess(AppContext.get());
+                        if (hasUsag) {
+                            if (UsageSettingMonitor.this.listener != null) {
+                                UsageSettingMonitor.this.listener.success();
+                            }
+                            UsageSettingMonitor.this.stop();
+                        } else {
+                            if (UsageSettingMonitor.this.handler != null) {
+                                // Polls once per second until access is granted or the 60 s limit
+                                // passes. The handler is null once the monitor has stopped.
+                                UsageSettingMonitor.this.handler.sendEmptyMessageDelayed(1, 1000);
+                            }
+                        }
+                    } else {
                         if (UsageSettingMonitor.this.listener != null) {
                             UsageSettingMonitor.this.listener.success();
                         }
                         UsageSettingMonitor.this.stop();
-                    } else {
-                        if (UsageSettingMonitor.this.handler != null) {
-                            // Polls once per second until access is granted or the 60 s limit
-                            // passes. The handler is null once the monitor has stopped.
-                            UsageSettingMonitor.this.handler.sendEmptyMessageDelayed(1, 1000);
-                        }
                     }
-                } else {
-                    if (UsageSettingMonitor.this.listener != null) {
-                        UsageSettingMonitor.this.listener.success();
-                    }
-                    UsageSettingMonitor.this.stop();
                 }
+                return false;
             }
-            return false;
         }
     }
 }
