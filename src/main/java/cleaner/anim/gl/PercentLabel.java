@@ -130,8 +130,8 @@ public class PercentLabel extends AnimElement {
         Matrix.setIdentityM(identityMatrix, 0);
         float appliedScale = this.scale;
         Matrix.scaleM(modelMatrix, 0, appliedScale, appliedScale, 0.0f);
-        Matrix.multiplyMM(modelMatrix, 0, modelMatrix, 0, identityMatrix, 0);
-        Matrix.multiplyMM(modelMatrix, 0, mvpMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(modelMatrix, 0, modelMatrix.clone(), 0, identityMatrix, 0);
+        Matrix.multiplyMM(modelMatrix, 0, mvpMatrix, 0, modelMatrix.clone(), 0);
         // Runs inside draw, on the GL thread, so a texture update happens with the context
         // current.
         updateTexture();
@@ -154,7 +154,7 @@ public class PercentLabel extends AnimElement {
         Matrix.setRotateM(spinMatrix, 0, this.spinAngle, 0.0f, 0.0f, 1.0f);
         // The spin sits to the right of projection × model, so the quad turns about its own centre
         // before scaling and projection.
-        Matrix.multiplyMM(spinMatrix, 0, modelMatrix, 0, spinMatrix, 0);
+        Matrix.multiplyMM(spinMatrix, 0, modelMatrix, 0, spinMatrix.clone(), 0);
         GLES20.glUniformMatrix4fv(mvpLocation, 1, false, spinMatrix, 0);
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(3553, this.textureIds[1]);
