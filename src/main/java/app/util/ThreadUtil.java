@@ -46,7 +46,7 @@ public class ThreadUtil {
     }
 
     @SuppressLint({"NewApi"})
-    public static void execute2(Runnable task) {
+    public static void execute(Runnable task) {
         getExecutor().execute(task);
     }
 
@@ -70,7 +70,7 @@ public class ThreadUtil {
             // thread as a daemon.
             new Thread(task).start();
         } else {
-            execute2(task);
+            execute(task);
         }
     }
 

@@ -67,7 +67,7 @@ public class AppListPresenter  extends BasePresenter<ScanView> {
 
 
     public void scanApps() {
-        ThreadUtil.execute2(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 Collection<AppLockAppInfo> appInfos = ProcessScanner.getKillableApps();
@@ -90,7 +90,7 @@ public class AppListPresenter  extends BasePresenter<ScanView> {
                     }
                 }
                 if (getView() != null) {
-                    // scanFinish is called from inside the runnable, on whatever thread execute2
+                    // scanFinish is called from inside the runnable, on whatever thread ThreadUtil.execute
                     // uses.
                     getView().scanFinish();
                 }

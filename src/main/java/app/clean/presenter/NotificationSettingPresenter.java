@@ -61,7 +61,7 @@ public class NotificationSettingPresenter extends BasePresenter<InstalledAppsVie
     }
 
     public void loadInstalledApps() {
-        ThreadUtil.execute2(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 List<AppLockAppInfo> installedApps = AppIconLoader.getInstance().getInstalledApps();

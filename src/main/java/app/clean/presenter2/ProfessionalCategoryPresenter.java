@@ -52,7 +52,7 @@ public class ProfessionalCategoryPresenter extends BasePresenter<ProfessionalDat
     }
 
     public void loadData() {
-        ThreadUtil.execute2(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 // The category build and showData both run inside the posted block on the main

@@ -34,10 +34,10 @@ public class RemoteConfigSync {
 
     /**
      * syncConfigs does network work and is marked as worker-thread only, so it is handed to
-     * ThreadUtil.execute2 rather than run by the caller.
+     * ThreadUtil.execute rather than run by the caller.
      */
     public static void schedule() {
-        ThreadUtil.execute2(RemoteConfigSync::syncConfigs);
+        ThreadUtil.execute(RemoteConfigSync::syncConfigs);
     }
 
     @WorkerThread

@@ -165,7 +165,7 @@ public class MessengerAppManager {
      * failed update is tried again on the next updateLanguage().
      */
     private void downloadLanguage(final String languageCode) {
-        ThreadUtil.execute2(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 int result = ClearSDKUtils.getUpdateImpl(context).doUpdate();

@@ -33,7 +33,7 @@ public class CameraCapture implements SurfaceHolder.Callback {
     public void surfaceCreated(final SurfaceHolder holder) {
         // The camera is opened on a background thread, and surfaceDestroyed can run meanwhile. The
         // destroyed check after startPreview closes a camera that finished opening too late.
-        ThreadUtil.execute2(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -119,7 +119,7 @@ public class CameraCapture implements SurfaceHolder.Callback {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
                     final Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    ThreadUtil.execute2(new Runnable() {
+                    ThreadUtil.execute(new Runnable() {
                         @Override
                         public void run() {
                             LockPrefs.setSelfieTipsDialogShown(true);

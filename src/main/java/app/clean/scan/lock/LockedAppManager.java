@@ -116,7 +116,7 @@ public class LockedAppManager {
 
         // Runs on a worker thread. Existing entries are overwritten by package name but not
         // cleared first.
-        ThreadUtil.execute2(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (LockedAppManager.class) {

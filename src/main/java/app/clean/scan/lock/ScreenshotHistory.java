@@ -49,7 +49,7 @@ public class ScreenshotHistory {
         // Saving runs only after the deletions finish.
         final ArrayList<TipCard> tmpScreens = new ArrayList<>(screenshots);
         screenshots.clear();
-        ThreadUtil.execute2(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 for (TipCard entry : tmpScreens) {
@@ -145,7 +145,7 @@ public class ScreenshotHistory {
      */
     synchronized public void saveScreenshots() {
         final ArrayList<TipCard> snapshot = new ArrayList<>(screenshots);
-        ThreadUtil.execute2(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 try {

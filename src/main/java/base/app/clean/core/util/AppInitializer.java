@@ -12,6 +12,6 @@ import app.util.ThreadUtil;
 public class AppInitializer {
 
     public static void init(Application application) {
-        ThreadUtil.execute2(WhitelistManager::getInstance);
+        ThreadUtil.execute(WhitelistManager::getInstance);
     }
 }

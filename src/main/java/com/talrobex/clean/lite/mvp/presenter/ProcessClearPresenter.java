@@ -104,7 +104,7 @@ public class ProcessClearPresenter<V extends CleanScanCallback> extends BasePres
             // isSystemApp is called once per scanned package, so counting runs on a background
             // thread. The count is stored before the view is notified on the main thread, so
             // onStopScan can read it through getUnprotectedAppCount.
-            ThreadUtil.execute2(() -> {
+            ThreadUtil.execute(() -> {
                 int unprotectedAppCount = 0;
                 for (AppPackageInfo processInfo : clearHelper.getScanResultList()) {
                     if (!PackageHelper.isSystemApp(processInfo.packageName)) {

@@ -51,7 +51,7 @@ public class ProfessionalPresenter extends BasePresenter<ProfessionalView> {
     }
 
     public void startScan(){
-        ThreadUtil.execute2(() -> {
+        ThreadUtil.execute(() -> {
             // Set on the worker thread. ScanFinishRunnable resets it on the main thread.
             scanning = true;
             cleaner.scanApp(app);
@@ -96,7 +96,7 @@ public class ProfessionalPresenter extends BasePresenter<ProfessionalView> {
         }
         // Clearing runs on a worker thread. The remaining categories are then summed and shown on
         // the main thread.
-        ThreadUtil.execute2(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 cleaner.clearCategories(categoriesToClear);

@@ -92,7 +92,7 @@ public class AppLockMainPresenter extends BasePresenter<AppLockView> {
      * and regroups them into searchGroups. Empty text matches every entry.
      */
     public void searchApps( final String text) {
-        ThreadUtil.execute2(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             public void run() {
                 // Holding this lock means toggleLock cannot replace a group while searchGroups is
                 // being cleared and refilled.
@@ -226,7 +226,7 @@ public class AppLockMainPresenter extends BasePresenter<AppLockView> {
      */
     public void loadAppLockData(boolean isInit) {
         final boolean finalIsInit = isInit;
-        ThreadUtil.execute2(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             public void run() {
                 if (!LockedAppManager.getInstance().isLoadFinished()) {
                     return;

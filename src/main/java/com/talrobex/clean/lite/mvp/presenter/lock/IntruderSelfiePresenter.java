@@ -39,7 +39,7 @@ public class IntruderSelfiePresenter extends BasePresenter<PhotoView> {
      * already have an icon are kept without reading their file.
      */
     public void loadPhotos() {
-        ThreadUtil.execute2(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             public void run() {
                 int i = 0;
                 for (TipCard sreenshot : ScreenshotHistory.getInstance().getScreenshots()) {

@@ -546,7 +546,7 @@ public class NotificationCleanerActivity extends BaseReportOpenActivity<Notifica
         final String finalPackageName = packageName;
         // The PendingIntent is sent on a worker thread. The removal request below does not wait
         // for the launch to succeed.
-        ThreadUtil.execute2(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 if (finalContentIntent == null || !(finalContentIntent instanceof PendingIntent)) {
