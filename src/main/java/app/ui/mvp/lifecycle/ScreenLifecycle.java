@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
  * Callbacks that ScreenLifecycleDispatcher forwards to each listener in list order.
  */
 public interface ScreenLifecycle {
-    void onCreate2();
+    void onScreenFinish();
 
     void onAttach(Context context);
 
@@ -21,11 +21,11 @@ public interface ScreenLifecycle {
      */
     void onScreenInit(View rootView, @Nullable Bundle savedInstanceState, @Nullable Bundle bundle);
 
-    void onStart3();
+    void onScreenStop();
 
-    void onResume2();
+    void onScreenPause();
 
-    void onPause2();
+    void onScreenStart();
 
     /**
      * Delivered by ScreenLifecycleDispatcher.dispatchState(1).

@@ -72,7 +72,7 @@ public class ScreenLifecycleDispatcher {
     }
 
     /**
-     * State codes: 0 pause, 1 visible, 2 resume, 3 start, 4 deinit, 5 create. Any other value does
+     * State codes: 0 start, 1 visible, 2 pause, 3 stop, 4 deinit, 5 finish. Any other value does
      * nothing.
      */
     public void dispatchState(int state) {
@@ -82,19 +82,19 @@ public class ScreenLifecycleDispatcher {
                     ((ScreenLifecycle) data).onScreenVisible();
                     break;
                 case 3:
-                    ((ScreenLifecycle) data).onStart3();
+                    ((ScreenLifecycle) data).onScreenStop();
                     break;
                 case 4:
                     ((ScreenLifecycle) data).onScreenDeinit();
                     break;
                 case 2:
-                    ((ScreenLifecycle) data).onResume2();
+                    ((ScreenLifecycle) data).onScreenPause();
                     break;
                 case 0:
-                    ((ScreenLifecycle) data).onPause2();
+                    ((ScreenLifecycle) data).onScreenStart();
                     break;
                 case 5:
-                    ((ScreenLifecycle) data).onCreate2();
+                    ((ScreenLifecycle) data).onScreenFinish();
                     break;
                 default:
                     break;

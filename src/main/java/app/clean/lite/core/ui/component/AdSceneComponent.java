@@ -23,7 +23,7 @@ public abstract class AdSceneComponent implements ScreenLifecycle {
     }
 
     @Override
-    public void onCreate2() {
+    public void onScreenFinish() {
     }
 
     @Override
@@ -39,15 +39,15 @@ public abstract class AdSceneComponent implements ScreenLifecycle {
     }
 
     @Override
-    public void onStart3() {
+    public void onScreenStop() {
     }
 
     @Override
-    public void onResume2() {
+    public void onScreenPause() {
     }
 
     @Override
-    public void onPause2() {
+    public void onScreenStart() {
     }
 
     @Override

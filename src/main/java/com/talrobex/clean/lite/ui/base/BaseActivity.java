@@ -210,7 +210,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      * 在 onPause() 中回调
      */
     @Override
-    public void onResume2() {
+    public void onScreenPause() {
         LifecycleUtils.dispatchPause(this);
     }
 
@@ -218,7 +218,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      * 在 onStart() 中回调
      */
     @Override
-    public void onPause2() {
+    public void onScreenStart() {
         LifecycleUtils.dispatchStart(this);
     }
 
@@ -226,7 +226,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      * 在 onStop() 中回调
      */
     @Override
-    public void onStart3() {
+    public void onScreenStop() {
         LifecycleUtils.dispatchStop(this);
     }
 
@@ -234,7 +234,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      * 在 finish() 中回调
      */
     @Override
-    public void onCreate2() {
+    public void onScreenFinish() {
         LifecycleUtils.dispatchFinish(this);
     }
 
@@ -337,7 +337,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     public void onStart() {
         super.onStart();
         Logger.log(getClass().getSimpleName(), "onStart");
-        onPause2();
+        onScreenStart();
         if (null != lifecycleDispatcher) {
             // 0: start
             lifecycleDispatcher.dispatchState(0);
@@ -376,7 +376,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         // Listeners and the dispatcher are notified before super.onPause(); presenters are
         // notified after it.
         Logger.log(getClass().getSimpleName(), "onPause");
-        onResume2();
+        onScreenPause();
 
         if (null != lifecycleDispatcher) {
             // 2: pause
@@ -392,7 +392,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     public void onStop() {
         super.onStop();
         Logger.log(getClass().getSimpleName(), "onStop");
-        onStart3();
+        onScreenStop();
 
         if (null != lifecycleDispatcher) {
             // 3: stop
@@ -422,7 +422,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         // The hooks run after super.finish(), so isFinishing() is already true inside them and
         // isSafe() returns false there.
         super.finish();
-        onCreate2();
+        onScreenFinish();
         if (null != lifecycleDispatcher) {
             // 5: finish
             lifecycleDispatcher.dispatchState(5);
