@@ -35,7 +35,7 @@ public class ScreenLifecycleDispatcher {
             // Every element is already a ScreenLifecycle, so this check only filters out null
             // entries.
             if (data instanceof ScreenLifecycle) {
-                ((ScreenLifecycle) data).onAttach(context);
+                data.onAttach(context);
             }
         }
     }
@@ -47,7 +47,7 @@ public class ScreenLifecycleDispatcher {
                              @Nullable Bundle bundle) {
         for (ScreenLifecycle data : listeners) {
             if (data instanceof ScreenLifecycle) {
-                ((ScreenLifecycle) data).onScreenInit(view, savedInstanceState, bundle);
+                data.onScreenInit(view, savedInstanceState, bundle);
             }
         }
     }
@@ -58,7 +58,7 @@ public class ScreenLifecycleDispatcher {
     public void dispatchRestore(@Nullable Bundle savedInstanceState) {
         for (ScreenLifecycle data : listeners) {
             if (data instanceof ScreenLifecycle) {
-                ((ScreenLifecycle) data).onRestore(savedInstanceState);
+                data.onRestore(savedInstanceState);
             }
         }
     }
@@ -79,22 +79,22 @@ public class ScreenLifecycleDispatcher {
         for (ScreenLifecycle data : listeners) {
             switch (state) {
                 case 1:
-                    ((ScreenLifecycle) data).onScreenVisible();
+                    data.onScreenVisible();
                     break;
                 case 3:
-                    ((ScreenLifecycle) data).onScreenStop();
+                    data.onScreenStop();
                     break;
                 case 4:
-                    ((ScreenLifecycle) data).onScreenDeinit();
+                    data.onScreenDeinit();
                     break;
                 case 2:
-                    ((ScreenLifecycle) data).onScreenPause();
+                    data.onScreenPause();
                     break;
                 case 0:
-                    ((ScreenLifecycle) data).onScreenStart();
+                    data.onScreenStart();
                     break;
                 case 5:
-                    ((ScreenLifecycle) data).onScreenFinish();
+                    data.onScreenFinish();
                     break;
                 default:
                     break;
