@@ -63,7 +63,7 @@ public abstract class BasePresenter<V extends PresenterView> {
     public void onPause() {
     }
 
-    public void onStart2() {
+    public void onStart() {
     }
 
     public void onStop() {

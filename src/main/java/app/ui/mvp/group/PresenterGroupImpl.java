@@ -30,7 +30,7 @@ public class PresenterGroupImpl implements PresenterGroup {
     public void start() {
         // Presenters are notified in the order they were added.
         for (BasePresenter presenter : presenters) {
-            presenter.onStart2();
+            presenter.onStart();
         }
     }
 
