@@ -302,7 +302,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         // built before the presenters, and onScreenInit runs last, once both exist.
         super.onCreate(savedInstanceState);
         Logger.log(getClass().getSimpleName(), "onCreate");
-        getFrom();
+        readFrom();
         onPreInit();
         long setContentViewStartTime = System.currentTimeMillis();
         setContentView(getLayoutId());
@@ -314,7 +314,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         RemoteConfigSync.schedule();
     }
 
-    public void getFrom() {
+    public void readFrom() {
         mFrom = getIntent().getStringExtra(KEY_FROM);
     }
 
