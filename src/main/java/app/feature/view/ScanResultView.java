@@ -1,7 +1,7 @@
 package app.feature.view;
 
-import app.zallatia.model.ZallaTiaGroupModel;
-import app.zallatia.model.ZallaTiaItemModel;
+import app.zallatia.model.DuplicateFileGroupModel;
+import app.zallatia.model.DuplicateFileItemModel;
 
 import java.util.List;
 
@@ -9,14 +9,14 @@ public interface ScanResultView extends ResultTypeView {
     void onScanFinish(int result);
 
     /**
-     * ZallaTiaPresenter passes the number of distinct duplicate groups found so far as
+     * DuplicateFilePresenter passes the number of distinct duplicate groups found so far as
      * blockFiles.
      */
     void onScanProgress(int progress, int blockFiles, String currentPath);
 
     void refreshView();
 
-    void resetScanResult(List<ZallaTiaItemModel> items, List<ZallaTiaGroupModel> groups, boolean descending);
+    void resetScanResult(List<DuplicateFileItemModel> items, List<DuplicateFileGroupModel> groups, boolean descending);
 
     void onClearFinish();
 }

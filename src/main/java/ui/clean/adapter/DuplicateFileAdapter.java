@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.talrobex.clean.lite.ui.activity.DuplicateFileCleanActivity;
 import com.talrobex.clean.lite.ui.widget.common.list.TreeViewWrapper;
 
-import app.zallatia.model.ZallaTiaGroupModel;
-import app.zallatia.model.ZallaTiaItemModel;
+import app.zallatia.model.DuplicateFileGroupModel;
+import app.zallatia.model.DuplicateFileItemModel;
 import app.ui.tree.holder.TreeItemHolder;
 import app.ui.tree.holder.TreeViewHolder;
 import app.util.DensityUtils;
@@ -88,15 +88,15 @@ public class DuplicateFileAdapter extends TreeViewWrapper.TreeViewAdapter {
         switch (holder.position) {
             case 0: {
                 // 显示重复文件组
-                ZallaTiaGroupModel dataModel = (ZallaTiaGroupModel) node.getData();
+                DuplicateFileGroupModel dataModel = (DuplicateFileGroupModel) node.getData();
                 TreeItemHolder itemHolder = (TreeItemHolder) holder;
                 // The first file's name labels the whole group, so a group must hold at least one
                 // item.
-                ZallaTiaItemModel sampleItem = dataModel.items.get(0);
+                DuplicateFileItemModel sampleItem = dataModel.items.get(0);
                 itemHolder.titleView.setText(sampleItem.getFileInfo().filename);
                 itemHolder.subtitleView.setText(SizeFormatter.formatSize(dataModel.totalSize));
                 int size = 0;
-                for (ZallaTiaItemModel item : dataModel.items) {
+                for (DuplicateFileItemModel item : dataModel.items) {
                     if (item.getFileInfo().isSelected) {
                         size++;
                     }
@@ -117,11 +117,11 @@ public class DuplicateFileAdapter extends TreeViewWrapper.TreeViewAdapter {
                 // shows after recycling.
                 itemHolder.iconView.setTag(dataModel);
                 itemHolder.iconView.setOnClickListener(v -> {
-                    ZallaTiaGroupModel model = (ZallaTiaGroupModel) v.getTag();
+                    DuplicateFileGroupModel model = (DuplicateFileGroupModel) v.getTag();
                     // The icon state is flipped first, then copied to every file. A partly
                     // selected group has isSelected false, so one tap selects all of it.
                     v.setSelected(!v.isSelected());
-                    for (ZallaTiaItemModel item : model.items) {
+                    for (DuplicateFileItemModel item : model.items) {
                         item.getFileInfo().isSelected = v.isSelected();
                     }
                     // The rows are redrawn, then the activity recomputes the checked total from
@@ -135,12 +135,12 @@ public class DuplicateFileAdapter extends TreeViewWrapper.TreeViewAdapter {
 
             case 1: {
                 // 显示类别名称
-                ArrayList<ZallaTiaItemModel> list = (ArrayList<ZallaTiaItemModel>) node.getData();
+                ArrayList<DuplicateFileItemModel> list = (ArrayList<DuplicateFileItemModel>) node.getData();
                 TreeItemHolder itemHolder = (TreeItemHolder) holder;
                 long totalSize = 0;
                 int count = 0;
                 int checkedCount = 0;
-                for (ZallaTiaItemModel item : list) {
+                for (DuplicateFileItemModel item : list) {
                     count++;
                     totalSize += item.getFileInfo().size;
                     if (item.isFileSelected()) {
@@ -149,8 +149,8 @@ public class DuplicateFileAdapter extends TreeViewWrapper.TreeViewAdapter {
                 }
                 itemHolder.iconView.setTag(list);
                 itemHolder.iconView.setOnClickListener(v -> {
-                    ArrayList<ZallaTiaItemModel> items = (ArrayList<ZallaTiaItemModel>) v.getTag();
-                    for (ZallaTiaItemModel item : items) {
+                    ArrayList<DuplicateFileItemModel> items = (ArrayList<DuplicateFileItemModel>) v.getTag();
+                    for (DuplicateFileItemModel item : items) {
                         // The icon is not toggled here. Each file gets the opposite of the icon's
                         // bound state, and the next bind recomputes the icon. A partial category
                         // becomes fully selected.
@@ -178,7 +178,7 @@ public class DuplicateFileAdapter extends TreeViewWrapper.TreeViewAdapter {
 
             case 2: {
                 // 具体的文件信息
-                ZallaTiaItemModel itemModel = (ZallaTiaItemModel) node.getData();
+                DuplicateFileItemModel itemModel = (DuplicateFileItemModel) node.getData();
                 ItemViewHolder item = (ItemViewHolder) holder;
                 item.view.setOnClickListener(v -> {
                     if (listener != null) {
@@ -200,7 +200,7 @@ public class DuplicateFileAdapter extends TreeViewWrapper.TreeViewAdapter {
                 item.checkBox.setTag(itemModel);
                 item.sizeText.setText(SizeFormatter.formatSize(itemModel.getFileInfo().size));
                 item.checkBox.setOnClickListener(v -> {
-                    ZallaTiaItemModel model = (ZallaTiaItemModel) v.getTag();
+                    DuplicateFileItemModel model = (DuplicateFileItemModel) v.getTag();
                     model.getFileInfo().isSelected = !model.getFileInfo().isSelected;
                     notifyDataChanged();
                     activity.updateCheckedSize();
@@ -213,7 +213,7 @@ public class DuplicateFileAdapter extends TreeViewWrapper.TreeViewAdapter {
 
             case 3:
                 // 具体的文件信息
-                ZallaTiaItemModel itemModel = (ZallaTiaItemModel) node.getData();
+                DuplicateFileItemModel itemModel = (DuplicateFileItemModel) node.getData();
                 ItemViewHolder item = (ItemViewHolder) holder;
                 item.view.setOnClickListener(v -> {
                     if (listener != null) {
@@ -231,7 +231,7 @@ public class DuplicateFileAdapter extends TreeViewWrapper.TreeViewAdapter {
                 item.checkBox.setTag(itemModel);
                 item.sizeText.setText(SizeFormatter.formatSize(itemModel.getFileInfo().size));
                 item.checkBox.setOnClickListener(v -> {
-                    ZallaTiaItemModel model = (ZallaTiaItemModel) v.getTag();
+                    DuplicateFileItemModel model = (DuplicateFileItemModel) v.getTag();
                     model.getFileInfo().isSelected = !model.getFileInfo().isSelected;
                     notifyDataChanged();
                     activity.updateCheckedSize();
@@ -267,7 +267,7 @@ public class DuplicateFileAdapter extends TreeViewWrapper.TreeViewAdapter {
     }
 
 
-    public final void loadThumbnail(ImageView imageView, ZallaTiaItemModel model) {
+    public final void loadThumbnail(ImageView imageView, DuplicateFileItemModel model) {
         // The path is rebuilt from the directory and file name. A folder is checked before the
         // file type and always gets the folder icon.
         File file = new File(model.getFileInfo().path + File.separator + model.getFileInfo().filename);
@@ -341,6 +341,6 @@ public class DuplicateFileAdapter extends TreeViewWrapper.TreeViewAdapter {
      * Fired when a file row is tapped. Taps on its checkbox only toggle selection.
      */
     public interface ItemSelectListener {
-        void onItemSelected(ZallaTiaItemModel model);
+        void onItemSelected(DuplicateFileItemModel model);
     }
 }

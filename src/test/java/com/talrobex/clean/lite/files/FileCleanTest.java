@@ -49,11 +49,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-import app.clean.presenter.ZallaTiaPresenter;
+import app.clean.presenter.DuplicateFilePresenter;
 import app.monitor.AppEnvironment;
 import app.video.model.VideoItemModel;
-import app.zallatia.model.ZallaTiaGroupModel;
-import app.zallatia.model.ZallaTiaItemModel;
+import app.zallatia.model.DuplicateFileGroupModel;
+import app.zallatia.model.DuplicateFileItemModel;
 
 /**
  * The big file, duplicate file and video jobs from their home tiles, on files made in the
@@ -138,14 +138,14 @@ public class FileCleanTest {
     /** Smart select keeps exactly one copy per group, the newest, however the engine preselected. */
     @Test
     public void smartSelectKeepsOneCopyPerGroup() {
-        ZallaTiaPresenter presenter = new ZallaTiaPresenter();
-        presenter.groups.add(new ZallaTiaGroupModel(group(100, 30, 10, 20)));
-        presenter.groups.add(new ZallaTiaGroupModel(group(200, 5, 40)));
+        DuplicateFilePresenter presenter = new DuplicateFilePresenter();
+        presenter.groups.add(new DuplicateFileGroupModel(group(100, 30, 10, 20)));
+        presenter.groups.add(new DuplicateFileGroupModel(group(200, 5, 40)));
         presenter.selectAll(false);
         presenter.selectAll(true);
-        for (ZallaTiaGroupModel model : presenter.groups) {
-            List<ZallaTiaItemModel> unselected = new ArrayList<>();
-            for (ZallaTiaItemModel item : model.items) {
+        for (DuplicateFileGroupModel model : presenter.groups) {
+            List<DuplicateFileItemModel> unselected = new ArrayList<>();
+            for (DuplicateFileItemModel item : model.items) {
                 if (!item.isFileSelected()) {
                     unselected.add(item);
                 }
@@ -182,8 +182,8 @@ public class FileCleanTest {
     private static List<String> groupOrder(DuplicateFileCleanActivity act) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < act.mTreeView.getAdapter().getCount(); i++) {
-            if (node(act.mTreeView, i).getData() instanceof ZallaTiaGroupModel) {
-                names.add(((ZallaTiaGroupModel) node(act.mTreeView, i).getData()).items.get(0).getFileInfo().filename);
+            if (node(act.mTreeView, i).getData() instanceof DuplicateFileGroupModel) {
+                names.add(((DuplicateFileGroupModel) node(act.mTreeView, i).getData()).items.get(0).getFileInfo().filename);
             }
         }
         return names;
@@ -294,8 +294,8 @@ public class FileCleanTest {
     private static String path(Object data) {
         if (data instanceof TrashInfo) {
             return ((TrashInfo) data).path;
-        } else if (data instanceof ZallaTiaItemModel) {
-            RepeatFileInfo info = ((ZallaTiaItemModel) data).getFileInfo();
+        } else if (data instanceof DuplicateFileItemModel) {
+            RepeatFileInfo info = ((DuplicateFileItemModel) data).getFileInfo();
             return new File(info.path, info.filename).getPath();
         }
         return data instanceof VideoItemModel ? ((VideoItemModel) data).getPath() : null;

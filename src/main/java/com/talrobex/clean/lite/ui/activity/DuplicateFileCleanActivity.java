@@ -33,7 +33,7 @@ import com.talrobex.clean.lite.ui.widget.common.list.TreeViewWrapper;
 import com.talrobex.clean.lite.ui.widget.notification.CleanerAnimView;
 
 import app.feature.view.ScanResultView;
-import app.clean.presenter.ZallaTiaPresenter;
+import app.clean.presenter.DuplicateFilePresenter;
 import app.ads.manager.AdSceneKeys;
 import app.clean.result.ResultItemHolder;
 import app.util.ConsentUtil;
@@ -43,8 +43,8 @@ import app.util.ToastUtil;
 import app.util.SettingsStore;
 import app.statistics.ReportDispatcher;
 import app.statistics.ReportManager;
-import app.zallatia.model.ZallaTiaGroupModel;
-import app.zallatia.model.ZallaTiaItemModel;
+import app.zallatia.model.DuplicateFileGroupModel;
+import app.zallatia.model.DuplicateFileItemModel;
 import ui.clean.adapter.DuplicateFileAdapter;
 import app.clean.lite.core.ui.component.CleanLifecycleComponent;
 import app.clean.lite.core.ui.component.NativeAdLifecycleComponent;
@@ -56,7 +56,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresenter> implements ScanResultView, TreeViewWrapper.PinnedHeaderListener {
+public class DuplicateFileCleanActivity extends BaseCleanActivity<DuplicateFilePresenter> implements ScanResultView, TreeViewWrapper.PinnedHeaderListener {
 
     public static final long     DELAY            = 1500;
     public static final int      CLEAR_FINISH     = 0x1000;
@@ -133,14 +133,14 @@ public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresen
             smartChecked(newState);
         });
         mBtnClearing.setOnClickListener(v -> {
-            List<ZallaTiaGroupModel> groups = presenter.getGroups();
+            List<DuplicateFileGroupModel> groups = presenter.getGroups();
             int all = 0;
             int selected = 0;
             int unselected = 0;
             // Counts every file in "all". Only files with isFileSelected are split into checked
             // and unchecked. For example, 12 files with 5 checked and 2 unchecked give "12/5/2".
-            for (ZallaTiaGroupModel groupModel : groups) {
-                for (ZallaTiaItemModel item : groupModel.items) {
+            for (DuplicateFileGroupModel groupModel : groups) {
+                for (DuplicateFileItemModel item : groupModel.items) {
                     all++;
                     if (item.isFileSelected()) {
                         if (item.isChecked()) {
@@ -270,8 +270,8 @@ public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresen
     }
 
     @Override
-    public ZallaTiaPresenter createPresenter() {
-        return new ZallaTiaPresenter();
+    public DuplicateFilePresenter createPresenter() {
+        return new DuplicateFilePresenter();
     }
 
     @Override
@@ -322,7 +322,7 @@ public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresen
     }
 
     @Override
-    public void resetScanResult(List<ZallaTiaItemModel> unknownItems, List<ZallaTiaGroupModel> groups, boolean smartCheck) {
+    public void resetScanResult(List<DuplicateFileItemModel> unknownItems, List<DuplicateFileGroupModel> groups, boolean smartCheck) {
         // With no duplicate groups the result screen opens right away, even when there are
         // ungrouped items.
         if (groups.isEmpty()) {
@@ -334,13 +334,13 @@ public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresen
             // The ungrouped items hang under a single extra node whose data is the list; their
             // file nodes are locked like those in real groups.
             TreeViewWrapper.TreeNode unknownNode = mTreeWrapper.addNode(unknownItems, root, true, smartCheck);
-            for (ZallaTiaItemModel modelItem : unknownItems) {
+            for (DuplicateFileItemModel modelItem : unknownItems) {
                 mTreeWrapper.addNode(modelItem, unknownNode, true).setLocked(true);
             }
         }
-        for (ZallaTiaGroupModel model : groups) {
+        for (DuplicateFileGroupModel model : groups) {
             TreeViewWrapper.TreeNode groupNode = mTreeWrapper.addNode(model, root, true, true);
-            for (ZallaTiaItemModel modelItem : model.items) {
+            for (DuplicateFileItemModel modelItem : model.items) {
                 mTreeWrapper.addNode(modelItem, groupNode, true).setLocked(true);
             }
         }
@@ -460,7 +460,7 @@ public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresen
         return 16;
     }
 
-    private void showFileDetailDialog(ZallaTiaItemModel item) {
+    private void showFileDetailDialog(DuplicateFileItemModel item) {
 
         if (mFileDetailDialog == null) {
             mFileDetailDialog = new FileDetailDialog(this);
@@ -621,7 +621,7 @@ public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresen
             long totalSize = 0;
             // The total of the ungrouped list is computed once and cached on the view.
             if (size.getTag() == null) {
-                for (ZallaTiaItemModel item : (ArrayList<ZallaTiaItemModel>)list) {
+                for (DuplicateFileItemModel item : (ArrayList<DuplicateFileItemModel>)list) {
                     totalSize += item.getFileInfo().size;
                 }
                 size.setTag(totalSize);
@@ -630,8 +630,8 @@ public class DuplicateFileCleanActivity extends BaseCleanActivity<ZallaTiaPresen
             }
             title.setText(String.format(getString(R.string.other_group) + "(%d)", list.size()));
             size.setText(SizeFormatter.format(totalSize));
-        } else if (data instanceof ZallaTiaGroupModel) {
-            ZallaTiaGroupModel model = (ZallaTiaGroupModel)data;
+        } else if (data instanceof DuplicateFileGroupModel) {
+            DuplicateFileGroupModel model = (DuplicateFileGroupModel)data;
             // Takes the group title from the first item, so every group must hold at least one
             // item.
             title.setText(model.items.get(0).getFileInfo().filename);

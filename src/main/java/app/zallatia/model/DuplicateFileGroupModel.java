@@ -10,29 +10,29 @@ import java.util.List;
  * One group of duplicate files; selection totals are rebuilt from each file's isSelected flag, not
  * copied from the group.
  */
-public class ZallaTiaGroupModel {
+public class DuplicateFileGroupModel {
 
     public long totalSize;
     public int totalCount;
-    public List<ZallaTiaItemModel> items;
+    public List<DuplicateFileItemModel> items;
     public long selectedSize;
-    public List<ZallaTiaItemModel> selectedItems = new ArrayList<>();
+    public List<DuplicateFileItemModel> selectedItems = new ArrayList<>();
     public long latestModifyTime;
 
-    public ZallaTiaGroupModel(RepeatFileGroup zallaTiaGroup) {
-        String md5 = zallaTiaGroup.md5;
-        boolean isAllSelected = zallaTiaGroup.isAllSelected;
-        totalSize = zallaTiaGroup.totalSize;
-        totalCount = zallaTiaGroup.totalCount;
-        int selectedCount = zallaTiaGroup.selectedCount;
-        long groupSelectedSize = zallaTiaGroup.selectedSize;
+    public DuplicateFileGroupModel(RepeatFileGroup group) {
+        String md5 = group.md5;
+        boolean isAllSelected = group.isAllSelected;
+        totalSize = group.totalSize;
+        totalCount = group.totalCount;
+        int selectedCount = group.selectedCount;
+        long groupSelectedSize = group.selectedSize;
         items = new ArrayList<>();
-        ZallaTiaItemModel latestModel = null;
+        DuplicateFileItemModel latestModel = null;
         // Long.MIN_VALUE makes the first file the latest; with an empty list latestModel stays
         // null and nothing is kept.
         latestModifyTime = Long.MIN_VALUE;
-        for (RepeatFileInfo info : zallaTiaGroup.zallaTiaList) {
-            ZallaTiaItemModel model = new ZallaTiaItemModel(info);
+        for (RepeatFileInfo info : group.zallaTiaList) {
+            DuplicateFileItemModel model = new DuplicateFileItemModel(info);
             // Strict greater-than means on equal modify times the earlier file in the list wins.
             if (info.modifyTime > latestModifyTime) {
                 latestModel = model;

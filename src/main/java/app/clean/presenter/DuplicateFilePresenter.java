@@ -17,8 +17,8 @@ import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 import app.clean.result.ResultItemHolder;
 import app.feature.view.ScanResultView;
 import app.recommend.RecommendConfig;
-import app.zallatia.model.ZallaTiaGroupModel;
-import app.zallatia.model.ZallaTiaItemModel;
+import app.zallatia.model.DuplicateFileGroupModel;
+import app.zallatia.model.DuplicateFileItemModel;
 import app.ui.mvp.BasePresenter;
 import app.common.log.Logger;
 
@@ -33,11 +33,11 @@ import java.util.Set;
  * Scans for duplicate files through the SDK clearer, builds group models from the result and
  * clears the files the user selected.
  */
-public class ZallaTiaPresenter extends BasePresenter<ScanResultView> {
+public class DuplicateFilePresenter extends BasePresenter<ScanResultView> {
     public Set<String> md5Set = new HashSet<>();//重复文件组MD5
     public IRepeatFileClear clearer;
-    public List<ZallaTiaItemModel> items = new ArrayList<>();
-    public List<ZallaTiaGroupModel> groups = new ArrayList<>();
+    public List<DuplicateFileItemModel> items = new ArrayList<>();
+    public List<DuplicateFileGroupModel> groups = new ArrayList<>();
     public long duplicateSize;
     public long totalSize;
     public long selectedSize;
@@ -77,8 +77,8 @@ public class ZallaTiaPresenter extends BasePresenter<ScanResultView> {
     public void clearSelected() {
         selectedSize = 0;
         List<RepeatFileInfo> selected = new ArrayList<>();
-        for (ZallaTiaGroupModel groupModel : groups) {
-            for (ZallaTiaItemModel itemModel : groupModel.items) {
+        for (DuplicateFileGroupModel groupModel : groups) {
+            for (DuplicateFileItemModel itemModel : groupModel.items) {
                 if (itemModel.isFileSelected()) {
                     selected.add(itemModel.getFileInfo());
                     selectedSize += itemModel.getFileInfo().size;
@@ -141,11 +141,11 @@ public class ZallaTiaPresenter extends BasePresenter<ScanResultView> {
         Logger.log("ZallaTia", "onScanStart");
     }
 
-    public List<ZallaTiaItemModel> getItems() {
+    public List<DuplicateFileItemModel> getItems() {
         return items;
     }
 
-    public List<ZallaTiaGroupModel> getGroups() {
+    public List<DuplicateFileGroupModel> getGroups() {
         return groups;
     }
 
@@ -154,8 +154,8 @@ public class ZallaTiaPresenter extends BasePresenter<ScanResultView> {
      */
     public long getSelectedSize() {
         long selectedSize = 0;
-        for (ZallaTiaGroupModel groupModel : groups) {
-            for (ZallaTiaItemModel itemModel : groupModel.items) {
+        for (DuplicateFileGroupModel groupModel : groups) {
+            for (DuplicateFileItemModel itemModel : groupModel.items) {
                 if (itemModel.isFileSelected()) {
                     selectedSize += itemModel.getFileInfo().size;
                 }
@@ -195,7 +195,7 @@ public class ZallaTiaPresenter extends BasePresenter<ScanResultView> {
             clearer.scan(param, new ICallbackRepeatFileScan() {
                 @Override
                 public void onStart() {
-                    ZallaTiaPresenter.this.onTaskStart();
+                    DuplicateFilePresenter.this.onTaskStart();
                 }
 
                 @Override
@@ -217,7 +217,7 @@ public class ZallaTiaPresenter extends BasePresenter<ScanResultView> {
                     // with no preselected items add to totalSize but not to items or
                     // duplicateSize.
                     for (RepeatFileGroup group : clearer.getZallaTiaGroups().values()) {
-                        ZallaTiaGroupModel model = new ZallaTiaGroupModel(group);
+                        DuplicateFileGroupModel model = new DuplicateFileGroupModel(group);
                         groups.add(model);
 
                         if (!model.selectedItems.isEmpty()) {
@@ -252,7 +252,7 @@ public class ZallaTiaPresenter extends BasePresenter<ScanResultView> {
      */
     public void sortResults(final int sort_type, final int direction_type, final boolean isPictureOrVideo) {
 
-        Comparator<ZallaTiaGroupModel> com = null;
+        Comparator<DuplicateFileGroupModel> com = null;
         if (sort_type == 1) {
             com = (o1, o2) -> {
                 Long left = o1.latestModifyTime;
@@ -281,8 +281,8 @@ public class ZallaTiaPresenter extends BasePresenter<ScanResultView> {
      * kept ones included.
      */
     public void selectAll(boolean isSelectAllFile) {
-        for (ZallaTiaGroupModel groupModel : groups) {
-            for (ZallaTiaItemModel itemModel : groupModel.items) {
+        for (DuplicateFileGroupModel groupModel : groups) {
+            for (DuplicateFileItemModel itemModel : groupModel.items) {
                 if (isSelectAllFile) {
                     itemModel.getFileInfo().isSelected = !itemModel.isKept();
                 } else {

@@ -6,12 +6,12 @@ import com.qihoo.cleandroid.sdk.i.repeatfileclear.RepeatFileInfo;
  * Wraps a RepeatFileInfo by reference; checked is view state and can differ from the file's
  * isSelected flag.
  */
-public class ZallaTiaItemModel {
+public class DuplicateFileItemModel {
     public RepeatFileInfo fileInfo;
     public boolean kept = false;
     public boolean checked = false;
 
-    public ZallaTiaItemModel(RepeatFileInfo model) {
+    public DuplicateFileItemModel(RepeatFileInfo model) {
         fileInfo = model;
     }
 
