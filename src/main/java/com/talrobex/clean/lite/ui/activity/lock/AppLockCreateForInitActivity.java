@@ -17,7 +17,7 @@ import com.talrobex.superlock.lib.core.ui.activity.BaseLockCreateActivity;
 
 import app.lock.config.LockPrefs;
 import app.usage.monitor.MonitorListener;
-import app.storage.monitor.UsageSettingMonitor;
+import app.storage.monitor.OverlayPermissionMonitor;
 import app.util.ThreadUtil;
 import app.util.ToastUtil;
 import app.statistics.ReportDispatcher;
@@ -32,7 +32,7 @@ public class AppLockCreateForInitActivity extends BaseLockCreateActivity {
 
     public Handler mHandler = new Handler();
     public boolean mReq = false;
-    public UsageSettingMonitor mDrawOverlaysMonitor;
+    public OverlayPermissionMonitor mDrawOverlaysMonitor;
 
 
     public static void start(Activity activity) {
@@ -179,7 +179,7 @@ public class AppLockCreateForInitActivity extends BaseLockCreateActivity {
 
         // An existing monitor is stopped and reused, so only one watch runs at a time.
         if (mDrawOverlaysMonitor == null) {
-            mDrawOverlaysMonitor = new UsageSettingMonitor();
+            mDrawOverlaysMonitor = new OverlayPermissionMonitor();
         } else {
             mDrawOverlaysMonitor.stop();
         }

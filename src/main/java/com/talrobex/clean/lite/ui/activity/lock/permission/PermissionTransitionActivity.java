@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import app.statistics.ReportDispatcher;
 import app.storage.monitor.ExtStorageManagerMonitor;
-import app.storage.monitor.UsageSettingMonitor;
+import app.storage.monitor.OverlayPermissionMonitor;
 import app.storage.monitor.UsageSettingPermissionMonitor;
 import app.usage.monitor.MonitorListener;
 import app.util.PermissionHelper;
@@ -47,7 +47,7 @@ public class PermissionTransitionActivity extends Activity {
      * 使用权限后台页监听
      */
     public UsageSettingPermissionMonitor usageAccessRequest;
-    public UsageSettingMonitor floatWindowRequest;
+    public OverlayPermissionMonitor floatWindowRequest;
     public ExtStorageManagerMonitor allFilesRequest;
     public int permissionType;
 
@@ -197,7 +197,7 @@ public class PermissionTransitionActivity extends Activity {
             }
         }, 600L);
         if (null == floatWindowRequest) {
-            floatWindowRequest = new UsageSettingMonitor();
+            floatWindowRequest = new OverlayPermissionMonitor();
         } else {
             floatWindowRequest.stop();
         }

@@ -13,7 +13,7 @@ import app.util.OverlayPermissionUtils;
  * Polls the overlay permission once a second on its own HandlerThread. It stops at the first
  * grant, or after 60 s. success() and failure() run on that thread, not the caller's.
  */
-public class UsageSettingMonitor {
+public class OverlayPermissionMonitor {
 
     boolean monitoring;
     private MonitorListener callback;
@@ -21,15 +21,15 @@ public class UsageSettingMonitor {
     private HandlerThread handlerThread;
     long startTime = 0;
 
-    private class UsageSettingMonitorCallback implements Handler.Callback {
+    private class OverlayPermissionMonitorCallback implements Handler.Callback {
 
-        private UsageSettingMonitorCallback() {
+        private OverlayPermissionMonitorCallback() {
 
         }
 
         @Override
         public boolean handleMessage(Message msg) {
-            synchronized (UsageSettingMonitor.this) {
+            synchronized (OverlayPermissionMonitor.this) {
                 //检测是否监听
                 if (!monitoring || msg.getTarget() != handler) {
                     return false;
@@ -87,7 +87,7 @@ public class UsageSettingMonitor {
 
         handlerThread = new HandlerThread("UsageSettingMonitor");
         handlerThread.start();
-        handler = new Handler(handlerThread.getLooper(), new UsageSettingMonitorCallback());
+        handler = new Handler(handlerThread.getLooper(), new OverlayPermissionMonitorCallback());
 
         handler.sendEmptyMessageDelayed(1, 1000);
     }
