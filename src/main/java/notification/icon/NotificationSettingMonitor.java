@@ -22,13 +22,13 @@ public class NotificationSettingMonitor {
     /**
      * Polling gives up 60 seconds after start.
      */
-    private long START_TREAD = 60 * 1000;
+    private long TIMEOUT_MILLIS = 60 * 1000;
     public long startTime = 0;
 
     /**
      * A restart stops the previous run first, so one thread and one listener exist at a time.
      */
-    public synchronized void start4(ResultCallback listener) {
+    public synchronized void start(ResultCallback listener) {
         if (running) {
             stop();
         }
@@ -52,7 +52,7 @@ public class NotificationSettingMonitor {
 
             // The timeout is checked before the permission, so a grant after 60 s still reports
             // failure.
-            if (startTime + START_TREAD < System.currentTimeMillis()) {
+            if (startTime + TIMEOUT_MILLIS < System.currentTimeMillis()) {
                 if (listener != null) listener.failure();
                 stop();
             }

@@ -358,7 +358,7 @@ public class NotificationCleanerGuideActivity extends BaseActivity implements An
                 } else {
                     mMonitor.stop();
                 }
-                mMonitor.start4(new ResultCallback() {
+                mMonitor.start(new ResultCallback() {
                     @Override
                     public void success() {
                         ReportDispatcher.getInstance().reportEventFlag("notification_clean", "permissions_open_click", false);
