@@ -51,11 +51,11 @@ public abstract class AdSlot {
         Logger.log("AdMgr", "Destroy " + priority + " native ad   scene-->" + scene);
     }
 
-    public abstract void onDestroy2(Context context);
+    public abstract void releaseNative(Context context);
 
-    public abstract void onPause(Context context);
+    public abstract void releaseInsert(Context context);
 
-    public abstract void onResume(Context context);
+    public abstract void releaseBanner(Context context);
 
     public abstract void loadBanner(Context context, AdManager.AdCallback callback);
 

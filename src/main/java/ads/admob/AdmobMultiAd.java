@@ -286,8 +286,8 @@ public class AdmobMultiAd extends SimpleAdSlot {
     }
 
     @Override
-    public void onResume(Context context) {
-        // Any cached banner is destroyed on every resume. destroyBanner() runs while bannerHolder
+    public void releaseBanner(Context context) {
+        // Any cached banner is destroyed on every release. destroyBanner() runs while bannerHolder
         // is still set.
         if (bannerHolder != null) {
             destroyBanner();
@@ -297,8 +297,8 @@ public class AdmobMultiAd extends SimpleAdSlot {
     }
 
     @Override
-    public void onPause(Context context) {
-        // A cached interstitial is dropped on pause, so one loaded before a pause is never shown
+    public void releaseInsert(Context context) {
+        // A cached interstitial is dropped on release, so one loaded before a release is never shown
         // after it.
         if (interstitialHolder != null) {
             destroyInsert();
@@ -308,7 +308,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
     }
 
     @Override
-    public void onDestroy2(Context context) {
+    public void releaseNative(Context context) {
         if (nativeHolder != null) {
             destroyNative();
             nativeHolder.destroy4();

@@ -217,17 +217,17 @@ public class AdmobOpenAd extends SimpleAdSlot {
     }
 
     @Override
-    public void onResume(Context context) {
+    public void releaseBanner(Context context) {
 
     }
 
     @Override
-    public void onPause(Context context) {
+    public void releaseInsert(Context context) {
 
     }
 
     @Override
-    public void onDestroy2(Context context) {
+    public void releaseNative(Context context) {
 
     }
 

@@ -420,17 +420,17 @@ public class MaxAdSlot extends SimpleAdSlot {
     }
 
     @Override
-    public void onDestroy2(Context context) {
+    public void releaseNative(Context context) {
         release();
     }
 
     @Override
-    public void onResume(Context context) {
+    public void releaseBanner(Context context) {
         release();
     }
 
     @Override
-    public void onPause(Context context) {
+    public void releaseInsert(Context context) {
     }
 
     public final void release() {

@@ -191,12 +191,12 @@ public class MaxNativeAd extends SimpleAdSlot {
     }
 
     @Override
-    public void onResume(Context context) {
+    public void releaseBanner(Context context) {
 
     }
 
     @Override
-    public void onPause(Context context) {
+    public void releaseInsert(Context context) {
 
     }
 
@@ -285,7 +285,7 @@ public class MaxNativeAd extends SimpleAdSlot {
 
 
     @Override
-    public void onDestroy2(@Nullable Context context) {
+    public void releaseNative(@Nullable Context context) {
         if (nativeHolder != null) {
             nativeHolder.destroy();
             nativeHolder = null;

@@ -449,17 +449,17 @@ public class TradPlusAd extends SimpleAdSlot {
     }
 
     @Override
-    public void onResume(@Nullable Context context) {
+    public void releaseBanner(@Nullable Context context) {
 
     }
 
     @Override
-    public void onPause(Context context) {
+    public void releaseInsert(Context context) {
 
     }
 
     @Override
-    public void onDestroy2(@Nullable Context context) {
+    public void releaseNative(@Nullable Context context) {
 
     }
 }

@@ -695,11 +695,11 @@ public class AdManager implements AdEventListener {
     public final void destroyItem(Context context, AdType adType, AdSlot shownItem) {
         // The adType picks the slot method. Any other type, such as OPEN_AD, releases nothing.
         if (adType == AdType.INSERT) {
-            shownItem.onPause(context);
+            shownItem.releaseInsert(context);
         } else if (adType == AdType.NATIVE) {
-            shownItem.onDestroy2(context);
+            shownItem.releaseNative(context);
         } else if (adType == AdType.BANNER) {
-            shownItem.onResume(context);
+            shownItem.releaseBanner(context);
         }
     }
 
