@@ -100,7 +100,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
             if (cache.isFresh()) {
                 return;
             } else {
-                bannerHolder.destroy2();
+                bannerHolder.destroy();
                 Logger.log("AdMgr", "destroy last timeout admob native ad before start load");
             }
         }
@@ -172,7 +172,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
                 Logger.log("AdMgr", "Admob item isNativeEnable  scene:" + scene);
                 return;
             }else {
-                nativeHolder.destroy4();
+                nativeHolder.destroy();
                 nativeHolder = null;
                 Logger.log("AdMgr", "destroy last timeout admob native ad before start load");
             }
@@ -180,7 +180,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
         isNativeLoading = true;
         AdShowRules.logShowBlock(scene,"start load admob Native");
         // basic and video are both true, so loadNativeAdWith does not return early.
-        loadNativeAdWith(context, true, true, new NativeAdListener2() {
+        loadNativeAdWith(context, true, true, new AdmobNativeLoadListener() {
             @Override
             public void onNativeAdLoaded(NativeAd value) {
                 Logger.log("AdMgr", buildKey("adx_native_done", scene) + " posId=" + slotName);
@@ -291,7 +291,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
         // is still set.
         if (bannerHolder != null) {
             destroyBanner();
-            bannerHolder.destroy2();
+            bannerHolder.destroy();
             bannerHolder = null;
         }
     }
@@ -302,7 +302,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
         // after it.
         if (interstitialHolder != null) {
             destroyInsert();
-            interstitialHolder.destroy3();
+            interstitialHolder.destroy();
             interstitialHolder = null;
         }
     }
@@ -311,7 +311,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
     public void releaseNative(Context context) {
         if (nativeHolder != null) {
             destroyNative();
-            nativeHolder.destroy4();
+            nativeHolder.destroy();
             nativeHolder = null;
         }
     }
@@ -363,7 +363,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
         return b;
     }
 
-    public void loadNativeAdWith(Context ctx, boolean basic, boolean video, NativeAdListener2 listener) {
+    public void loadNativeAdWith(Context ctx, boolean basic, boolean video, AdmobNativeLoadListener listener) {
         // With both flags false nothing is requested, and the listener is never called.
         if (!basic && !video) return;
         AdLoader.Builder builder = new AdLoader.Builder(ctx, slotName);
@@ -480,7 +480,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
         /**
          * Destroys the AdView and clears the reference; a second call does nothing.
          */
-        public void destroy2() {
+        public void destroy() {
             if (value != null) {
                 value.destroy();
                 value = null;
@@ -496,7 +496,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
         /**
          * Destroys the NativeAd and clears the reference; a second call does nothing.
          */
-        public void destroy4() {
+        public void destroy() {
             if (value != null) {
                 value.destroy();
                 value = null;
@@ -512,7 +512,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
         /**
          * Only drops the reference; nothing is destroyed.
          */
-        public void destroy3() {
+        public void destroy() {
             if (value != null) {
                 value = null;
             }
@@ -522,7 +522,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
     /**
      * Receives the results of loadNativeAdWith.
      */
-    public interface NativeAdListener2 {
+    public interface AdmobNativeLoadListener {
         void onNativeAdLoaded(NativeAd nativeAd);
         void onAdClicked();
         void onNativeAdFailed(int code);
