@@ -21,7 +21,7 @@ public class InterstitialConfig {
     public boolean showEnabled;
     /**
      * Both durations are minutes, converted with TimeUnit.MINUTES in isNewUserAvoiding and
-     * isIntervalPassed.
+     * isWithinShowInterval.
      */
     @SerializedName("new_user_avoid_time")
     public int newUserAvoidTime;
@@ -65,7 +65,7 @@ public class InterstitialConfig {
         return installAge < TimeUnit.MINUTES.toMillis(newUserAvoidTime);
     }
 
-    public boolean isIntervalPassed(String scene) {
+    public boolean isWithinShowInterval(String scene) {
         long gapTime = System.currentTimeMillis() - AdConfigStore.getLastAdShowTime(scene);
         Logger.info("AdMgr", "场景：" + scene + " 插屏广告距离上次展示时间已经过去"
                 + (gapTime / 1000) + "秒，该插屏广告本身时间间隔：" + showInterval + "分钟");

@@ -66,7 +66,7 @@ public class AdShowRules {
      */
     public static boolean isInsertShowable(String scene) {
 
-        // Global rules run before the scene config is loaded. A true result from isIntervalPassed
+        // Global rules run before the scene config is loaded. A true result from isWithinShowInterval
         // blocks the show.
         if (isNewUserWindow()) {
             logShowBlock(scene, "insert show fail,全局新用户屏蔽");
@@ -87,7 +87,7 @@ public class AdShowRules {
             return false;
         }
 
-        if (data.isIntervalPassed(scene)) {
+        if (data.isWithinShowInterval(scene)) {
             logShowBlock(scene, "insert show fail, 自身时间屏蔽");
             return false;
         }
