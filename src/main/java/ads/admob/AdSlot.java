@@ -22,11 +22,11 @@ public abstract class AdSlot {
      */
     public int priority = 6;
     public boolean paused = false;
-    public AdType manager;
+    public AdType adType;
 
-    public AdSlot(AdType manager, String name, String scene, int priority) {
+    public AdSlot(AdType adType, String name, String scene, int priority) {
         this.slotName = name;
-        this.manager = manager;
+        this.adType = adType;
         this.scene = scene;
         this.priority = priority;
     }

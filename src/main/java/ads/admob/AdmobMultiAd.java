@@ -43,8 +43,8 @@ import app.common.log.Logger;
 import java.util.List;
 
 /**
- * One slot that loads and shows a banner, native or interstitial ad, chosen by manager. Each load
- * and show method returns early unless manager matches its kind. Each holder caches at most one
+ * One slot that loads and shows a banner, native or interstitial ad, chosen by adType. Each load
+ * and show method returns early unless adType matches its kind. Each holder caches at most one
  * loaded ad of its kind.
  */
 public class AdmobMultiAd extends SimpleAdSlot {
@@ -84,14 +84,14 @@ public class AdmobMultiAd extends SimpleAdSlot {
         }
     };
 
-    public AdmobMultiAd(AdType manager, String adId, String scene, int errTimes) {
-        super(manager, adId, scene, errTimes);
+    public AdmobMultiAd(AdType adType, String adId, String scene, int priority) {
+        super(adType, adId, scene, priority);
     }
 
     @Override
     public void loadBanner(Context context, final AdManager.AdCallback callback) {
         // Only banner slots load here, and at most one banner load runs at a time.
-        if (manager != AdType.BANNER || isBannerLoading) return;
+        if (adType != AdType.BANNER || isBannerLoading) return;
         CacheEntry<AdView> cache = bannerHolder;
         // An unused, fresh banner makes this call a no-op and does not notify the callback. An
         // unused, stale banner is destroyed first. A used one stays until the new load replaces
@@ -163,7 +163,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
     @Override
     public void loadNative(Context context, final AdManager.AdCallback callback) {
         // Only native slots load here, one load at a time. There is no timeout for native loads.
-        if (manager != AdType.NATIVE || isNativeLoading) return;
+        if (adType != AdType.NATIVE || isNativeLoading) return;
         CacheEntry<NativeAd> cache = nativeHolder;
         // Only an unused, fresh ad short-circuits. A used or stale ad is destroyed and cleared
         // before reloading.
@@ -203,7 +203,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
 
     @Override
     public synchronized void loadInsert(Context context, final AdManager.AdCallback callback) {
-        if (manager != AdType.INSERT || isInsertLoading) {
+        if (adType != AdType.INSERT || isInsertLoading) {
             Logger.log("AdMgr", "Admob item mIsPreLoading = true");
             return;
         }
@@ -238,7 +238,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
 
     @Override
     public boolean showInsert(Context context, final String scene) {
-        if (manager != AdType.INSERT) {
+        if (adType != AdType.INSERT) {
             return false;
         }
         // show() needs an Activity, so any other context fails before the cache is touched.
@@ -330,7 +330,7 @@ public class AdmobMultiAd extends SimpleAdSlot {
 
     @Override
     public boolean showNative(Context context, View parent, String scene, AdManager.AdViewCallback callback) {
-        if (manager != AdType.NATIVE) {
+        if (adType != AdType.NATIVE) {
             if (callback != null) {
                 callback.onFailed();
             }

@@ -72,8 +72,8 @@ public class AdmobOpenAd extends SimpleAdSlot {
             loadCallback = null;
         }
     };
-    public AdmobOpenAd(AdType pName, String slotName, String scene, int failNum) {
-        super(pName, slotName, scene, failNum);
+    public AdmobOpenAd(AdType adType, String slotName, String scene, int priority) {
+        super(adType, slotName, scene, priority);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class AdmobOpenAd extends SimpleAdSlot {
 
     @Override
     public void loadInsert(Context context, AdManager.AdCallback callback) {
-        if (manager != AdType.OPEN_AD) {
+        if (adType != AdType.OPEN_AD) {
             Logger.log("AdMgr", "错误数据，不应该到这里，需要的type 是:AD_ENV.AD_TYPE.OPEN_AD 给的type是：${type.name}");
             return;
         }

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 public class MaxAdSlot extends SimpleAdSlot {
     /**
-     * Holds the banner view or the MREC native view, depending on manager. All formats of this
+     * Holds the banner view or the MREC native view, depending on adType. All formats of this
      * slot share one loading flag.
      */
     public ViewEntry adView;
@@ -41,8 +41,8 @@ public class MaxAdSlot extends SimpleAdSlot {
      */
     public String placement;
 
-    public MaxAdSlot(AdType manager, String name, String scene) {
-        super(manager, name, scene, 6);
+    public MaxAdSlot(AdType adType, String name, String scene) {
+        super(adType, name, scene, 6);
     }
 
 
@@ -59,7 +59,7 @@ public class MaxAdSlot extends SimpleAdSlot {
     public void loadBanner(Context context, final AdManager.AdCallback callback) {
         // Ignored without any callback when the slot is not a banner, a load is running, or
         // context is null.
-        if (manager == AdType.BANNER && !loading && context != null) {
+        if (adType == AdType.BANNER && !loading && context != null) {
             // A fresh unused entry counts as an immediate success. A stale unused one, including
             // one that never finished loading, is destroyed before reloading.
             if (adView != null && !adView.used) {
@@ -159,7 +159,7 @@ public class MaxAdSlot extends SimpleAdSlot {
 
     /**
      * Marks the entry used and drops it, so each interstitial is shown at most once and the next
-     * loadInsert creates a new one. manager is not checked here; showInsert checks it.
+     * loadInsert creates a new one. adType is not checked here; showInsert checks it.
      */
     public boolean showInsertNow(String placement) {
         boolean result = false;
@@ -176,7 +176,7 @@ public class MaxAdSlot extends SimpleAdSlot {
     @Override
     public boolean showInsert(Context context, String placement) {
         // Non-interstitial slots return false without touching the show timers.
-        if (manager != AdType.INSERT) {
+        if (adType != AdType.INSERT) {
             return false;
         }
         boolean result = false;
@@ -200,7 +200,7 @@ public class MaxAdSlot extends SimpleAdSlot {
     public void loadInsert(Context context, final AdManager.AdCallback callback) {
         // Returns without notifying the callback, whether the slot type is wrong or a load is in
         // progress.
-        if (manager != AdType.INSERT || loading) {
+        if (adType != AdType.INSERT || loading) {
             Logger.log("AdMgr", scene + " applovin_insert Loading 正在加载中，无需重复加载，返回", slotName);
             return;
         }
@@ -291,7 +291,7 @@ public class MaxAdSlot extends SimpleAdSlot {
     @Override
     public void loadNative(Context context, AdManager.AdCallback callback) {
         // Same guard as loadInsert. No callback fires for a wrong slot type or a running load.
-        if (manager != AdType.NATIVE || loading) {
+        if (adType != AdType.NATIVE || loading) {
             Logger.log("AdMgr", scene + " applovin_native Loading 正在加载中，无需重复加载，返回", slotName);
             return;
         }
@@ -389,9 +389,9 @@ public class MaxAdSlot extends SimpleAdSlot {
     @Override
     public boolean showNative(Context context, View adLayout, String placement, AdManager.AdViewCallback callback) {
         boolean result = false;
-        // Only manager and a non-null adView are checked. Freshness and the used flag are left to
+        // Only adType and a non-null adView are checked. Freshness and the used flag are left to
         // the caller.
-        if (manager == AdType.NATIVE && adView != null) {
+        if (adType == AdType.NATIVE && adView != null) {
             reportAdResult("ad_result", "max_native_show", slotName, placement, adView.networkName);
             // A View can have only one parent. addView below throws IllegalStateException if the
             // view is still attached elsewhere.

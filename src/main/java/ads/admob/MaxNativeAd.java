@@ -109,7 +109,7 @@ public class MaxNativeAd extends SimpleAdSlot {
     @Override
     public void loadNative(@Nullable Context context, @Nullable AdManager.AdCallback listener) {
         // A busy load, a wrong type or a null context returns without calling the listener.
-        if (manager != AdType.NATIVE || loading || context == null) {
+        if (adType != AdType.NATIVE || loading || context == null) {
             Logger.log("AdMgr", "Max_A Native 正在加载中 返回...");
             return;
         }
@@ -218,7 +218,7 @@ public class MaxNativeAd extends SimpleAdSlot {
 
     @Override
     public boolean showNative(@Nullable Context context, @Nullable View bannerGroup, String scene, @Nullable AdManager.AdViewCallback listener) {
-        if (manager != AdType.NATIVE || !isBannerReady()) {
+        if (adType != AdType.NATIVE || !isBannerReady()) {
             if (listener != null) {
                 listener.onFailed();
             }

@@ -10,7 +10,7 @@ public abstract class SimpleAdSlot extends AdSlot {
     /**
      * Adds nothing to AdSlot. Subclasses implement every abstract method.
      */
-    public SimpleAdSlot(AdType manager, String name, String scene, int priority) {
-        super(manager, name, scene, priority);
+    public SimpleAdSlot(AdType adType, String name, String scene, int priority) {
+        super(adType, name, scene, priority);
     }
 }

@@ -117,7 +117,7 @@ public class TradPlusAd extends SimpleAdSlot {
     public void loadInsert(@Nullable Context context, @Nullable AdManager.AdCallback callback) {
         // Unlike the native and banner paths, a busy or invalid call reports onFailed to the
         // callback.
-        if (manager != AdType.INSERT || loading || context == null) {
+        if (adType != AdType.INSERT || loading || context == null) {
             Logger.log("AdMgr", "tradplus_insert 正在加载中，返回" + scene, slotName);
             if (callback != null) {
                 callback.onFailed();
@@ -226,7 +226,7 @@ public class TradPlusAd extends SimpleAdSlot {
     @Override
     public void loadNative(@Nullable Context context, @Nullable AdManager.AdCallback callback) {
         // A busy load, a wrong type or a null context returns without notifying the callback.
-        if (manager != AdType.NATIVE || loading || context == null) {
+        if (adType != AdType.NATIVE || loading || context == null) {
             Logger.log("AdMgr", "tradplus_native 正在加载中，返回 " + scene, slotName);
             return;
         }
@@ -322,7 +322,7 @@ public class TradPlusAd extends SimpleAdSlot {
 
     @Override
     public void loadBanner(@Nullable Context context, @Nullable AdManager.AdCallback callback) {
-        if (manager != AdType.BANNER || loading || context == null) {
+        if (adType != AdType.BANNER || loading || context == null) {
             Logger.warn("AdMgr", "tradplus banner 正在加载，返回...");
             return;
         }
@@ -400,7 +400,7 @@ public class TradPlusAd extends SimpleAdSlot {
 
     @Override
     public boolean showInsert(Context context, String scene) {
-        if (manager != AdType.INSERT) {
+        if (adType != AdType.INSERT) {
             return false;
         }
         boolean result = false;
@@ -433,7 +433,7 @@ public class TradPlusAd extends SimpleAdSlot {
     public boolean showNative(@Nullable Context context, @Nullable View bannerGroup, String scene, @Nullable AdManager.AdViewCallback callback) {
         // Only checks that a holder exists, not freshness. used is set so that loadNative will not
         // reuse it.
-        if (manager == AdType.NATIVE && nativeHolder != null) {
+        if (adType == AdType.NATIVE && nativeHolder != null) {
             nativeHolder.used = true;
             // bannerGroup is cast to ViewGroup, so it must be one.
             nativeHolder.getValue().showAd((ViewGroup) bannerGroup, R.layout.tp_native_ad_list_item, TradPlusAdProvider.getNetworkId(scene));
