@@ -129,8 +129,7 @@ public class AppLockManager {
      * @param requestCode  请求码
      */
     public void startLockCreate(Activity activity, int pwdType, int requestCode) {
-        // The mode argument selects the flow. Create passes 2, modify 3 and settings 4.
-        BaseLockCreateActivity.start(activity, pwdType, 2, requestCode);
+        BaseLockCreateActivity.start(activity, pwdType, BaseLockCreateActivity.OPERATION_FIRST_CREATE_FOR_PWD_TYPE, requestCode);
     }
 
     /**
@@ -141,17 +140,17 @@ public class AppLockManager {
      */
     public void startLockModify(Activity activity, int requestCode) {
         // Modify ignores any caller choice and uses the currently stored password type.
-        BaseLockCreateActivity.start(activity, AppLockDataManager.getInstance().getPwdType(), 3, requestCode);
+        BaseLockCreateActivity.start(activity, AppLockDataManager.getInstance().getPwdType(), BaseLockCreateActivity.OPERATION_CHANGE_PWD, requestCode);
     }
 
     /**
-     * 启动锁设置的页面
+     * 启动重置密码的页面
      *
      * @param activity     activity
      * @param pwdType      密码类型
-     * @param isBackHome   是否返回主页
+     * @param fromLockOtherApp 是否是从锁了其他app的界面过来的
      */
-    public void startLockSetting(Activity activity, int pwdType, boolean isBackHome) {
-        BaseLockCreateActivity.start(activity, pwdType, 4, isBackHome);
+    public void startLockReset(Activity activity, int pwdType, boolean fromLockOtherApp) {
+        BaseLockCreateActivity.start(activity, pwdType, BaseLockCreateActivity.OPERATION_RESET_PWD, fromLockOtherApp);
     }
 }

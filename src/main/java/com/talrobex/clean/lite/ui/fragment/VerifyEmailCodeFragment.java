@@ -65,7 +65,7 @@ public class VerifyEmailCodeFragment extends Fragment implements VerifyCodeEditT
                             fromLockOtherApp = ((RetrievePwdActivity)getActivity()).isFromLockOtherApp();
                         }
                         ToastUtil.showToast(getString(R.string.verify_success));
-                        AppLockManager.getInstance().startLockSetting(getActivity(), AppLockDataManager.getInstance().getPwdType(),fromLockOtherApp);
+                        AppLockManager.getInstance().startLockReset(getActivity(), AppLockDataManager.getInstance().getPwdType(),fromLockOtherApp);
                         getActivity().finish();
                     }
                 } else {
