@@ -78,14 +78,14 @@ public class AppLockCreateActivity extends BaseLockCreateActivity {
             } else if (2 == mLockType) {
                 ToastUtil.showToast(getString(2131755335));
             }
-            // Operation type 3 does not save the lock type, but the caller still receives it in
+            // OPERATION_CHANGE_PWD does not save the lock type, but the caller still receives it in
             // the result extras.
-            if (mOperationType != 3) {
+            if (mOperationType != OPERATION_CHANGE_PWD) {
                 AppLockDataManager.getInstance().setPwdType(mLockType);
             }
             Intent intent = new Intent();
-            intent.putExtra("key_lock_pwd_type", mLockType);
-            intent.putExtra("key_operation_type", mOperationType);
+            intent.putExtra(KEY_LOCK_PWD_TYPE, mLockType);
+            intent.putExtra(KEY_OPERATION_TYPE, mOperationType);
             setResult(RESULT_OK, intent);
             finish();
         }

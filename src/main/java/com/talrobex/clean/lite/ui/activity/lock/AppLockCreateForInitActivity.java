@@ -42,15 +42,15 @@ public class AppLockCreateForInitActivity extends BaseLockCreateActivity {
     }
 
     /**
-     * Always starts with lock type 1 and operation type 1, and 1 is the only operation type that
-     * onSuccess acts on. "from" is passed on to the main lock screen.
+     * Always starts with lock type 1 and operation type OPERATION_FIRST_CREATE_FOR_FIRST_USE, the only
+     * operation type that onSuccess acts on. "from" is passed on to the main lock screen.
      */
     public static void start(Activity activity, String from) {
 
         Intent intent = new Intent(activity, AppLockCreateForInitActivity.class);
-        intent.putExtra("key_lock_pwd_type", 1);
-        intent.putExtra("key_operation_type", 1);
-        intent.putExtra("key_lock_other_app", false);
+        intent.putExtra(KEY_LOCK_PWD_TYPE, 1);
+        intent.putExtra(KEY_OPERATION_TYPE, OPERATION_FIRST_CREATE_FOR_FIRST_USE);
+        intent.putExtra(KEY_LOCK_OHTER_APP, false);
         intent.putExtra("intent_key_from", from);
         activity.startActivity(intent);
     }
@@ -140,7 +140,7 @@ public class AppLockCreateForInitActivity extends BaseLockCreateActivity {
             } else if (2 == mLockType) {
                 ToastUtil.showToast(getString(2131755335));
             }
-            if (mOperationType == 1) {
+            if (mOperationType == OPERATION_FIRST_CREATE_FOR_FIRST_USE) {
                 // Setting mReq before leaving for the settings screen makes the next onResume
                 // check the permission.
                 mReq = true;

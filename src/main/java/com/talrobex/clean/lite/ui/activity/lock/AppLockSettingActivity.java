@@ -26,6 +26,7 @@ import com.talrobex.clean.lite.ui.widget.ItemSettingSwitcher;
 import com.talrobex.clean.lite.ui.widget.sticky.BaseStickyRecyclerHeadersAdapter;
 import com.talrobex.clean.lite.ui.widget.sticky.StickyRecyclerHeadersDecoration;
 import com.talrobex.superlock.lib.core.service.AppMonitor;
+import com.talrobex.superlock.lib.core.ui.activity.BaseLockCreateActivity;
 
 import java.util.List;
 
@@ -236,7 +237,7 @@ public class AppLockSettingActivity extends BaseActivity<AppLockSettingPresenter
         // A missing extra or null data gives type 0, which is treated as nothing created, and the
         // list is left as is.
         if (REQUEST_CODE_CREATE_PWD == requestCode && Activity.RESULT_OK == resultCode) {
-            int pwdType = data != null ? data.getIntExtra("key_lock_pwd_type", 0) : 0;
+            int pwdType = data != null ? data.getIntExtra(BaseLockCreateActivity.KEY_LOCK_PWD_TYPE, 0) : 0;
             if (0 == pwdType) {
                 return;
             }
@@ -252,7 +253,7 @@ public class AppLockSettingActivity extends BaseActivity<AppLockSettingPresenter
                         "change_password_type_done", LockTypeHelper.getLockType(), false);
             }
         } else if (REQUEST_CODE_CHANGE_PWD == requestCode && Activity.RESULT_OK == resultCode) {
-            int pwdType = data != null ? data.getIntExtra("key_lock_pwd_type", 0) : 0;
+            int pwdType = data != null ? data.getIntExtra(BaseLockCreateActivity.KEY_LOCK_PWD_TYPE, 0) : 0;
             // Only types 1 and 2 show a toast; any other type changes nothing here.
             if (1 == pwdType) {
                 ToastUtil.showToast(getString(2131755325));
