@@ -117,9 +117,9 @@ public class LockMonitorManager implements LockMonitorListener {
                     }
                     String aliveFrom = aliveStartObj.getString("key_alive_from");
                     // A missing key reads as false.
-                    boolean isPulliveWorked = aliveStartObj.getBoolean("key_pull_live");
+                    boolean isPullLiveWorked = aliveStartObj.getBoolean("key_pull_live");
                     for (LockMonitorListener listener : mListeners) {
-                        listener.onAliveStart(aliveFrom, isPulliveWorked);
+                        listener.onAliveStart(aliveFrom, isPullLiveWorked);
                     }
                     break;
                 }

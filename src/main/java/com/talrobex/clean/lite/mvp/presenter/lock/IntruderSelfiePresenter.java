@@ -42,20 +42,20 @@ public class IntruderSelfiePresenter extends BasePresenter<PhotoView> {
         ThreadUtil.execute(new Runnable() {
             public void run() {
                 int i = 0;
-                for (TipCard sreenshot : ScreenshotHistory.getInstance().getScreenshots()) {
+                for (TipCard screenshot : ScreenshotHistory.getInstance().getScreenshots()) {
                     i++;
-                    if (sreenshot.icon == null) {
+                    if (screenshot.icon == null) {
                         try {
-                            File file = new File(sreenshot.title);
+                            File file = new File(screenshot.title);
                             if (file.exists()) {
                                 // For the first entry, the cached bitmap is used when one exists,
                                 // instead of decoding the file.
                                 if (i == 1 && ScreenshotHistory.getInstance().cachedBitmap != null) {
-                                    sreenshot.icon = new BitmapDrawable(ScreenshotHistory.getInstance().cachedBitmap);
+                                    screenshot.icon = new BitmapDrawable(ScreenshotHistory.getInstance().cachedBitmap);
                                 } else {
-                                    try (FileInputStream streamIn = new FileInputStream(sreenshot.title)) {
+                                    try (FileInputStream streamIn = new FileInputStream(screenshot.title)) {
                                         Bitmap bitmap2 = BitmapFactory.decodeStream(streamIn);
-                                        sreenshot.icon = new BitmapDrawable(bitmap2);
+                                        screenshot.icon = new BitmapDrawable(bitmap2);
                                     }
                                 }
                             }
@@ -67,9 +67,9 @@ public class IntruderSelfiePresenter extends BasePresenter<PhotoView> {
                     }
                     // Only cards with an icon are listed. summary must parse as a long, because a
                     // NumberFormatException here is outside the try.
-                    if (sreenshot.icon != null) {
-                        sreenshot.action = IntruderSelfiePresenter.this.formatTime(Long.parseLong(sreenshot.summary), "");
-                        IntruderSelfiePresenter.this.photos.add(sreenshot);
+                    if (screenshot.icon != null) {
+                        screenshot.action = IntruderSelfiePresenter.this.formatTime(Long.parseLong(screenshot.summary), "");
+                        IntruderSelfiePresenter.this.photos.add(screenshot);
                     }
                 }
                 ThreadUtil.runOnMainThread(new Runnable() {

@@ -50,7 +50,7 @@ public class AppLockCreateForInitActivity extends BaseLockCreateActivity {
         Intent intent = new Intent(activity, AppLockCreateForInitActivity.class);
         intent.putExtra(KEY_LOCK_PWD_TYPE, 1);
         intent.putExtra(KEY_OPERATION_TYPE, OPERATION_FIRST_CREATE_FOR_FIRST_USE);
-        intent.putExtra(KEY_LOCK_OHTER_APP, false);
+        intent.putExtra(KEY_LOCK_OTHER_APP, false);
         intent.putExtra("intent_key_from", from);
         activity.startActivity(intent);
     }

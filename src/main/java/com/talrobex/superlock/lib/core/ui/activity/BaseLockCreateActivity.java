@@ -36,7 +36,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
     /**
      * 是否是从锁app了界面过来的
      */
-    public static final String KEY_LOCK_OHTER_APP = "key_lock_other_app";
+    public static final String KEY_LOCK_OTHER_APP = "key_lock_other_app";
 
     /**
      * 用户首次来开启锁，引导用户选择直接的锁类型
@@ -86,7 +86,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
         Intent intent = new Intent(activity, createActivity);
         intent.putExtra(BaseLockCreateActivity.KEY_LOCK_PWD_TYPE, lockType);
         intent.putExtra(BaseLockCreateActivity.KEY_OPERATION_TYPE, operationType);
-        intent.putExtra(BaseLockCreateActivity.KEY_LOCK_OHTER_APP, fromLockOtherApp);
+        intent.putExtra(BaseLockCreateActivity.KEY_LOCK_OTHER_APP, fromLockOtherApp);
         activity.startActivity(intent);
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
      * @param requestCode   请求码
      */
     public static void start(Activity activity, int lockType, int operationType, int requestCode) {
-        // This overload sets no KEY_LOCK_OHTER_APP, so the receiver reads false, and the caller
+        // This overload sets no KEY_LOCK_OTHER_APP, so the receiver reads false, and the caller
         // gets a result through requestCode.
         Class createActivity = AppLockManager.getInstance().getConfig().viewConfig.createActivity;
         Intent intent = new Intent(activity, createActivity);
@@ -120,7 +120,7 @@ public abstract class BaseLockCreateActivity extends BaseLockActivity implements
         // operation type (-1) matches no OPERATION_ constant, so the switch button is hidden.
         mLockType = intent.getIntExtra(KEY_LOCK_PWD_TYPE, -1);
         mOperationType = intent.getIntExtra(KEY_OPERATION_TYPE, -1);
-        mFromLockOtherApp = intent.getBooleanExtra(KEY_LOCK_OHTER_APP, false);
+        mFromLockOtherApp = intent.getBooleanExtra(KEY_LOCK_OTHER_APP, false);
     }
 
     /**
