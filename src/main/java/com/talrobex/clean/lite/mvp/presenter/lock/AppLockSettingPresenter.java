@@ -291,6 +291,6 @@ public class AppLockSettingPresenter extends BasePresenter<AppLockSettingView> {
     }
 
     public String getPwdTypeLabel( int value) {
-        return (String) this.pwdTypeLabels.get(value);
+        return this.pwdTypeLabels.get(value);
     }
 }
