@@ -71,9 +71,8 @@ public class LockCoolingNotify extends LockNotifyInfo {
     public boolean shouldShow() {
         final long lastPushTime = PushSettings.getLastPushTimeWithId(4);
         long ltPushInterval = System.currentTimeMillis() - lastPushTime;
-        long TOW_DAY_MILLS = TimeUnit.HOURS.toMillis(24);
-        // Despite the name TOW_DAY_MILLS, the window is 24 hours, 86,400,000 ms.
-        if (ltPushInterval < TOW_DAY_MILLS) {
+        long ONE_DAY_MILLIS = TimeUnit.HOURS.toMillis(24);
+        if (ltPushInterval < ONE_DAY_MILLIS) {
             Logger.log("PushNotify", "interval 24 hour");
             return false;
         }
