@@ -170,7 +170,7 @@ public class TreeViewWrapper {
             // header rows have their own type.
             DividerViewLayout headerView = (DividerViewLayout) convertView;
             if (headerView == null) {
-                headerView = new DividerViewLayout(getContext3(parent));
+                headerView = new DividerViewLayout(getAppContext(parent));
                 convertView = headerView;
             }
             // Modes other than the four constants hide both dividers, and only TRIPLE_LINE sets
@@ -214,7 +214,7 @@ public class TreeViewWrapper {
         /**
          * define this method as public access.
          */
-        public Context getContext3(ViewGroup parent) {
+        public Context getAppContext(ViewGroup parent) {
             return parent.getContext().getApplicationContext();
         }
 
