@@ -83,7 +83,7 @@ public class SetupEmailActivity extends BaseActivity<EmailPresenter> implements 
      * From Android O on, accounts owned by other apps are no longer visible through GET_ACCOUNTS
      * alone. So the system chooser is shown instead, limited to "com.google" accounts.
      */
-    private void getEmail() {
+    private void requestAccountEmail() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Account account = presenter.findGoogleAccount();
             setEmail(account);
@@ -112,7 +112,7 @@ public class SetupEmailActivity extends BaseActivity<EmailPresenter> implements 
         // waits for onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(CleanLiteApplication.context(), Manifest.permission.GET_ACCOUNTS)
                 == PackageManager.PERMISSION_GRANTED) {
-            getEmail();
+            requestAccountEmail();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.GET_ACCOUNTS}, REQUEST_CODE_ACCOUNT_PERMISSION);
         }
@@ -261,7 +261,7 @@ public class SetupEmailActivity extends BaseActivity<EmailPresenter> implements 
             for (int i = 0; i < permissions.length; i++) {
                 if (Manifest.permission.GET_ACCOUNTS.equals(permissions[i])) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        getEmail();
+                        requestAccountEmail();
                     }
                 }
             }
