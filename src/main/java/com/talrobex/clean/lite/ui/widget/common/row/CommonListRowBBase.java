@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.talrobex.clean.lite.ui.widget.common.textview.CommonRowCenterDoubleLine;
 
@@ -25,8 +24,8 @@ public abstract class CommonListRowBBase<RIGHT extends View > extends CommonList
     }
 
     /**
-     * The centre is always a CommonRowCenterDoubleLine, so the setters below can cast centerView
-     * to that type.
+     * The centre is always a CommonRowCenterDoubleLine, so the setters below call its methods on
+     * centerView.
      */
     @Override
     public CommonRowCenterDoubleLine createCenterView() {
@@ -39,7 +38,7 @@ public abstract class CommonListRowBBase<RIGHT extends View > extends CommonList
      */
     @Override
     public void setImageResource(int resid) {
-        ((ImageView) leftView).setImageResource(resid);
+        leftView.setImageResource(resid);
     }
 
 
@@ -47,48 +46,48 @@ public abstract class CommonListRowBBase<RIGHT extends View > extends CommonList
      * 设置image控件背景
      */
     public void setImageBackgroud(Drawable drawable) {
-        ((ImageView) leftView).setBackgroundDrawable(drawable);
+        leftView.setBackgroundDrawable(drawable);
     }
 
     /**
      * 设置image imagebitmap
      */
     public void setImageBitmap(Bitmap bitmap) {
-        ((ImageView) leftView).setImageBitmap(bitmap);
+        leftView.setImageBitmap(bitmap);
     }
 
     /**
      * 设置CenterView的标题
      */
     public void setText(CharSequence text) {
-        ((CommonRowCenterDoubleLine) centerView).setMainText(text);
+        centerView.setMainText(text);
     }
 
     /**
      * 设置CenterView的小字
      */
     public void setSummaryText(CharSequence text) {
-        ((CommonRowCenterDoubleLine) centerView).setSummaryText(text);
+        centerView.setSummaryText(text);
     }
 
     /**
      * 设置是否当超出范围是显示省略号
      */
     public void setSummaryEllipsize(TextUtils.TruncateAt truncateAt) {
-        ((CommonRowCenterDoubleLine) centerView).setSummaryEllipsize(truncateAt);
+        centerView.setSummaryEllipsize(truncateAt);
     }
 
     /**
      * 设置几个中文字的显示宽度
      */
     public void setSummaryEms(int ems) {
-        ((CommonRowCenterDoubleLine) centerView).setSummaryEms(ems);
+        centerView.setSummaryEms(ems);
     }
 
     /**
      * 设置颜色
      */
     public void setSummaryTextColor(int color) {
-        ((CommonRowCenterDoubleLine) centerView).setSummaryTextColor(color);
+        centerView.setSummaryTextColor(color);
     }
 }

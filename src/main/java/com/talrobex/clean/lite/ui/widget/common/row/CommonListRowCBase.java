@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.talrobex.clean.lite.ui.widget.common.textview.CommonRowUpDownArrowText;
 
@@ -34,14 +33,14 @@ public abstract class CommonListRowCBase<RIGHT extends View> extends CommonListR
      * 设置image控件背景
      */
     public void setImageBackgroud(Drawable drawable) {
-        ((ImageView) leftView).setBackgroundDrawable(drawable);
+        leftView.setBackgroundDrawable(drawable);
     }
 
     /**
      * 设置image imagebitmap
      */
     public void setImageBitmap(Bitmap bitmap) {
-        ((ImageView) leftView).setImageBitmap(bitmap);
+        leftView.setImageBitmap(bitmap);
     }
 
     /**
@@ -64,9 +63,9 @@ public abstract class CommonListRowCBase<RIGHT extends View> extends CommonListR
         // When isConsentGiven() is true the icon goes in the first slot, otherwise in the third;
         // the other slots are cleared to null.
         if (AppEnvironment.isConsentGiven()) {
-            ((CommonRowUpDownArrowText) centerView).setUpArrowDrawables(icon, null, null, null);
+            centerView.setUpArrowDrawables(icon, null, null, null);
         } else {
-            ((CommonRowUpDownArrowText) centerView).setUpArrowDrawables(null, null, icon, null);
+            centerView.setUpArrowDrawables(null, null, icon, null);
         }
 
     }
@@ -85,9 +84,9 @@ public abstract class CommonListRowCBase<RIGHT extends View> extends CommonListR
             }
         }
         if (AppEnvironment.isConsentGiven()) {
-            ((CommonRowUpDownArrowText) centerView).setDownArrowDrawables(icon, null, null, null);
+            centerView.setDownArrowDrawables(icon, null, null, null);
         } else {
-            ((CommonRowUpDownArrowText) centerView).setDownArrowDrawables(null, null, icon, null);
+            centerView.setDownArrowDrawables(null, null, icon, null);
         }
 
     }
@@ -110,7 +109,7 @@ public abstract class CommonListRowCBase<RIGHT extends View> extends CommonListR
      * 设置CenterView的标题
      */
     public void setText(CharSequence text) {
-        ((CommonRowUpDownArrowText) centerView).setText(text);
+        centerView.setText(text);
     }
 
 

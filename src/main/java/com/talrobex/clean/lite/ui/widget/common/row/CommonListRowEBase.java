@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.talrobex.clean.lite.ui.widget.common.textview.CommonRowCenterDoubleLineE;
@@ -46,10 +45,10 @@ public abstract class CommonListRowEBase<RIGHT extends View> extends CommonListR
     public void setLeftMargin(int margin) {
         // Assumes the icon's layout params are RelativeLayout.LayoutParams; any other type makes
         // this cast throw ClassCastException.
-        RelativeLayout.LayoutParams leftlp = (RelativeLayout.LayoutParams) ((ImageView) leftView).getLayoutParams();
+        RelativeLayout.LayoutParams leftlp = (RelativeLayout.LayoutParams) leftView.getLayoutParams();
         // margin is given in dp, e.g. 16 becomes 48px at density 3.
         leftlp.leftMargin = DensityUtils.dpToPx(getContext(), (float) margin);
-        ((ImageView) leftView).setLayoutParams(leftlp);
+        leftView.setLayoutParams(leftlp);
     }
 
     @Override
@@ -61,36 +60,36 @@ public abstract class CommonListRowEBase<RIGHT extends View> extends CommonListR
      * 设置图标
      */
     public void setImageDrawable(Drawable drawable) {
-        ((ImageView) leftView).setImageDrawable(drawable);
+        leftView.setImageDrawable(drawable);
     }
 
     /**
      * 设置图标
      */
     public void setImageResource(int resid) {
-        ((ImageView) leftView).setImageResource(resid);
+        leftView.setImageResource(resid);
     }
 
     /**
      * 设置image控件背景
      */
     public void setImageBackgroud(Drawable drawable) {
-        ((ImageView) leftView).setBackgroundDrawable(drawable);
+        leftView.setBackgroundDrawable(drawable);
     }
 
     /**
      * 设置image imagebitmap
      */
     public void setImageBitmap(Bitmap bitmap) {
-        ((ImageView) leftView).setImageBitmap(bitmap);
+        leftView.setImageBitmap(bitmap);
     }
 
     /**
      * 设置CenterView的标题
      */
     public void setText(CharSequence text) {
-        ((CommonRowCenterDoubleLineE) centerView).getMainText().setText(text);
-        ((CommonRowCenterDoubleLineE) centerView).getMainText().setContentDescription(text);
+        centerView.getMainText().setText(text);
+        centerView.getMainText().setContentDescription(text);
     }
 
     /**
@@ -100,11 +99,11 @@ public abstract class CommonListRowEBase<RIGHT extends View> extends CommonListR
         // Null or empty text hides the summary with GONE, which takes it out of layout; its
         // previous text is left in place, not cleared.
         if(!TextUtils.isEmpty(text)) {
-            ((CommonRowCenterDoubleLineE) centerView).getSummaryText().setVisibility(VISIBLE);
-            ((CommonRowCenterDoubleLineE) centerView).getSummaryText().setText(text);
-            ((CommonRowCenterDoubleLineE) centerView).getSummaryText().setContentDescription(text);
+            centerView.getSummaryText().setVisibility(VISIBLE);
+            centerView.getSummaryText().setText(text);
+            centerView.getSummaryText().setContentDescription(text);
         } else {
-            ((CommonRowCenterDoubleLineE) centerView).getSummaryText().setVisibility(GONE);
+            centerView.getSummaryText().setVisibility(GONE);
         }
     }
 

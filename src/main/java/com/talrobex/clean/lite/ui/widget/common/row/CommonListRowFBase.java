@@ -76,15 +76,15 @@ public abstract class CommonListRowFBase<RIGHT extends View> extends CommonRowBa
      * 设置图标
      */
     public void setImageDrawable(Drawable drawable) {
-        ((ImageView) leftView).setImageDrawable(drawable);
+        leftView.setImageDrawable(drawable);
     }
 
     /**
      * 设置文字区域内容
      */
     public void setText(CharSequence text) {
-        ((CommonMainTextView) centerView).setText(text);
-        ((CommonMainTextView) centerView).setContentDescription(text);
+        centerView.setText(text);
+        centerView.setContentDescription(text);
     }
 
 

@@ -60,14 +60,14 @@ public abstract class CommonListRowIconBase<CENTER extends View, RIGHT extends V
      * 设置图标
      */
     public void setImageDrawable(Drawable drawable) {
-        ((ImageView) leftView).setImageDrawable(drawable);
+        leftView.setImageDrawable(drawable);
     }
 
     /**
      * 设置图标
      */
     public void setImageResource(int resid) {
-        ((ImageView) leftView).setImageResource(resid);
+        leftView.setImageResource(resid);
     }
 
     public int getIconHeight() {
