@@ -52,12 +52,10 @@ public class SparkleAnim extends AnimElement {
             this.wobble += this.rotationSpeed * speedFactor;
             this.life -= this.fadeSpeed * speedFactor;
             float oldScaleX = this.scaleX;
-            Double.isNaN((double) oldScaleX);
             // Scale drops by 0.015 per frame with no lower bound. Only reset() restores it to 1.
-            this.scaleX = (float) (((double) oldScaleX) - 0.015d);
+            this.scaleX = (float) (oldScaleX - 0.015d);
             float oldScaleY = this.scaleY;
-            Double.isNaN((double) oldScaleY);
-            this.scaleY = (float) (((double) oldScaleY) - 0.015d);
+            this.scaleY = (float) (oldScaleY - 0.015d);
             // life is also the orbit radius used in draw. A sparkle drifts inward as it fades,
             // then respawns.
             if (this.life < 0.1f) {
@@ -151,7 +149,7 @@ public class SparkleAnim extends AnimElement {
      */
     public final Vec3 polarToVec(float radius, float angle) {
         Vec3 vec3 = new Vec3();
-        double d = (double) angle;
+        double d = angle;
         vec3.x = (-radius) * ((float) Math.cos(d));
         vec3.y = radius * ((float) Math.sin(d));
         vec3.z = 0.0f;
@@ -199,9 +197,8 @@ public class SparkleAnim extends AnimElement {
             // A z scale of 0 flattens the quad onto the z = 0 plane.
             Matrix.scaleM(modelMatrix, 0, particleArray[i].scaleX, particleArray[i].scaleY, 0.0f);
             Particle particle = this.particles[i];
-            double d = (double) particle.angle;
+            double d = particle.angle;
             double random = Math.random();
-            Double.isNaN(d);
             particle.angle = (float) (d + random);
             Matrix.setIdentityM(rotationMatrix, 0);
             Matrix.setRotateM(rotationMatrix, 0, this.particles[i].angle, (float) Math.random(), (float) Math.random(), (float) Math.random());
