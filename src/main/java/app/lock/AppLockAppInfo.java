@@ -44,8 +44,7 @@ public class AppLockAppInfo {
             letter.append('#');
         }
 
-        String retLetter = letter.toString();
-        return retLetter;
+        return letter.toString();
     }
 
     /**

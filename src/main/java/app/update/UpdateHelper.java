@@ -56,7 +56,6 @@ public class UpdateHelper {
      * change the cache.
      */
     public static synchronized UpdateInfo getInfo() {
-        UpdateInfo copy;
         if (cachedInfo != null) {
             return cachedInfo.clone();
         }
@@ -71,15 +70,13 @@ public class UpdateHelper {
                 cachedInfo.appVersion = readCachedJson.optInt("appver");
                 cachedInfo.jumpUrl = readCachedJson.optString("jumpurl");
                 cachedInfo.packageName = readCachedJson.optString("package_name");
-                UpdateInfo updateInfo = cachedInfo;
                 JSONArray updateInfoArray = readCachedJson.optJSONArray("update_info");
                 if (updateInfoArray != null) {
-                    updateInfo.updateInfo = updateInfoArray.toString();
+                    cachedInfo.updateInfo = updateInfoArray.toString();
                 }
             }
         }
-        copy = cachedInfo.clone();
-        return copy;
+        return cachedInfo.clone();
     }
 
     /**

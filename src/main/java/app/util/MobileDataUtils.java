@@ -17,8 +17,7 @@ public class MobileDataUtils {
         TelephonyManager telephony = (TelephonyManager)
                 AppContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         int simState = telephony != null ? telephony.getSimState() : TelephonyManager.SIM_STATE_ABSENT;
-        boolean result = simState != TelephonyManager.SIM_STATE_ABSENT && simState != TelephonyManager.SIM_STATE_UNKNOWN;
-        return result;
+        return simState != TelephonyManager.SIM_STATE_ABSENT && simState != TelephonyManager.SIM_STATE_UNKNOWN;
     }
 
     /**

@@ -81,8 +81,7 @@ public class NotificationIconLoader {
             return null;
         }
 
-        Bitmap bmpIcon = loadIcon(notificationWrapper.packageName);
-        return bmpIcon;
+        return loadIcon(notificationWrapper.packageName);
     }
 
     /**

@@ -129,9 +129,8 @@ public class CoolingActivity extends BaseProcessClearActivity<ProcessClearPresen
         // The cast truncates, so 35.9 °C counts as 35 and passes, while 34.9 °C counts as 34 and
         // fails.
         int currentTemperature = (int) BatteryHelper.getTemperatureCelsius();
-        boolean coolingIsEnable =
-                (timeInterval >= TimeUnit.MINUTES.toMillis(intervalThreshold) && currentTemperature >= MIN_COOLING_ENABLE_TEMPERATURE);
-        return coolingIsEnable;
+        return timeInterval >= TimeUnit.MINUTES.toMillis(intervalThreshold)
+                && currentTemperature >= MIN_COOLING_ENABLE_TEMPERATURE;
     }
 
     /**
