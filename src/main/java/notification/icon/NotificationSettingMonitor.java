@@ -3,7 +3,6 @@ package notification.icon;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.Message;
 
 import notification.listener.ResultCallback;
@@ -47,31 +46,31 @@ public class NotificationSettingMonitor {
         @Override
         public boolean handleMessage(Message msg) {
             synchronized (NotificationSettingMonitor.this) {
-            // Ignores ticks still queued after stop or left over from an earlier run.
-            if (!running || handler == null || handler.getLooper() != Looper.myLooper()) return false;
+                // Ignores ticks still queued after stop or left over from an earlier run.
+                if (!running || msg.getTarget() != handler) return false;
 
-            // The timeout is checked before the permission, so a grant after 60 s still reports
-            // failure.
-            if (startTime + TIMEOUT_MILLIS < System.currentTimeMillis()) {
-                if (listener != null) listener.failure();
-                stop();
-            }
-
-            // stop() cleared running on timeout; returning here keeps success from following
-            // failure.
-            if (!running) return false;
-
-            if (msg.what == 1) {
-                if (NotificationHelper.isListenerEnabled()) {
-                    // 获取到通知监听权限
-                    if (listener != null) listener.success();
+                // The timeout is checked before the permission, so a grant after 60 s still reports
+                // failure.
+                if (startTime + TIMEOUT_MILLIS < System.currentTimeMillis()) {
+                    if (listener != null) listener.failure();
                     stop();
-                } else {
-                    // Reschedules only while the permission is missing, once per second.
-                    if (handler != null) handler.sendEmptyMessageDelayed(1, 1000);
                 }
-            }
-            return false;
+
+                // stop() cleared running on timeout; returning here keeps success from following
+                // failure.
+                if (!running) return false;
+
+                if (msg.what == 1) {
+                    if (NotificationHelper.isListenerEnabled()) {
+                        // 获取到通知监听权限
+                        if (listener != null) listener.success();
+                        stop();
+                    } else {
+                        // Reschedules only while the permission is missing, once per second.
+                        if (handler != null) handler.sendEmptyMessageDelayed(1, 1000);
+                    }
+                }
+                return false;
             }
         }
     }
