@@ -2,6 +2,7 @@ package com.talrobex.clean.lite.lockcore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,8 @@ public class AppLockTest {
         int unlocks = SettingsStore.getUnlockSucCount();
         AppLockVerifyFloatingView lock = (AppLockVerifyFloatingView) bringLockedAppToFront();
         assertEquals(PKG, lock.getAppPkgName());
+        // The menu (app icon, forgotten password) heads the floating lock, as it does the activity.
+        assertNotNull(lock.findViewById(R.id.layout_header).findViewById(com.talrobex.clean.lite.R.id.iv_forget_pwd));
 
         press(lock, "1111");
         assertTrue(lock.numberView.locked);

@@ -60,12 +60,12 @@ public class AppLockVerifyFloatingView extends BaseLockVerifyFloatingView implem
 
     @Override
     public View createFooter(RelativeLayout parent) {
-        return verifyDelegate.createMenuView(parent);
+        return verifyDelegate.createVerifyView(parent);
     }
 
     @Override
     public View createHeader(RelativeLayout parent) {
-        return verifyDelegate.createVerifyView(parent);
+        return verifyDelegate.createMenuView(parent);
     }
 
     @Override
