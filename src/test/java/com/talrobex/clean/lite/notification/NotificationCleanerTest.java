@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -125,6 +126,22 @@ public class NotificationCleanerTest {
             return activity.isFinishing();
         });
         assertEquals(0, listed().size());
+        assertEquals(CleanResultActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void openingTheLastNotificationEmptiesTheListAndShowsTheResultOnReturn() throws Exception {
+        NotificationServiceConfigManager.setEnabledManually(true);
+        post("com.example.alpha", 1, "a", 0);
+        waitFor(() -> listed().size() == 1);
+        ActivityController<NotificationCleanerActivity> cleaner = Robolectric.buildActivity(NotificationCleanerActivity.class,
+                NotificationCleanerActivity.createIntent(app, "from_main")).setup().visible();
+        RecyclerView list = cleaner.get().findViewById(R.id.rv_notification);
+        list.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
+        waitFor(() -> listed().isEmpty() && list.getChildCount() == 0);
+        // The user comes back from the opened app.
+        cleaner.pause().resume();
         assertEquals(CleanResultActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -521,11 +521,11 @@ public class NotificationCleanerActivity extends BaseReportOpenActivity<Notifica
         if (isShowingResultPage) {
             return;
         }
-        // When the last item is removed, nothing happens here. The view switch for that case is
-        // left to onResume.
+        // The row always goes. When the last item is removed, the view switch is left to
+        // onResume.
+        mAdapter.notifyDataSetChanged();
         if (presenter.getCount() > 0) {
             showNotificationCount(presenter.getCount());
-            mAdapter.notifyDataSetChanged();
             switchView(true);
         }
     }
