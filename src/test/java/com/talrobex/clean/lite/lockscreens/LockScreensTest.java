@@ -382,6 +382,13 @@ public class LockScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertEquals(app.getString(R.string.verify_code_error), ShadowToast.getTextOfLatestToast());
             assertFalse(retrieve.isFinishing());
+            // Another wrong code, and the step is left (the exit prompt's confirm) before it is checked.
+            entry.mEditText.setText((code.charAt(0) == '0' ? "1" : "0") + code.substring(1));
+            steps.popBackStackImmediate();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            input.mBtnConfirm.performClick();
+            waitFor(() -> steps.findFragmentById(R.id.verify_fragment) != null);
+            entry = (VerifyEmailCodeFragment) steps.findFragmentById(R.id.verify_fragment);
             entry.mEditText.setText(code);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertTrue(retrieve.isFinishing());

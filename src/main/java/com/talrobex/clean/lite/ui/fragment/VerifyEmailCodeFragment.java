@@ -68,7 +68,7 @@ public class VerifyEmailCodeFragment extends Fragment implements VerifyCodeEditT
                         AppLockManager.getInstance().startLockReset(getActivity(), AppLockDataManager.getInstance().getPwdType(),fromLockOtherApp);
                         getActivity().finish();
                     }
-                } else {
+                } else if (getActivity() != null) {
                     ToastUtil.showToast(getString(R.string.verify_code_error));
                     // Clears the entry so a new code can be typed.
                     mEditText.resetInput();
