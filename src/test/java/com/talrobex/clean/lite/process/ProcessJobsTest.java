@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -204,6 +205,15 @@ public class ProcessJobsTest {
         assertTrue(text.getText().toString().startsWith(app.getString(R.string.cooling_remaining, "")));
         idle(60000);
         assertEquals(app.getString(R.string.toast_cooling_done), text.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void coolingRunsOnAPhoneHeldSideways() throws Exception {
+        grantUsageAccess(AppOpsManager.MODE_ALLOWED);
+        BatteryHelper.setBatteryIntent(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 400));
+        open(tapTile(R.string.main_cooling_down, CoolingActivity.class));
+        assertTrue(waitFor(CoolingResultActivity.class).getBooleanExtra(CoolingResultActivity.KEY_COUNTDOWN, false));
     }
 
     @Test

@@ -142,10 +142,10 @@ public class CoolingClearView extends FrameLayout {
         anchorRect.top = anchorView.getTop();
         anchorRect.bottom = anchorView.getBottom();
 
-        sunflowerArea.left = Math.max(anchorRect.left - edgeMargin, getLeft());
-        sunflowerArea.top = Math.max(anchorRect.top - edgeMargin, getTop());
-        sunflowerArea.right = Math.min(anchorRect.right + edgeMargin, getRight());
-        sunflowerArea.bottom = Math.min(anchorRect.bottom + edgeMargin, getBottom());
+        sunflowerArea.left = Math.max(anchorRect.left - edgeMargin, 0);
+        sunflowerArea.top = Math.max(anchorRect.top - edgeMargin, 0);
+        sunflowerArea.right = Math.min(anchorRect.right + edgeMargin, getWidth());
+        sunflowerArea.bottom = Math.min(anchorRect.bottom + edgeMargin, getHeight());
     }
 
     /**
